@@ -1,0 +1,29 @@
+package com.mireno.dzlife.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.io.Serializable;
+
+/**
+ * Returns the tapped address to the caller as the "address" extra, closes the screen, then marks
+ * that address as default.
+ */
+final class AddressItemClickListener implements AdapterView.OnItemClickListener{
+    AddressItemClickListener(final AddressManageActivity activity){
+        this.activity = activity;
+    }
+    @Override
+    public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3){
+        Intent intent = new Intent();
+        intent.putExtra("address", (Serializable)activity.addresses.get(arg2));
+        activity.setResult(Activity.RESULT_OK, intent);
+        activity.handleBackPress();
+        // arg2 indexes addresses directly, so the list must be in the same order as the adapter.
+        activity.setDefaultAddress(activity.addresses.get(arg2).id);
+    }
+
+    private final AddressManageActivity activity;
+}

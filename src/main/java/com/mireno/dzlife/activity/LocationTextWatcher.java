@@ -1,0 +1,33 @@
+package com.mireno.dzlife.activity;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+/**
+ * Keeps the clear button visible only while the box holds text. The check runs after every edit,
+ * including programmatic ones.
+ */
+final class LocationTextWatcher implements TextWatcher {
+    LocationTextWatcher(final LocationActivity activity){
+        this.activity = activity;
+    }
+    @Override
+    public final void afterTextChanged(Editable arg0){
+        if (arg0.length() == 0) {
+            activity.clearButton.setVisibility(View.GONE);
+        } else {
+            activity.clearButton.setVisibility(View.VISIBLE);
+        }
+    }
+    @Override
+    public final void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
+            int arg3){
+    }
+    @Override
+    public final void onTextChanged(CharSequence arg0, int arg1, int arg2,
+            int arg3){
+    }
+
+    private final LocationActivity activity;
+}

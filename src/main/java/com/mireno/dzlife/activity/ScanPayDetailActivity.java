@@ -1,0 +1,288 @@
+package com.mireno.dzlife.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Message;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.mireno.dzlife.ApiUrls;
+import com.mireno.dzlife.R;
+import com.mireno.dzlife.bean.CouponListBean;
+import com.mireno.dzlife.bean.ScanPayDetailBean;
+import com.mireno.dzlife.bean.WxPayParamBean;
+import com.mireno.dzlife.callback.ScanPayDetailParser;
+import com.mireno.dzlife.callback.WxPayParamSecondaryParser;
+import com.mireno.dzlife.customer.FadeInImageListener;
+import com.mireno.dzlife.event.Response;
+import com.mireno.dzlife.http.RequestHelper;
+import com.mireno.dzlife.request.PayParams;
+import com.mireno.dzlife.request.PaymentParams;
+import com.mireno.dzlife.utils.AppPreferences;
+import com.mireno.dzlife.utils.ToastUtil;
+
+/**
+ * Shows the shop and amount for a scanned QR payload, lets the user pick a coupon, and submits the
+ * payment through WeChat pay. initData needs the "qrCode" extra that ScanQrCodeActivity puts in.
+ */
+public class ScanPayDetailActivity extends BaseActivity {
+	
+	/* Layout container. */
+	private FrameLayout backLayout;
+	private ImageView shopImage;
+	private Button payButton;
+	private TextView shopNameText;
+	private TextView titleView;
+	private TextView priceText;
+	private TextView couponCountText;
+	private RelativeLayout couponLayout;
+	private TextView priceYuanText;
+	private TextView discountText;
+	private TextView payAmountText;
+	
+	/* Handled data model. */
+	private ScanPayDetailBean payDetail;
+	private WxPayParamBean wxPayParam;
+	
+	/* The request code of select-coupon service. */
+	private final int couponRequestCode = 1002;
+	
+	/* The configuration of image loaded */
+	private com.nostra13.universalimageloader.core.f imageLoader3 = com.nostra13.universalimageloader.core.f.a();
+	private com.nostra13.universalimageloader.core.d imageOptions;
+	private com.nostra13.universalimageloader.core.assist.b imageLoadListener = new FadeInImageListener();
+	
+	/**
+	 * Stays 0 until CouponActivity returns a coupon, so the first display shows "- ￥0.0".
+	 */
+	private double couponCost = 0;
+	/**
+	 * A couponId of 0 is what gets sent when the user never picked a coupon.
+	 */
+	private int couponId = 0;
+	
+	/* WeChat pay api. */
+	private final IWXAPI wxApi = WXAPIFactory.createWXAPI(this, null);
+
+	@Override
+	public void initLayout() {
+		
+		setContentView(R.layout.activity_scan_pay_detail);
+		
+		return;
+	}
+
+	@Override
+	public void onClick(View view) {
+
+		Intent intent;
+		
+		switch (view.getId()) {
+		
+		case R.id.view_back:
+			
+			handleBackPress();
+			
+			break;
+			
+		case R.id.image_scan_pay_detail_coupon:
+			
+			intent = new Intent(context, CouponActivity.class);
+			startActivityForResult(intent, couponRequestCode);
+			break;
+			
+		case R.id.button_scan_pay_detail_submit:
+			
+			showCancelableProgressDialog();
+			
+			PaymentParams payConfirmParams = new PaymentParams();
+			payConfirmParams.setPayId(payDetail.payid);
+			payConfirmParams.setPayTypeDefault();
+			payConfirmParams.setCouponId(couponId);
+			
+			// Saved before the confirm request. ScanPaySuccessActivity reads it back (default -1)
+			// to fetch the result, so it must be stored before this screen closes.
+			AppPreferences.getInstance().put("pay_id", payDetail.payid);
+			
+			String payConfirmUrl = PaymentParams.buildUrl(ApiUrls.SCAN_PAY_CONFIRM);
+			
+			RequestHelper.postSignedJson(context, payConfirmUrl, payConfirmParams.getParams(), new WxPayParamSecondaryParser());
+			
+			break;
+			
+		default:
+			break;
+			
+		}
+		
+		return;
+	}
+
+	@Override
+	@SuppressWarnings("boxing")
+	public void onResponse(Response response, Object data) {
+		
+		hideProgressDialog();
+		
+		// Response code 22 carries a ScanPayDetailBean and 23 a WxPayParamBean. Any other payload
+		// type under these codes would fail the cast.
+		if (response.code == 22) {
+			
+			payDetail = (ScanPayDetailBean) data;
+			
+			if (payDetail.errcode == 0) {
+				
+				imageLoader3.a(payDetail.shopimg, shopImage, imageOptions, imageLoadListener);
+				shopNameText.setText("向 " + payDetail.shopname + " 付款");
+				priceText.setText(payDetail.price + "元");
+				priceYuanText.setText("￥" + payDetail.price);
+				// couponlist must be non-null in every successful reply.
+				couponCountText.setText(payDetail.couponlist.size() + "张");
+				discountText.setText("- ￥" + couponCost);
+				payAmountText.setText("￥" + payDetail.price);
+				
+			} else if ((payDetail.errcode == 10007) || (payDetail.errcode == 10006)) {
+				
+				startActivity(new Intent(this, LoginActivity.class));
+				finish();
+				
+			} else {
+
+				handleBackPress();
+				
+				ToastUtil.show(payDetail.errmsg);
+				
+			}
+			
+		} else if (response.code == 23) {
+			
+			wxPayParam = (WxPayParamBean) data;
+			
+			WxPayParamBean param = wxPayParam;
+			// The app id from the reply is registered before sendReq. All seven request fields are
+			// copied exactly as returned.
+			wxApi.registerApp(param.appid);
+			PayReq request = new PayReq();
+			request.appId = param.appid;
+			request.partnerId = param.partnerid;
+			request.prepayId = param.prepayid;
+			request.packageValue = param.packagevalue;
+			request.nonceStr = param.noncestr;
+			request.timeStamp = param.timestamp;
+			request.sign = param.sign;
+			wxApi.sendReq(request);
+			
+			// The screen closes right after handing off to WeChat, without waiting for the payment
+			// outcome.
+			handleBackPress();
+			
+		}
+		
+		return;
+	}
+
+	@Override
+	public void refreshOnResume() {
+		
+		return;
+	}
+
+	@Override
+	public void initData() {
+
+		showDefaultProgressDialog();
+		
+		PayParams payParams = new PayParams();
+		payParams.setPayUrl((String) getIntent().getSerializableExtra("qrCode"));
+		
+		String url = PayParams.buildUrl(ApiUrls.SCAN_PAY_DETAIL);
+		
+		RequestHelper.postSignedJson(context, url, payParams.getJson(), new ScanPayDetailParser());
+		
+		return;
+	}
+
+	@Override
+	public void initListeners() {
+		
+		imageOptions = new com.nostra13.universalimageloader.core.e()
+				.a(R.drawable.ic_stub)
+				.b(R.drawable.ic_stub)
+				.c(R.drawable.ic_stub)
+				.a()
+				.a(true)
+				.a(new com.nostra13.universalimageloader.core.b.d())
+				.b();
+		
+		backLayout = (FrameLayout) findViewById(R.id.view_back);
+		couponLayout = (RelativeLayout) findViewById(R.id.image_scan_pay_detail_coupon);
+		shopImage = (ImageView) findViewById(R.id.image_scan_pay_detail_shop);
+		payButton = (Button) findViewById(R.id.button_scan_pay_detail_submit);
+		titleView = (TextView) findViewById(R.id.text_title);
+		shopNameText = (TextView) findViewById(R.id.text_scan_pay_detail_shop);
+		priceText = (TextView) findViewById(R.id.text_scan_pay_detail_price);
+		couponCountText = (TextView) findViewById(R.id.text_scan_pay_detail_coupon);
+		priceYuanText = (TextView) findViewById(R.id.text_scan_pay_detail_price_2);
+		discountText = (TextView) findViewById(R.id.text_scan_pay_detail_discount);
+		payAmountText = (TextView) findViewById(R.id.text_scan_pay_detail_pay_amount);
+		
+		titleView.setText(getResources().getString(R.string.scan_pay_title));
+		backLayout.setVisibility(View.VISIBLE);
+		
+		backLayout.setOnClickListener(this);
+		payButton.setOnClickListener(this);
+		couponLayout.setOnClickListener(this);
+		
+		return;
+	}
+
+	@Override
+	public boolean shouldHandleMessage() {
+		
+		return false;
+	}
+
+	@Override
+	public boolean handleMessage(Message message) {
+		
+		return false;
+	}
+	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		
+	    super.onActivityResult(requestCode, resultCode, data);
+	    
+	    // Only a RESULT_OK from the coupon picker is used. A cancel keeps the previous coupon and
+	    // amounts.
+	    if ((resultCode == Activity.RESULT_OK) && (requestCode == couponRequestCode)) {
+	    	
+			CouponListBean.Coupon cb = (CouponListBean.Coupon) data.getSerializableExtra("coupon");
+			
+			couponCost = cb.cost;
+			couponId = cb.id;
+			
+			discountText.setText("-￥" + couponCost);
+		
+			// Clamped at zero. Price 8.0 with a coupon of 10.0 gives -2.0, shown as "￥0.0".
+			double sum = payDetail.price - couponCost;
+			
+			if (sum < 0) {
+				
+				sum = 0.0d;
+			}
+			
+			payAmountText.setText("￥" + sum);
+	    }
+	    
+	    return;
+	}
+	
+}

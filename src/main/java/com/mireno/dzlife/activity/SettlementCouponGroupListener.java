@@ -1,0 +1,65 @@
+package com.mireno.dzlife.activity;
+
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.mireno.dzlife.R;
+import com.mireno.dzlife.utils.PriceUtil;
+
+/**
+ * Turns the coupon on or off and recomputes the payable amount.
+ */
+final class SettlementCouponGroupListener
+	implements RadioGroup.OnCheckedChangeListener
+{
+
+	final SettlementCenterActivity activity;
+
+	SettlementCouponGroupListener(SettlementCenterActivity settlementcenteractivity)
+	{
+		activity = settlementcenteractivity;
+	}
+
+	@Override
+	public final void onCheckedChanged(RadioGroup radiogroup, int i)
+	{
+		switch(i)
+		{
+		default:
+			break;
+
+		case R.id.rb_coupon:
+			this.activity.extraLayout.setVisibility(0);
+			this.activity.payType = 5;
+			// The coupon count is shown with a count suffix.
+			this.activity.couponCountText.setText((new StringBuilder(String.valueOf(this.activity.settlementInfo.coupons))).append("张").toString());
+			this.activity.couponLayout.setOnClickListener(this.activity);
+			this.activity.couponDiscountText.setText((new StringBuilder("-\uFFE5")).append(this.activity.couponCost).toString());
+			// Choosing either option clears any points discount.
+			this.activity.pointsDiscount = 0.0D;
+			TextView textview1 = this.activity.payableText;
+			StringBuilder stringbuilder1 = new StringBuilder("\uFFE5");
+			// Example: goods 50 + freight 5 - points 0 - coupon 10 = 45.
+			double d1 = this.activity.goodsTotal + this.activity.freight - this.activity.pointsDiscount - this.activity.couponCost;
+			String s1 = stringbuilder1.append(PriceUtil.format(d1)).toString();
+			textview1.setText(s1);
+			break;
+
+		case R.id.rb_no_coupon:
+			this.activity.extraLayout.setVisibility(8);
+			this.activity.payType = 1;
+			this.activity.couponCountText.setText("0张");
+			// With no coupon, the coupon row no longer reacts to taps.
+			this.activity.couponLayout.setOnClickListener(null);
+			this.activity.couponDiscountText.setText("-\uFFE50");
+			this.activity.pointsDiscount = 0.0D;
+			TextView textview = this.activity.payableText;
+			StringBuilder stringbuilder = new StringBuilder("\uFFE5");
+			// Same formula with the coupon term set to zero.
+			double d = this.activity.goodsTotal + this.activity.freight - this.activity.pointsDiscount - 0.0D;
+			String s = stringbuilder.append(PriceUtil.format(d)).toString();
+			textview.setText(s);
+			break;
+		}
+	}
+}

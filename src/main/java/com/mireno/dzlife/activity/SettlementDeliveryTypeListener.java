@@ -1,0 +1,142 @@
+package com.mireno.dzlife.activity;
+
+import android.widget.RadioGroup;
+
+import com.mireno.dzlife.R;
+import com.mireno.dzlife.bean.SettlementInfoBean;
+
+import java.util.Iterator;
+
+/**
+ * Switches between pickup and delivery and picks the payment options that delivery type allows.
+ */
+final class SettlementDeliveryTypeListener
+	implements RadioGroup.OnCheckedChangeListener
+{
+	final SettlementCenterActivity activity;
+
+	SettlementDeliveryTypeListener(SettlementCenterActivity settlementcenteractivity)
+	{
+		activity = settlementcenteractivity;
+	}
+
+	@Override
+	public final void onCheckedChanged(RadioGroup radiogroup, int i)
+	{
+		switch(i)
+		{
+		default:
+			break;
+
+		case R.id.rb_take_self:
+			// 8 is GONE and 0 is VISIBLE; pickup hides the address and shows the pickup shop.
+			this.activity.addressLayout.setVisibility(8);
+			this.activity.shopPickupLayout.setVisibility(0);
+			// Pickup carries no freight.
+			this.activity.freight = 0.0D;
+			// Picks the delivery type with id 2; if none matches, the earlier deliveryType is
+			// kept.
+			Iterator iterator1 = this.activity.settlementInfo.deliverytype.iterator();
+			do
+			{
+				if(!iterator1.hasNext())
+					break;
+				SettlementInfoBean.DeliveryType deliverytype1 = (SettlementInfoBean.DeliveryType)iterator1.next();
+				if(deliverytype1.id != 2)
+					continue;
+				this.activity.deliveryType = deliverytype1;
+				break;
+			} while(true);
+			// A single payment type shows only its radio, checks it and hides the divider.
+			if(this.activity.deliveryType.paymenttype.size() == 1)
+			{
+				this.activity.dividerView.setVisibility(8);
+				// Payment id 5 is shown as online and sets payType 5; any other single id sets
+				// payType 1 and shows offline.
+				if(this.activity.deliveryType.paymenttype.get(0).id == 5)
+				{
+					this.activity.payType = 5;
+					this.activity.onlinePayRadio.setVisibility(0);
+					this.activity.offlinePayRadio.setVisibility(8);
+					this.activity.onlinePayRadio.setChecked(true);
+				} else
+				{
+					this.activity.payType = 1;
+					this.activity.onlinePayRadio.setVisibility(8);
+					this.activity.offlinePayRadio.setVisibility(0);
+					this.activity.offlinePayRadio.setChecked(true);
+				}
+			} else
+			if(this.activity.deliveryType.paymenttype.size() == 2)
+			{
+				this.activity.payType = 5;
+				this.activity.dividerView.setVisibility(0);
+				this.activity.onlinePayRadio.setChecked(true);
+				this.activity.onlinePayRadio.setVisibility(0);
+				this.activity.offlinePayRadio.setVisibility(0);
+			} else
+			{
+				this.activity.payType = 5;
+				this.activity.dividerView.setVisibility(0);
+				this.activity.onlinePayRadio.setChecked(true);
+				this.activity.onlinePayRadio.setVisibility(0);
+				this.activity.offlinePayRadio.setVisibility(0);
+			}
+			break;
+
+		case R.id.rb_delivery:
+			// Delivery shows the address block and hides the pickup shop.
+			this.activity.addressLayout.setVisibility(0);
+			this.activity.shopPickupLayout.setVisibility(8);
+			// Freight comes from the settlement's shipment fee.
+			this.activity.freight = this.activity.settlementInfo.shipment;
+			// Picks the delivery type with id 1; if none matches, the earlier deliveryType is
+			// kept.
+			Iterator iterator = this.activity.settlementInfo.deliverytype.iterator();
+			do
+			{
+				if(!iterator.hasNext())
+					break;
+				SettlementInfoBean.DeliveryType deliverytype = (SettlementInfoBean.DeliveryType)iterator.next();
+				if(deliverytype.id != 1)
+					continue;
+				this.activity.deliveryType = deliverytype;
+				break;
+			} while(true);
+			// Same payment-radio rules as the pickup branch.
+			if(this.activity.deliveryType.paymenttype.size() == 1)
+			{
+				this.activity.dividerView.setVisibility(8);
+				if(this.activity.deliveryType.paymenttype.get(0).id == 5)
+				{
+					this.activity.payType = 5;
+					this.activity.onlinePayRadio.setVisibility(0);
+					this.activity.offlinePayRadio.setVisibility(8);
+					this.activity.onlinePayRadio.setChecked(true);
+				} else
+				{
+					this.activity.payType = 1;
+					this.activity.onlinePayRadio.setVisibility(8);
+					this.activity.offlinePayRadio.setVisibility(0);
+					this.activity.offlinePayRadio.setChecked(true);
+				}
+			} else
+			if(this.activity.deliveryType.paymenttype.size() == 2)
+			{
+				this.activity.payType = 5;
+				this.activity.dividerView.setVisibility(0);
+				this.activity.onlinePayRadio.setChecked(true);
+				this.activity.onlinePayRadio.setVisibility(0);
+				this.activity.offlinePayRadio.setVisibility(0);
+			} else
+			{
+				this.activity.payType = 5;
+				this.activity.dividerView.setVisibility(0);
+				this.activity.onlinePayRadio.setChecked(true);
+				this.activity.onlinePayRadio.setVisibility(0);
+				this.activity.offlinePayRadio.setVisibility(0);
+			}
+			break;
+		}
+	}
+}

@@ -1,0 +1,35 @@
+package com.mireno.dzlife.activity;
+
+import android.widget.CompoundButton;
+
+/**
+ * Applies or removes the points discount, then redraws the totals.
+ */
+final class SettlementPointsCheckListener
+	implements CompoundButton.OnCheckedChangeListener
+{
+
+	final SettlementCenterActivity activity;
+
+	SettlementPointsCheckListener(SettlementCenterActivity settlementcenteractivity)
+	{
+		activity = settlementcenteractivity;
+	}
+
+	@Override
+	public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+	{
+		if(flag)
+		{
+			// every 100 points give one unit of discount
+			activity.pointsDiscount = (double)activity.settlementInfo.points / 100D;
+			activity.extraFlag = 1;
+		} else
+		{
+			activity.pointsDiscount = 0.0D;
+			activity.extraFlag = 0;
+		}
+		// The view is refreshed in both branches, so the payable amount always follows the box.
+		this.activity.refreshView();
+	}
+}

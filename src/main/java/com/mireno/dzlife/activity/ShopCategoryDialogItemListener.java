@@ -1,0 +1,29 @@
+package com.mireno.dzlife.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Closes the shop picker and loads categories for the chosen shop.
+ */
+final class ShopCategoryDialogItemListener
+	implements AdapterView.OnItemClickListener
+{
+
+	final ShopCategoryActivity activity;
+
+	ShopCategoryDialogItemListener(ShopCategoryActivity shopcategoryactivity)
+	{
+		activity = shopcategoryactivity;
+	}
+
+	@Override
+	public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l)
+	{
+		// The picker is dismissed before the progress dialog shows.
+		activity.shopListDialog.dismiss();
+		this.activity.showCancelableProgressDialog();
+		// The position indexes shopCategories directly, so the list must match the dialog's rows.
+		this.activity.requestCategoryList(this.activity.shopCategories.get(i).shopid);
+	}
+}

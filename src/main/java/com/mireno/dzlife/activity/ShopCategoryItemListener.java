@@ -1,0 +1,42 @@
+package com.mireno.dzlife.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.util.Iterator;
+
+/**
+ * Single-select category list: marks the tapped category and loads its goods.
+ */
+final class ShopCategoryItemListener implements AdapterView.OnItemClickListener {
+
+	final ShopCategoryActivity activity;
+
+	ShopCategoryItemListener(ShopCategoryActivity shopcategoryactivity) {
+		activity = shopcategoryactivity;
+	}
+
+	@Override
+	public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
+		Iterator iterator = activity.categories.iterator();
+		// All flags are cleared first, so only one category ends up checked.
+		do {
+			if (!iterator.hasNext()) {
+				break;
+			}
+			com.mireno.dzlife.bean.GoodsCategoryListBean.GoodsCategory goodscategory = (com.mireno.dzlife.bean.GoodsCategoryListBean.GoodsCategory) iterator
+				.next();
+			goodscategory.isChecked = false;
+		} while (true);
+		activity.categories.get(i).isChecked = true;
+		// The same list is passed back so the adapter redraws with the new flags.
+		activity.categoryAdapter.setCategories(activity.categories);
+		activity.categoryAdapter.notifyDataSetChanged();
+		activity.showCancelableProgressDialog();
+		ShopCategoryActivity shopcategoryactivity = activity;
+		int j = ((com.mireno.dzlife.bean.GoodsCategoryListBean.GoodsCategory)activity.categories.get(i)).id;
+		// Goods are requested by the category id, not by list position.
+		shopcategoryactivity.requestGoodsList(j);
+	}
+
+}

@@ -1,0 +1,117 @@
+package com.mireno.dzlife.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.mireno.dzlife.R;
+import com.mireno.dzlife.bean.ShopInfoBean;
+
+import java.util.ArrayList;
+
+/**
+ * @category 商铺列表适配器
+ */
+public final class ShopListAdapter2 extends BaseAdapter {
+
+	/**
+	 * 商铺列表
+	 */
+	public ArrayList<ShopInfoBean> shops;
+
+	private LayoutInflater inflater;
+
+	/**
+	 * 图片加载器
+	 */
+	private com.nostra13.universalimageloader.core.f imageLoader = com.nostra13.universalimageloader.core.f
+			.a();
+	private com.nostra13.universalimageloader.core.d displayOptions;
+
+	/**
+	 * Reassigned on every getView call, so it only refers to the row currently being bound.
+	 */
+	private ShopListHolder holder;
+
+	private Activity activity;
+
+	public ShopListAdapter2(Activity activity) {
+		super();
+		this.activity = activity;
+		inflater = (LayoutInflater) this.activity
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		displayOptions = new com.nostra13.universalimageloader.core.e()
+				.a(R.drawable.default_image).b(R.drawable.default_image)
+				.c(R.drawable.default_image).a().a(true)
+				.a(new com.nostra13.universalimageloader.core.b.d()).b();
+	}
+
+	/**
+	 * Replaces the reference without copying or notifying. getCount reports zero while it is null.
+	 */
+	public void setShops(ArrayList<ShopInfoBean> shops) {
+		this.shops = shops;
+	}
+
+	@Override
+	public int getCount() {
+		return shops != null ? shops.size() : 0;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return shops.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		View view = convertView;
+		// Position must be below shops.size(). The shop is read before the view is created or
+		// recycled.
+		ShopInfoBean shop = shops.get(position);
+		if (view == null) {
+			holder = new ShopListHolder(this);
+			view = inflater.inflate(R.layout.layout_item_shop_list, null);
+			holder.image = (ImageView) view
+					.findViewById(R.id.layout_item_shop_list_image);
+			holder.name = (TextView) view
+					.findViewById(R.id.layout_item_shop_list_name);
+			holder.deliveryPrice = (TextView) view
+					.findViewById(R.id.layout_item_shop_list_delivery_price);
+			holder.status = (TextView) view
+					.findViewById(R.id.layout_item_shop_list_status);
+			view.setTag(holder);
+		} else {
+			holder = (ShopListHolder) view.getTag();
+		}
+		// Only statuses 1 and 2 set a colour. Any other value leaves the colour a recycled row
+		// last had.
+		switch (shop.status) {
+		case 1:
+			holder.status.setTextColor(Color.parseColor("#22ae4f"));
+			break;
+		case 2:
+			holder.status.setTextColor(Color.parseColor("#b3b3b3"));
+			break;
+		default:
+			break;
+		}
+		imageLoader.a(shop.imgurl, holder.image, displayOptions);
+		holder.name.setText(shop.shopname);
+		// Adds a label and currency suffix, e.g. a delivery price of 20 shows as "起送价：20元".
+		holder.deliveryPrice.setText("起送价：" + shop.deliveryprice + "元");
+		holder.status.setText(shop.statusname);
+		return view;
+	}
+}

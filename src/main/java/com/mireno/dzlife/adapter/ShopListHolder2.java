@@ -1,0 +1,20 @@
+package com.mireno.dzlife.adapter;
+
+import android.widget.TextView;
+
+/**
+ * Holds only the name view of a shop list row.
+ */
+public final class ShopListHolder2 {
+
+    public TextView nameText;
+
+    /**
+     * The adapter that created this holder.
+     */
+    final ShopListAdapter owner;
+
+    public ShopListHolder2(ShopListAdapter adapter) {
+        this.owner = adapter;
+    }
+}

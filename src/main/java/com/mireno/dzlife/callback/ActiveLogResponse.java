@@ -1,0 +1,47 @@
+package com.mireno.dzlife.callback;
+
+import com.google.gson.Gson;
+import com.mireno.dzlife.bean.ActiveBean;
+import com.mireno.dzlife.bean.BaseBean;
+import com.mireno.dzlife.utils.AppPreferences;
+import com.mireno.dzlife.utils.DesCipher;
+import com.mireno.dzlife.utils.Logger;
+
+import org.json.JSONObject;
+
+public final class ActiveLogResponse extends BaseResponseHandler {
+
+    private int eventType = 37;
+
+    @Override
+    public final Object parseResult(JSONObject jsonResult) {
+        String result = jsonResult.optString("result");
+        Gson gson = new Gson();
+        BaseBean activeBean = null;
+        try {
+            Logger.logDebug("......................>", result);
+            String responseStr = DesCipher.decrypt(result, AppPreferences.getInstance().getString("noncestr", ""));
+            Logger.logDebug("......................>", responseStr);
+            activeBean = gson.fromJson(responseStr, ActiveBean.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return activeBean;
+    }
+
+    @Override
+    public final void postFailure(int errorCode, String errorMsg) {
+        de.greenrobot.event.EventBus.getDefault().post(new com.mireno.dzlife.event.Response(eventType, errorCode, errorMsg));
+    }
+
+    @Override
+    public final void postSuccess(Object data) {
+        de.greenrobot.event.EventBus.getDefault().post(new com.mireno.dzlife.event.Response(eventType, data));
+    }
+
+    @Override
+    public final void postServerError(int errorCode, String errorMsg) {
+        de.greenrobot.event.EventBus.getDefault().post(new com.mireno.dzlife.event.Response(eventType, errorCode, errorMsg));
+    }
+
+}

@@ -1,0 +1,47 @@
+package com.mireno.dzlife.callback;
+
+import com.google.gson.Gson;
+import com.mireno.dzlife.bean.BaseBean;
+import com.mireno.dzlife.event.Response;
+import com.mireno.dzlife.utils.AppPreferences;
+import com.mireno.dzlife.utils.DesCipher;
+
+import org.json.JSONObject;
+
+/**
+ * 通用解析器
+ */
+
+public final class BaseParser extends BaseResponseHandler {
+
+    private int requestCode = 0x26;
+
+
+    @Override
+    public final Object parseResult(org.json.JSONObject jsonObject) {
+        String result = jsonObject.optString("result");
+        Gson gson = new Gson();
+        BaseBean orderCancelBean = null;
+        try {
+            orderCancelBean = gson.fromJson(DesCipher.decrypt(result,AppPreferences.getInstance().getString("noncestr","")), BaseBean.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return orderCancelBean;
+    }
+
+    @Override
+    public final void postFailure(int errorCode, String msg) {
+        de.greenrobot.event.c.a().c(new Response(requestCode,errorCode,msg));
+    }
+
+    @Override
+    public final void postSuccess(Object obj) {
+        de.greenrobot.event.c.a().c(new Response(requestCode,obj));
+    }
+
+    @Override
+    public final void postServerError(int state, String msg) {
+        de.greenrobot.event.c.a().c(new Response(requestCode,state,msg));
+    }
+}

@@ -1,0 +1,47 @@
+package com.mireno.dzlife.callback;
+
+import com.google.gson.Gson;
+import com.mireno.dzlife.bean.CouponListBean;
+import com.mireno.dzlife.event.Response;
+import com.mireno.dzlife.utils.AppPreferences;
+import com.mireno.dzlife.utils.DesCipher;
+
+import org.json.JSONObject;
+
+/**
+ * 优惠券列表
+ */
+public final class CouponListResponse extends BaseResponseHandler {
+
+    private int eventType = 17;
+
+    @Override
+    public final Object parseResult(JSONObject jsonResult) {
+        String result = jsonResult.optString("result");
+        Gson gson = new Gson();
+        CouponListBean couponListBean = null;
+        try {
+            String responseStr = DesCipher.decrypt(result, AppPreferences.getInstance().getString("noncestr", ""));
+            couponListBean = gson.fromJson(responseStr, CouponListBean.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return couponListBean;
+    }
+
+    @Override
+    public final void postFailure(int errorCode, String errorMsg) {
+        de.greenrobot.event.EventBus.getDefault().post(new com.mireno.dzlife.event.Response(eventType, errorCode, errorMsg));
+    }
+
+    @Override
+    public final void postSuccess(Object data) {
+        de.greenrobot.event.EventBus.getDefault().post(new Response(eventType, data));
+    }
+
+    @Override
+    public final void postServerError(int errorCode, String errorMsg) {
+        de.greenrobot.event.EventBus.getDefault().post(new Response(eventType, errorCode, errorMsg));
+    }
+}

@@ -1,0 +1,49 @@
+package com.mireno.dzlife.callback;
+
+import com.google.gson.Gson;
+import com.mireno.dzlife.bean.IntegralListBean;
+import com.mireno.dzlife.event.Response;
+import com.mireno.dzlife.utils.AppPreferences;
+import com.mireno.dzlife.utils.DesCipher;
+import com.mireno.dzlife.utils.Logger;
+
+import org.json.JSONObject;
+
+/*** 积分列表*/
+public final class IntegralListParser extends BaseResponseHandler {
+
+    private int requestCode = 0x03;
+
+    @Override
+    public final Object parseResult(org.json.JSONObject jsonObject) {
+        String result = jsonObject.optString("result");
+        Gson gson = new Gson();
+        IntegralListBean integralListBean = null;
+        try {
+            result = DesCipher.decrypt(result, AppPreferences.getInstance().getString("noncestr",""));
+            Logger.logDebug("------------->", result);
+            integralListBean = gson.fromJson(result, IntegralListBean.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return integralListBean;
+    }
+
+    @Override
+    public final void postFailure(int errorCode, String msg) {
+        de.greenrobot.event.c.a().c(new Response(requestCode,errorCode,msg));
+
+    }
+
+    @Override
+    public final void postSuccess(Object obj) {
+        de.greenrobot.event.c.a().c(new Response(requestCode,obj));
+
+    }
+
+    @Override
+    public final void postServerError(int state, String msg) {
+        de.greenrobot.event.c.a().c(new Response(requestCode,state,msg));
+
+    }
+}

@@ -1,0 +1,51 @@
+package com.mireno.dzlife.callback;
+
+import com.google.gson.Gson;
+import com.mireno.dzlife.bean.MyFavoriteBean;
+import com.mireno.dzlife.event.Response;
+import com.mireno.dzlife.utils.AppPreferences;
+import com.mireno.dzlife.utils.DesCipher;
+import com.mireno.dzlife.utils.Logger;
+
+import org.json.JSONObject;
+
+/**
+ * 解析-我的收藏
+ */
+public final class MyFavoriteParser extends BaseResponseHandler{
+
+    private int requestCode = 0x0F;
+
+    @Override
+    public final Object parseResult(JSONObject jsonObject) {
+        String nonceStr = jsonObject.optString("result");
+        Gson gson = new Gson();
+        MyFavoriteBean myFavoriteBean = null;
+        try {
+            nonceStr = DesCipher.decrypt(nonceStr, AppPreferences.getInstance().getString("noncestr",""));
+            Logger.logDebug("----------------->", nonceStr);
+            myFavoriteBean = gson.fromJson(nonceStr, MyFavoriteBean.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return myFavoriteBean;
+    }
+
+    @Override
+    public final void postFailure(int errorCode, String msg) {
+        de.greenrobot.event.c.a().c(new Response(requestCode,errorCode,msg));
+
+    }
+
+    @Override
+    public final void postSuccess(Object obj) {
+        de.greenrobot.event.c.a().c(new Response(requestCode,obj));
+
+    }
+
+    @Override
+    public final void postServerError(int state, String msg) {
+        de.greenrobot.event.c.a().c(new Response(requestCode,state,msg));
+
+    }
+}

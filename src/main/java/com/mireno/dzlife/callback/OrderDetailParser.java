@@ -1,0 +1,53 @@
+package com.mireno.dzlife.callback;
+
+import com.google.gson.Gson;
+import com.mireno.dzlife.bean.OrderDetailBean;
+import com.mireno.dzlife.event.Response;
+import com.mireno.dzlife.utils.AppPreferences;
+import com.mireno.dzlife.utils.DesCipher;
+import com.mireno.dzlife.utils.Logger;
+
+import org.json.JSONObject;
+
+/*** 订单详情*/
+public final class OrderDetailParser extends BaseResponseHandler {
+
+    private int requestCode ;
+
+    public OrderDetailParser(int requestCode){
+        this.requestCode = requestCode;
+    }
+
+    @Override
+    public final Object parseResult(org.json.JSONObject jsonObject) {
+        String result = jsonObject.optString("result");
+        Gson gson = new Gson();
+        OrderDetailBean orderDetailBean = null;
+        try {
+            result = DesCipher.decrypt(result,AppPreferences.getInstance().getString("noncestr",""));
+            Logger.logDebug("-------------->", result);
+            orderDetailBean = gson.fromJson(result, OrderDetailBean.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return orderDetailBean;
+    }
+
+    @Override
+    public final void postFailure(int errorCode, String msg) {
+        de.greenrobot.event.c.a().c(new Response(requestCode,errorCode,msg));
+
+    }
+
+    @Override
+    public final void postSuccess(Object obj) {
+        de.greenrobot.event.c.a().c(new Response(requestCode,obj));
+
+    }
+
+    @Override
+    public final void postServerError(int state, String msg) {
+        de.greenrobot.event.c.a().c(new Response(requestCode,state,msg));
+
+    }
+}

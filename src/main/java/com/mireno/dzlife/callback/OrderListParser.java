@@ -1,0 +1,51 @@
+package com.mireno.dzlife.callback;
+
+import com.google.gson.Gson;
+import com.mireno.dzlife.ApiUrls;
+import com.mireno.dzlife.bean.OrderListBean;
+import com.mireno.dzlife.event.Response;
+import com.mireno.dzlife.utils.AppPreferences;
+import com.mireno.dzlife.utils.DesCipher;
+import com.mireno.dzlife.utils.FileUtils;
+import com.mireno.dzlife.utils.Logger;
+
+import org.json.JSONObject;
+
+/*** 订单列表*/
+public final class OrderListParser extends BaseResponseHandler {
+
+    private int requestCode = 0x04;
+
+    @Override
+    public final Object parseResult(org.json.JSONObject jsonObject) {
+        String result = jsonObject.optString("result");
+        Gson gson = new Gson();
+        OrderListBean orderListBean = null;
+        try {
+            result = DesCipher.decrypt(result,AppPreferences.getInstance().getString("noncestr",""));
+            Logger.logDebug("----------->", result);
+            FileUtils.writeFile(ApiUrls.LOG_FILE_PATH, "-10010002",DesCipher.encrypt(result,ApiUrls.DES_KEY));
+            orderListBean = gson.fromJson(result, OrderListBean.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return orderListBean;
+    }
+
+    @Override
+    public final void postFailure(int errorCode, String msg) {
+        de.greenrobot.event.c.a().c(new Response(requestCode,errorCode,msg));
+
+    }
+
+    @Override
+    public final void postSuccess(Object obj) {
+        de.greenrobot.event.c.a().c(new Response(requestCode,obj));
+
+    }
+
+    @Override
+    public final void postServerError(int state, String msg) {
+        de.greenrobot.event.c.a().c(new Response(requestCode,state,msg));
+    }
+}

@@ -1,0 +1,48 @@
+package com.mireno.dzlife.callback;
+
+import com.google.gson.Gson;
+import com.mireno.dzlife.bean.PaySuccessInfoBean;
+import com.mireno.dzlife.event.Response;
+import com.mireno.dzlife.utils.AppPreferences;
+import com.mireno.dzlife.utils.DesCipher;
+import com.mireno.dzlife.utils.Logger;
+
+import org.json.JSONObject;
+
+/***支付完成页面信息*/
+public final class PaySuccessInfoParser extends BaseResponseHandler {
+
+    private int requestCode = 0x23;
+
+    @Override
+    public final Object parseResult(JSONObject jsonObject) {
+        String result = jsonObject.optString("result");
+        Gson gson = new Gson();
+        PaySuccessInfoBean paySuccessInfoBean = null;
+        try {
+            result = DesCipher.decrypt(result, AppPreferences.getInstance().getString("noncestr",""));
+            Logger.logDebug("---------------->", result);
+            paySuccessInfoBean = gson.fromJson(result, PaySuccessInfoBean.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return paySuccessInfoBean;
+    }
+
+    @Override
+    public final void postFailure(int errorCode, String msg) {
+        de.greenrobot.event.c.a().c(new Response(requestCode,errorCode,msg));
+
+    }
+
+    @Override
+    public final void postSuccess(Object obj) {
+        de.greenrobot.event.c.a().c(new Response(requestCode,obj));
+
+    }
+
+    @Override
+    public final void postServerError(int state, String msg) {
+        de.greenrobot.event.c.a().c(new Response(requestCode,state,msg));
+    }
+}

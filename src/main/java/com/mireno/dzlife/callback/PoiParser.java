@@ -1,0 +1,48 @@
+package com.mireno.dzlife.callback;
+
+import com.google.gson.Gson;
+import com.mireno.dzlife.bean.PoiBean;
+import com.mireno.dzlife.event.Response;
+import com.mireno.dzlife.utils.AppPreferences;
+import com.mireno.dzlife.utils.DesCipher;
+import com.mireno.dzlife.utils.Logger;
+
+import org.json.JSONObject;
+
+/**
+ * POI检索ParserHandler
+ */
+public final class PoiParser extends BaseResponseHandler {
+    private int requestCode = 0x1F;
+
+    @Override
+    public final Object parseResult(JSONObject jsonObject) {
+        String nonceStr = jsonObject.optString("result");
+        PoiBean response = null;
+        try {
+            Gson gson = new Gson();
+            nonceStr = DesCipher.decrypt(nonceStr,AppPreferences.getInstance().getString("noncestr",""));
+            response = gson.fromJson(nonceStr,PoiBean.class);
+            Logger.logDebug("------------->", nonceStr);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return response;
+    }
+
+    @Override
+    public final void postFailure(int errorCode, String msg) {
+        de.greenrobot.event.c.a().c(new Response(requestCode, errorCode, msg));
+    }
+
+    @Override
+    public final void postSuccess(Object obj) {
+        de.greenrobot.event.c.a().c(new Response(requestCode, obj));
+    }
+
+    @Override
+    public final void postServerError(int state, String msg) {
+        de.greenrobot.event.c.a().c(new Response(requestCode, state, msg));
+    }
+}

@@ -1,0 +1,48 @@
+package com.mireno.dzlife.callback;
+
+import com.google.gson.Gson;
+import com.mireno.dzlife.bean.SettlementInfoBean;
+import com.mireno.dzlife.event.Response;
+import com.mireno.dzlife.utils.AppPreferences;
+import com.mireno.dzlife.utils.DesCipher;
+import com.mireno.dzlife.utils.Logger;
+
+import org.json.JSONObject;
+
+/**
+ * 结算信息ParserHandler
+ */
+public final class SettlementInfoParser extends BaseResponseHandler {
+    private int requestCode = 0x18;
+
+    @Override
+    public final Object parseResult(org.json.JSONObject jsonObject) {
+        String nonceStr = jsonObject.optString("result");
+        SettlementInfoBean response = null;
+        try {
+            Gson gson = new Gson();
+            nonceStr = DesCipher.decrypt(nonceStr,AppPreferences.getInstance().getString("noncestr",""));
+            response = gson.fromJson(nonceStr,SettlementInfoBean.class);
+            Logger.logDebug("----------------->", nonceStr);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return response;
+    }
+
+    @Override
+    public final void postFailure(int errorCode, String msg) {
+        de.greenrobot.event.c.a().c(new Response(requestCode, errorCode, msg));
+    }
+
+    @Override
+    public final void postSuccess(Object obj) {
+        de.greenrobot.event.c.a().c(new Response(requestCode, obj));
+    }
+
+    @Override
+    public final void postServerError(int state, String msg) {
+        de.greenrobot.event.c.a().c(new Response(requestCode, state, msg));
+    }
+}

@@ -1,0 +1,48 @@
+package com.mireno.dzlife.callback;
+
+import com.google.gson.Gson;
+import com.mireno.dzlife.bean.BaseBean;
+import com.mireno.dzlife.utils.AppPreferences;
+import com.mireno.dzlife.utils.DesCipher;
+import com.mireno.dzlife.utils.Logger;
+
+import org.json.JSONObject;
+
+/**
+ * 基本结果返回处理
+ */
+public final class SimpleBaseResponse extends BaseResponseHandler {
+    private int eventType = 33;
+
+    @Override
+    public final Object parseResult(JSONObject jsonResult) {
+        String result = jsonResult.optString("result");
+        Gson gson = new Gson();
+
+        BaseBean simpleBaseBean = null;
+        try {
+            String responseStr = DesCipher.decrypt(result, AppPreferences.getInstance().getString("noncestr", ""));
+            Logger.logDebug("response--->",responseStr);
+            simpleBaseBean = gson.fromJson(responseStr, BaseBean.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return simpleBaseBean;
+    }
+
+    @Override
+    public final void postFailure(int errorCode, String errorMsg) {
+        de.greenrobot.event.EventBus.getDefault().post(new com.mireno.dzlife.event.Response(eventType, errorCode, errorMsg));
+    }
+
+    @Override
+    public final void postSuccess(Object data) {
+        de.greenrobot.event.EventBus.getDefault().post(new com.mireno.dzlife.event.Response(eventType, data));
+    }
+
+    @Override
+    public final void postServerError(int errorCode, String errorMsg) {
+        de.greenrobot.event.EventBus.getDefault().post(new com.mireno.dzlife.event.Response(eventType, errorCode, errorMsg));
+    }
+}

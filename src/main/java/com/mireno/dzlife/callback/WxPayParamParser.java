@@ -1,0 +1,49 @@
+package com.mireno.dzlife.callback;
+
+import com.google.gson.Gson;
+import com.mireno.dzlife.bean.WxPayParamBean;
+import com.mireno.dzlife.event.Response;
+import com.mireno.dzlife.utils.AppPreferences;
+import com.mireno.dzlife.utils.DesCipher;
+import com.mireno.dzlife.utils.Logger;
+
+import org.json.JSONObject;
+
+/*** 微信支付参数*/
+public final class WxPayParamParser extends BaseResponseHandler {
+
+    private int requestCode = 0x1E;
+
+    @Override
+    public final Object parseResult(JSONObject jsonObject) {
+        String result = jsonObject.optString("result");
+        Gson gson = new Gson();
+        WxPayParamBean wxPayParamBean = null;
+        try {
+            result = DesCipher.decrypt(result, AppPreferences.getInstance().getString("noncestr",""));
+            Logger.logDebug("---------------->", result);
+            wxPayParamBean = gson.fromJson(result, WxPayParamBean.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return wxPayParamBean;
+    }
+
+    @Override
+    public final void postFailure(int errorCode, String msg) {
+        de.greenrobot.event.c.a().c(new Response(requestCode,errorCode,msg));
+
+    }
+
+    @Override
+    public final void postSuccess(Object obj) {
+        de.greenrobot.event.c.a().c(new Response(requestCode,obj));
+
+    }
+
+    @Override
+    public final void postServerError(int state, String msg) {
+        de.greenrobot.event.c.a().c(new Response(requestCode,state,msg));
+
+    }
+}

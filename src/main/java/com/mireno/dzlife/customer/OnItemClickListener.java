@@ -1,0 +1,5 @@
+package com.mireno.dzlife.customer;
+
+public interface OnItemClickListener {
+    public void onItemClick(int position);
+}

@@ -1,0 +1,25 @@
+package com.mireno.dzlife.utils;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+final class ActivityBackKeyListener implements DialogInterface.OnKeyListener {
+
+	final TXAbsActivity activity;
+
+	ActivityBackKeyListener(final TXAbsActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final boolean onKey(DialogInterface dlg, int keyCode, KeyEvent keyEvent) {
+		boolean consumed = false;
+
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			this.activity.progressDialog.dismiss();
+			this.activity.handleBackPress();
+			consumed = true;
+		}
+		return consumed;
+	}
+}

@@ -1,0 +1,59 @@
+package com.mireno.dzlife.utils;
+
+import android.annotation.SuppressLint;
+
+import java.security.InvalidAlgorithmParameterException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.Cipher;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public final class DesCipher {
+	@SuppressLint("TrulyRandom")
+	public static String encrypt(String str, String keyString)
+			throws InvalidAlgorithmParameterException, InvalidKeyException,
+			NoSuchAlgorithmException, BadPaddingException,
+			IllegalBlockSizeException, NoSuchPaddingException {
+		String ivString = (new StringBuilder(keyString)).reverse().toString()
+				.substring(0, 8);
+		byte[] iv_b = ivString.getBytes();
+		IvParameterSpec iv = new IvParameterSpec(iv_b);
+
+		String key8 = keyString.substring(0, 8);
+
+		byte[] key_b = key8.getBytes();
+		SecretKeySpec key = new SecretKeySpec(key_b, "DES");
+		Cipher pbeCipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
+		pbeCipher.init(1, key, iv);
+
+		byte[] utf8 = str.getBytes();
+		byte[] enc = pbeCipher.doFinal(utf8);
+		return new String(Base64Codec.encode(enc));
+	}
+
+	public static String decrypt(String str, String keyString)
+			throws InvalidAlgorithmParameterException, InvalidKeyException,
+			NoSuchAlgorithmException, BadPaddingException,
+			IllegalBlockSizeException, NoSuchPaddingException {
+		String ivString = (new StringBuilder(keyString)).reverse().toString()
+				.substring(0, 8);
+		byte[] iv_b = ivString.getBytes();
+		IvParameterSpec iv = new IvParameterSpec(iv_b);
+
+		String key8 = keyString.substring(0, 8);
+
+		byte[] key_b = key8.getBytes();
+		SecretKeySpec key = new SecretKeySpec(key_b, "DES");
+		Cipher pbeCipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
+		pbeCipher.init(2, key, iv);
+
+		byte[] enc = Base64Codec.decode(str);
+		byte[] utf8 = pbeCipher.doFinal(enc);
+		return new String(utf8);
+	}
+}

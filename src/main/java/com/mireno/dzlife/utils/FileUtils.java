@@ -1,0 +1,70 @@
+package com.mireno.dzlife.utils;
+
+import android.os.Environment;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+
+public class FileUtils {
+	private static final String TAG = FileUtils.class.getSimpleName();
+
+	/** 读取文件内容，返回内容字符串 **/
+	public static String readFile(String path) {
+		File file = new File(path);
+		FileReader fr = null;
+		BufferedReader br = null;
+		String temp = "";
+		String result = "";
+		try {
+			fr = new FileReader(file);
+			br = new BufferedReader(fr);
+			while ((temp = br.readLine()) != null) {
+				result += temp.trim() + "\r\n";
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			try {
+				fr.close();
+				br.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		Logger.logDebug(TAG, "string=read" + result);
+		return result.toString();
+	}
+
+	/**
+	 * 将数据字符串写入文件
+	 */
+	public static void writeFile(String path, String filename, String jstr) {
+		if (Environment.getExternalStorageState().equals(
+				Environment.MEDIA_MOUNTED)) {
+			try {
+				File fl = new File(path);
+				if (!fl.exists()) {
+					fl.mkdirs();
+				}
+				FileWriter fw = new FileWriter(path + filename, false);
+				fw.write(jstr);
+				fw.flush();
+				fw.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/**
+	 * 删除文件
+	 */
+	public static void deleteFile(String filePath) {
+		File file = new File(filePath);
+		if (file.exists())
+			file.delete();
+	}
+}

@@ -1,0 +1,33 @@
+package com.mireno.dzlife.utils;
+
+import android.content.Context;
+
+import com.loopj.android.http.AsyncHttpClient;
+
+import org.apache.http.HttpEntity;
+
+public final class HttpRequestManager {
+
+	private static HttpRequestManager instance = null;
+
+	private AsyncHttpClient client = null;
+
+	private HttpRequestManager() {
+		client = new AsyncHttpClient();
+	}
+
+	public static HttpRequestManager getInstance() {
+		if (instance == null) {
+			instance = new HttpRequestManager();
+		}
+		return instance;
+	}
+
+	public final void sendRequest(Context context, String url, HttpEntity entity, String contentType, com.loopj.android.http.g responseHandler) {
+		client.a(context, url, entity, contentType, responseHandler);
+	}
+
+	public final void cancelRequests() {
+		client.a();
+	}
+}
