@@ -172,7 +172,7 @@ public class CouponActivity extends BaseActivity implements OnRefreshListener2<L
 				handleBackPress();
 			} else {
 				handleBackPress();
-				de.greenrobot.event.c.a().c(27);
+				de.greenrobot.event.EventBus.getDefault().post(27);
 			}
 			break;
 		default:

@@ -34,18 +34,18 @@ public final class OrderListParser extends BaseResponseHandler {
 
     @Override
     public final void postFailure(int errorCode, String msg) {
-        de.greenrobot.event.c.a().c(new Response(requestCode,errorCode,msg));
+        de.greenrobot.event.EventBus.getDefault().post(new Response(requestCode,errorCode,msg));
 
     }
 
     @Override
     public final void postSuccess(Object obj) {
-        de.greenrobot.event.c.a().c(new Response(requestCode,obj));
+        de.greenrobot.event.EventBus.getDefault().post(new Response(requestCode,obj));
 
     }
 
     @Override
     public final void postServerError(int state, String msg) {
-        de.greenrobot.event.c.a().c(new Response(requestCode,state,msg));
+        de.greenrobot.event.EventBus.getDefault().post(new Response(requestCode,state,msg));
     }
 }

@@ -23,11 +23,11 @@ public final class HttpRequestManager {
 		return instance;
 	}
 
-	public final void sendRequest(Context context, String url, HttpEntity entity, String contentType, com.loopj.android.http.g responseHandler) {
-		client.a(context, url, entity, contentType, responseHandler);
+	public final void sendRequest(Context context, String url, HttpEntity entity, String contentType, com.loopj.android.http.ResponseHandlerInterface responseHandler) {
+		client.post(context, url, entity, contentType, responseHandler);
 	}
 
 	public final void cancelRequests() {
-		client.a();
+		client.removeAllHeaders();
 	}
 }

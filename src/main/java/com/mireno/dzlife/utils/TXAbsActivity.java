@@ -92,7 +92,7 @@ public abstract class TXAbsActivity extends FragmentActivity implements Handler.
 			}
 			if (backPressCount == 2) {
 				releaseOnExit();
-				ImageLoader.getInstance().b();
+				ImageLoader.getInstance().clearMemoryCache();
 			}
 
 		} else if (backPressMode == BACK_PRESS_MODE_SHOW_DIALOG_TIP_AND_EXIT) {
@@ -120,7 +120,7 @@ public abstract class TXAbsActivity extends FragmentActivity implements Handler.
 		ActivityStack.getInstance().activities.add(this);
 		
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 		handler = new Handler(this);
 		// 初始化屏幕参数
 		displayMetrics = new DisplayMetrics();
@@ -139,7 +139,7 @@ public abstract class TXAbsActivity extends FragmentActivity implements Handler.
 	public void onDestroy() {
 		super.onDestroy();
 		lifecycleState = 7;
-		EventBus.getDefault().b(this);
+		EventBus.getDefault().unregister(this);
 		ActivityStack.getInstance().activities.remove(this);
 	}
 

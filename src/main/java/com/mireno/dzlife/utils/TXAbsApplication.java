@@ -22,7 +22,7 @@ public abstract class TXAbsApplication extends Application implements Runnable {
 	public void onCreate() {
 		super.onCreate();
 		Logger.logException(new Exception());
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 		AppPreferences.getInstance().init(this);
 		this.handlerThread = new HandlerThread(TAG);
 		this.handlerThread.start();

@@ -53,7 +53,7 @@ public abstract class TXAbsFragment extends Fragment implements View.OnClickList
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 		
 		handler = new Handler();
 		this.imageLoader = ImageLoader.getInstance();
@@ -73,7 +73,7 @@ public abstract class TXAbsFragment extends Fragment implements View.OnClickList
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		EventBus.getDefault().b(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
