@@ -1,0 +1,55 @@
+/*
+ * Stand-in for the common part of the Umeng social SDK's share contents (WeiXinShareContent,
+ * CircleShareContent in com.umeng.socialize.weixin.media).
+ * Own code written from how the app calls them (customer/ShareDialog: setShareContent, setTitle,
+ * setTargetUrl, setShareMedia(UMImage), then UMSocialService.setShareMedia); not the maker's SDK.
+ */
+package com.umeng.socialize.media;
+
+/**
+ * What is shared. It keeps what the app sets on it; the getters are for tests, to read what was
+ * posted (see UMSocialService.getPostedShare).
+ */
+public abstract class BaseShareContent {
+
+    private String shareContent;
+    private String title;
+    private String targetUrl;
+    private UMImage shareMedia;
+
+    public void setShareContent(String text) {
+        this.shareContent = text;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setTargetUrl(String targetUrl) {
+        this.targetUrl = targetUrl;
+    }
+
+    public void setShareMedia(UMImage image) {
+        this.shareMedia = image;
+    }
+
+    /** For tests: the text. */
+    public String getShareContent() {
+        return shareContent;
+    }
+
+    /** For tests: the title. */
+    public String getTitle() {
+        return title;
+    }
+
+    /** For tests: the link. */
+    public String getTargetUrl() {
+        return targetUrl;
+    }
+
+    /** For tests: the image, or null when the app set none. */
+    public UMImage getShareMedia() {
+        return shareMedia;
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Umeng social SDK's WeChat chat share content
+ * (com.umeng.socialize.weixin.media.WeiXinShareContent).
+ * Own code written from how the app calls it (customer/ShareDialog); not the maker's SDK.
+ */
+package com.umeng.socialize.weixin.media;
+
+import com.umeng.socialize.media.BaseShareContent;
+
+public class WeiXinShareContent extends BaseShareContent {
+}
