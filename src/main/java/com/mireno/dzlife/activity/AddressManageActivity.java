@@ -246,7 +246,7 @@ public class AddressManageActivity extends BaseActivity implements CompoundButto
 	}
 	
 	//向服务器发送设置默认收货地址
-	private void setDefaultAddress(int id){
+	void setDefaultAddress(int id){
 		IdParams params = new IdParams();
 		params.setId(id);
 		String url = IdParams.buildSignedUrl(ApiUrls.SET_DEFAULT_ADDRESS);

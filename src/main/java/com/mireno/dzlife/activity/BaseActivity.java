@@ -32,11 +32,11 @@ public abstract class BaseActivity extends TXAbsActivity {
 	{
 		AlertDialog dialog = new AlertDialog(context, (byte) 0);
 
-		dialog.setDialogType(0);
+		dialog.setMode(0);
 		dialog.show();
 		dialog.setMessage("您尚未登录，请先登录！");
-		dialog.setTitle("温馨提示");
-		dialog.setButtons("下次再说", "立即登录", new LoginRedirectCallback(this));
+		dialog.setTitleText("温馨提示");
+		dialog.setButtonTexts("下次再说", "立即登录", new LoginRedirectCallback(this));
 	}
 
 	/**
@@ -113,19 +113,12 @@ public abstract class BaseActivity extends TXAbsActivity {
 			}
 			networkDialog.setCancelable(false);
 			networkDialog.setCanceledOnTouchOutside(false);
-			networkDialog.setDialogType(1);
+			networkDialog.setMode(1);
 			networkDialog.show();
 			networkDialog.setMessage("当前网络不可用，请检查您的网络！");
-			networkDialog.setTitle("温馨提示");
+			networkDialog.setTitleText("温馨提示");
 			// The first button gets an empty label. The second opens the wireless settings.
-			networkDialog.setButtons("", "设置网络", new Runnable() {
-				@Override
-				public void run()
-				{
-					Intent intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
-					startActivity(intent);
-				}
-			});
+			networkDialog.setButtonTexts("", "设置网络", new WirelessSettingsCallback(this));
 		}
 	}
 }

@@ -21,7 +21,7 @@ final class ClearCartCallback implements AlertDialogCallback{
         activity.emptyCartLayout.setVisibility(View.GONE);
         activity.cartFooterRight.setVisibility(View.GONE);
         activity.cartFooterLeft.setVisibility(View.VISIBLE);
-        activity.cartAdapter.setData(activity.cartGoods);
+        activity.cartAdapter.setGoods(activity.cartGoods);
         activity.cartAdapter.notifyDataSetChanged();
     }
 

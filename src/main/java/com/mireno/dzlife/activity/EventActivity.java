@@ -38,9 +38,9 @@ public class EventActivity extends BaseActivity {
 
 	private final int WHAT_COUNTDOWN = 101;
 
-	private com.nostra13.universalimageloader.core.f imageLoader2 = com.nostra13.universalimageloader.core.f
-			.a();
-	private com.nostra13.universalimageloader.core.d imageOptions;
+	private com.nostra13.universalimageloader.core.ImageLoader imageLoader2 = com.nostra13.universalimageloader.core.ImageLoader
+			.getInstance();
+	private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
 
 	private FrameLayout backLayout;
 	private TextView nameView, countView, totalPriceView;
@@ -89,7 +89,7 @@ public class EventActivity extends BaseActivity {
 
 				nameView.setText(event.name);
 
-				imageLoader2.a(event.imgurl, headerImage, imageOptions);
+				imageLoader2.displayImage(event.imgurl, headerImage, imageOptions);
 
 				// isshowall hides the time row. Timestype 2 hides it as well, even though its
 				// label and time are still filled in.
@@ -154,11 +154,11 @@ public class EventActivity extends BaseActivity {
 
 	@Override
 	public final void initListeners() {
-		imageOptions = new com.nostra13.universalimageloader.core.e()
-				.a(R.drawable.img_default_small)
-				.b(R.drawable.img_default_small)
-				.c(R.drawable.img_default_small).a().a(true)
-				.a(new com.nostra13.universalimageloader.core.b.d()).b();
+		imageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+				.showStubImage(R.drawable.img_default_small)
+				.showImageForEmptyUri(R.drawable.img_default_small)
+				.showImageOnFail(R.drawable.img_default_small).cacheInMemory().cacheOnDisc(true)
+				.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
 		backLayout = (FrameLayout) findViewById(R.id.back_layout);
 		nameView = (TextView) findViewById(R.id.tv_title);
 		countView = (TextView) findViewById(R.id.cart_goods_count);

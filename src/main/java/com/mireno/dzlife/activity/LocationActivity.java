@@ -73,7 +73,7 @@ public class LocationActivity extends BaseActivity implements
     static void searchAddress(LocationActivity activity, String keyword) {
         SearchParams searchParams = new SearchParams();
         searchParams.setKeyword(keyword);
-        String url = SearchParams.buildUrl(ApiUrls.POI_SEARCH);
+        String url = SearchParams.buildSignedUrl(ApiUrls.POI_SEARCH);
         RequestHelper.postSignedJson(activity.context, url,
             searchParams.getParams(), new PoiListTypedResponse(14));
     }
@@ -85,7 +85,7 @@ public class LocationActivity extends BaseActivity implements
         addressParams.setName(activity.poiList.get(position).name);
         addressParams.setAddress(activity.poiList.get(position).address);
         addressParams.setLocation(activity.poiList.get(position).location);
-        String url = AddressParams.buildUrl(ApiUrls.SAVE_POI);
+        String url = AddressParams.buildSignedUrl(ApiUrls.SAVE_POI);
         RequestHelper.postSignedJson(activity.context, url,
             addressParams.getParams(), new PoiParser());
     }
@@ -182,7 +182,7 @@ public class LocationActivity extends BaseActivity implements
         showCancelableProgressDialog();
 
         MinimalParams minimalParams = new MinimalParams();
-        String url = MinimalParams.buildUrl(ApiUrls.USER_POI_LIST);
+        String url = MinimalParams.buildSignedUrl(ApiUrls.USER_POI_LIST);
         RequestHelper.postSignedJson(context, url, minimalParams.getParams(),
             new PoiListTypedResponse(25));
     }
@@ -292,7 +292,7 @@ public class LocationActivity extends BaseActivity implements
                     + location.getLatitude();
             LocationParams locationParams = new LocationParams();
             locationParams.setLocation(coor);
-            String url = LocationParams.buildUrl(ApiUrls.POI_BY_LOCATION);
+            String url = LocationParams.buildSignedUrl(ApiUrls.POI_BY_LOCATION);
             // Nearby places are tagged 13 and replace poiList without the empty-list dialog.
             RequestHelper.postSignedJson(context, url,
                 locationParams.getParams(),

@@ -16,7 +16,7 @@ final class LocationItemClickListener implements AdapterView.OnItemClickListener
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         activity.showProgressDialog("正在切换位置...");
         activity.selectedIndex = position;
-        activity.switchLocation(activity.selectedIndex);
+        LocationActivity.saveAddress(activity, activity.selectedIndex);
     }
 
     private final LocationActivity activity;

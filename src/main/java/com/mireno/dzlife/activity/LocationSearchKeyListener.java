@@ -22,7 +22,7 @@ final class LocationSearchKeyListener implements View.OnKeyListener {
                     // The search runs only when the check returns false.
                     if (!Validator.validateNotEmpty(activity.searchEdit, "关键字")) {
                         activity.showDefaultProgressDialog();
-                        activity.searchPoi(activity.searchEdit.getText().toString());
+                        LocationActivity.searchAddress(activity, activity.searchEdit.getText().toString());
                     }
                     return true;
                 }

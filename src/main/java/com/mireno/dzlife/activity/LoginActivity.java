@@ -153,7 +153,7 @@ public class LoginActivity extends BaseActivity {
 				MobileVerifyParams mobileVerifyParams = new MobileVerifyParams();
 				mobileVerifyParams.setMobile(phoneEdit.getText().toString());
 				mobileVerifyParams.setTypeSecond();
-				String url = MobileVerifyParams.buildUrl(ApiUrls.SEND_SMS_CODE);
+				String url = MobileVerifyParams.buildSignedUrl(ApiUrls.SEND_SMS_CODE);
 				RequestHelper.postSignedJson(context, url,
 						mobileVerifyParams.getParams(), new BaseDataResponse());
 				// Login becomes available once a code has been requested.
@@ -182,7 +182,7 @@ public class LoginActivity extends BaseActivity {
 				loginParams.setMobile(phoneEdit.getText().toString());
 				loginParams.setSmsCode(codeEdit.getText().toString());
 				loginParams.setTypeFirst();
-				String url = SmsLoginParams.buildUrl(ApiUrls.SMS_LOGIN);
+				String url = SmsLoginParams.buildSignedUrl(ApiUrls.SMS_LOGIN);
 				RequestHelper.postSignedJson(context, url,
 						loginParams.getParams(), new LoginResponse());
 			}

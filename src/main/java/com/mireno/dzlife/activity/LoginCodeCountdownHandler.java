@@ -17,12 +17,12 @@ final class LoginCodeCountdownHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		activity.countdown--;
+		activity.count--;
 		// For example, a countdown of 60 shows "59s" down to "0s", and the 61st message restores
 		// the button.
-		if (activity.countdown < 0) {
-			activity.stopCountdown();
-			activity.countdownHandler.removeMessages(0);
+		if (activity.count < 0) {
+			LoginActivity.resetCount(activity);
+			activity.handler.removeMessages(0);
 			activity.sendCodeButton.setEnabled(true);
 			activity.sendCodeButton.setText("获取验证码");
 			activity.sendCodeButton.setTextColor(activity.getResources()
@@ -32,8 +32,8 @@ final class LoginCodeCountdownHandler extends Handler {
 					.getDrawable(R.drawable.corner_white_bg));
 		} else {
 			activity.sendCodeButton
-					.setText(activity.countdown + "s后重新获取");
-			activity.countdownHandler.sendEmptyMessageDelayed(0, 1000);
+					.setText(activity.count + "s后重新获取");
+			activity.handler.sendEmptyMessageDelayed(0, 1000);
 		}
 	}
 

@@ -169,11 +169,11 @@ public class MainActivity extends BaseActivity implements TabSelectListener {
         poi = (PoiBean) getIntent().getSerializableExtra("poi");
 
         new DeviceInfoParams();
-        String url = DeviceInfoParams.buildUrl(ApiUrls.CHECK_UPDATE);
+        String url = DeviceInfoParams.buildSignedUrl(ApiUrls.CHECK_UPDATE);
         DeviceInfoParams.createEntity();
         UpdateResponse updateResponse = new UpdateResponse();
-        HttpRequestManager.getInstance().reset();
-        HttpRequestManager.getInstance().request(this, url, null,
+        HttpRequestManager.getInstance().cancelRequests();
+        HttpRequestManager.getInstance().sendRequest(this, url, null,
                 "Content-Type", updateResponse);
     }
 

@@ -50,7 +50,7 @@ public class MyFavoriteActivity extends BaseActivity implements
 
     private void requestFavorites() {
         NoOpParams params = new NoOpParams();
-        String url = NoOpParams.buildUrl(ApiUrls.MY_FAVORITES);
+        String url = NoOpParams.buildSignedUrl(ApiUrls.MY_FAVORITES);
         RequestHelper.postSignedJson(context, url, params.getParams(),
                 new MyFavoriteParser());
     }

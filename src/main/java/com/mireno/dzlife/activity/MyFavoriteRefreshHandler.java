@@ -20,7 +20,7 @@ final class MyFavoriteRefreshHandler extends Handler {
     @Override
     public final void handleMessage(Message paramMessage) {
         super.handleMessage(paramMessage);
-        ToastUtil.showToast(activity.getResources().getString(
+        ToastUtil.show(activity.getResources().getString(
                 R.string.loading_nodata));
         // The refresh must be completed before the mode changes, or the spinner stays shown.
         activity.listView.onRefreshComplete();

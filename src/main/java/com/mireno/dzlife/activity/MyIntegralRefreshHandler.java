@@ -20,11 +20,11 @@ final class MyIntegralRefreshHandler extends Handler {
     @Override
     public final void handleMessage(Message paramMessage) {
         super.handleMessage(paramMessage);
-        ToastUtil.showToast(activity.getResources().getString(
+        ToastUtil.show(activity.getResources().getString(
                 R.string.loading_nodata));
         // The refresh must be completed before the mode changes, or the spinner stays shown.
-        activity.listView.onRefreshComplete();
+        activity.mListView.onRefreshComplete();
         // Only pull-from-start stays allowed, so no further load from the end is offered.
-        activity.listView.setMode(Mode.PULL_FROM_START);
+        activity.mListView.setMode(Mode.PULL_FROM_START);
     }
 }

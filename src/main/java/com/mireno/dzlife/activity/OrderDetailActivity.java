@@ -222,7 +222,7 @@ public class OrderDetailActivity extends BaseActivity {
 				startActivity(intent);
 				// The same MainActivity intent and event are sent from the back button and the
 				// back key. Keep all three paths in step.
-				EventBus.getDefault().c(39);
+				EventBus.getDefault().post(39);
 				handleBackPress();
 
 			} else if (data.errcode == 10007 || data.errcode == 10006) {
@@ -376,7 +376,7 @@ public class OrderDetailActivity extends BaseActivity {
 			bundle.putString("action", "action_order_details_page");
 			intent.putExtras(bundle);
 			startActivity(intent);
-			EventBus.getDefault().c(39);
+			EventBus.getDefault().post(39);
 			handleBackPress(); 
 			break;
 
@@ -451,7 +451,7 @@ public class OrderDetailActivity extends BaseActivity {
 			bundle.putString("action", "action_order_details_page");
 			intent.putExtras(bundle);
 			startActivity(intent);
-			EventBus.getDefault().c(39);
+			EventBus.getDefault().post(39);
 			handleBackPress(); 
 			return true;
 		}

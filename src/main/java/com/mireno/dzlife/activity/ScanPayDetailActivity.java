@@ -55,9 +55,9 @@ public class ScanPayDetailActivity extends BaseActivity {
 	private final int couponRequestCode = 1002;
 	
 	/* The configuration of image loaded */
-	private com.nostra13.universalimageloader.core.f imageLoader3 = com.nostra13.universalimageloader.core.f.a();
-	private com.nostra13.universalimageloader.core.d imageOptions;
-	private com.nostra13.universalimageloader.core.assist.b imageLoadListener = new FadeInImageListener();
+	private com.nostra13.universalimageloader.core.ImageLoader imageLoader3 = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+	private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
+	private com.nostra13.universalimageloader.core.assist.ImageLoadingListener imageLoadListener = new FadeInImageListener();
 	
 	/**
 	 * Stays 0 until CouponActivity returns a coupon, so the first display shows "- ￥0.0".
@@ -109,9 +109,9 @@ public class ScanPayDetailActivity extends BaseActivity {
 			
 			// Saved before the confirm request. ScanPaySuccessActivity reads it back (default -1)
 			// to fetch the result, so it must be stored before this screen closes.
-			AppPreferences.getInstance().put("pay_id", payDetail.payid);
+			AppPreferences.getInstance().putInt("pay_id", payDetail.payid);
 			
-			String payConfirmUrl = PaymentParams.buildUrl(ApiUrls.SCAN_PAY_CONFIRM);
+			String payConfirmUrl = PaymentParams.buildSignedUrl(ApiUrls.SCAN_PAY_CONFIRM);
 			
 			RequestHelper.postSignedJson(context, payConfirmUrl, payConfirmParams.getParams(), new WxPayParamSecondaryParser());
 			
@@ -139,7 +139,7 @@ public class ScanPayDetailActivity extends BaseActivity {
 			
 			if (payDetail.errcode == 0) {
 				
-				imageLoader3.a(payDetail.shopimg, shopImage, imageOptions, imageLoadListener);
+				imageLoader3.displayImage(payDetail.shopimg, shopImage, imageOptions, imageLoadListener);
 				shopNameText.setText("向 " + payDetail.shopname + " 付款");
 				priceText.setText(payDetail.price + "元");
 				priceYuanText.setText("￥" + payDetail.price);
@@ -202,7 +202,7 @@ public class ScanPayDetailActivity extends BaseActivity {
 		PayParams payParams = new PayParams();
 		payParams.setPayUrl((String) getIntent().getSerializableExtra("qrCode"));
 		
-		String url = PayParams.buildUrl(ApiUrls.SCAN_PAY_DETAIL);
+		String url = PayParams.buildSignedUrl(ApiUrls.SCAN_PAY_DETAIL);
 		
 		RequestHelper.postSignedJson(context, url, payParams.getJson(), new ScanPayDetailParser());
 		
@@ -212,14 +212,14 @@ public class ScanPayDetailActivity extends BaseActivity {
 	@Override
 	public void initListeners() {
 		
-		imageOptions = new com.nostra13.universalimageloader.core.e()
-				.a(R.drawable.ic_stub)
-				.b(R.drawable.ic_stub)
-				.c(R.drawable.ic_stub)
-				.a()
-				.a(true)
-				.a(new com.nostra13.universalimageloader.core.b.d())
-				.b();
+		imageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+				.showStubImage(R.drawable.ic_stub)
+				.showImageForEmptyUri(R.drawable.ic_stub)
+				.showImageOnFail(R.drawable.ic_stub)
+				.cacheInMemory()
+				.cacheOnDisc(true)
+				.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+				.build();
 		
 		backLayout = (FrameLayout) findViewById(R.id.view_back);
 		couponLayout = (RelativeLayout) findViewById(R.id.image_scan_pay_detail_coupon);

@@ -110,7 +110,7 @@ public class ScanPaySuccessActivity extends BaseActivity {
 				actualPayText.setText("￥" + (successInfo.price - successInfo.discount));
 				
 				// Share content is set only when errcode is 0.
-				shareDialog.setShareContent(successInfo.redpackagetitle,
+				shareDialog.setShareData(successInfo.redpackagetitle,
 							  successInfo.redpackagedesc,
 							  successInfo.redpackageurl,
 							  successInfo.imgurl);
@@ -149,9 +149,9 @@ public class ScanPaySuccessActivity extends BaseActivity {
 		
 		PayIdParams params = new PayIdParams();
 		// If no "pay_id" was stored, the request is still sent, with -1.
-		params.setPayId(AppPreferences.getInstance().get("pay_id", -1));
+		params.setPayId(AppPreferences.getInstance().getInt("pay_id", -1));
 		
-		String url = PayIdParams.buildUrl(ApiUrls.PAY_SUCCESS_INFO);
+		String url = PayIdParams.buildSignedUrl(ApiUrls.PAY_SUCCESS_INFO);
 		
 		RequestHelper.postSignedJson(context, url, params.getParams(), new PaySuccessInfoParser());
 		

@@ -18,8 +18,8 @@ final class SearchHistoryClickListener implements AdapterView.OnItemClickListene
 		activity.searchEdit
 				.setText(ShopProductSearchActivity.getSearchHistory().get(arg2));
 		activity.showCancelableProgressDialog();
-		activity.searchGoods();
-		activity.saveSearchHistory();
+		ShopProductSearchActivity.searchGoods(activity);
+		ShopProductSearchActivity.saveSearchHistory(activity);
 	}
 	
 	private final ShopProductSearchActivity activity;

@@ -21,8 +21,8 @@ final class SearchKeyListener implements View.OnKeyListener {
 			if (event.getAction() == KeyEvent.ACTION_DOWN) {
 				if (!Validator.validateNotEmpty(activity.searchEdit, "关键字")) {
 					activity.showDefaultProgressDialog();
-					activity.searchGoods();
-					activity.saveSearchHistory();
+					ShopProductSearchActivity.searchGoods(activity);
+					ShopProductSearchActivity.saveSearchHistory(activity);
 				}
 				return true;
 			}

@@ -23,7 +23,7 @@ import com.mireno.dzlife.bean.ShippingAddressBean;
 import com.mireno.dzlife.callback.OrderIdResponse;
 import com.mireno.dzlife.callback.SettlementInfoParser;
 import com.mireno.dzlife.database.CartDatabase;
-import com.mireno.dzlife.event.ResponseEvent;
+import com.mireno.dzlife.event.Response;
 import com.mireno.dzlife.http.RequestHelper;
 import com.mireno.dzlife.request.CartParams;
 import com.mireno.dzlife.request.SettlementParams;
@@ -145,7 +145,7 @@ public class SettlementCenterActivity extends BaseActivity {
 		String carts = gson.toJson(goodsList);
 		CartParams params = new CartParams();
 		params.setShopId(shopId);
-		params.setCarts(carts);
+		params.setShopCart(carts);
 		params.setActivityId(activityId);
 		String url = CartParams.buildSignedUrl(ApiUrls.SETTLEMENT_INFO_URL);
 		RequestHelper.postSignedJson(context, url, params.getParams(), new SettlementInfoParser());
@@ -242,15 +242,15 @@ public class SettlementCenterActivity extends BaseActivity {
                     SettlementParams params = new SettlementParams();
                     params.setShopId(shopId);
                     params.setActivityId(activityId);
-                    params.setCarts(carts);
+                    params.setShopCart(carts);
                     params.setDeliveryType(deliveryType.id);
-                    params.setPayType(payType);
+                    params.setPaymentType(payType);
                     // This is the server address id, or the one chosen in onActivityResult, which
                     // overwrites addressinfo.id.
                     params.setAddressId(settlementInfo.addressinfo.id);
                     params.setMobile(settlementInfo.mobile);
                     params.setCouponId(couponId);
-                    params.initDefaults();
+                    params.setNoPoints();
                     params.setRemark(remarkInput.getText().toString().trim());
                     String url = SettlementParams.buildSignedUrl(ApiUrls.SUBMIT_ORDER_URL);
                     RequestHelper.postSignedJson(context, url, params.getParams(), new OrderIdResponse());
@@ -330,7 +330,7 @@ public class SettlementCenterActivity extends BaseActivity {
 	}
 
 	@Override
-	public final void onResponse(ResponseEvent responseData, Object response) {
+	public final void onResponse(Response responseData, Object response) {
 		hideProgressDialog();
 		switch (responseData.code) {
 			case 24:

@@ -4,7 +4,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.mireno.dzlife.R;
-import com.mireno.dzlife.utils.PriceUtil;
+import com.mireno.dzlife.utils.PriceFormatter;
 
 /**
  * Turns the coupon on or off and recomputes the payable amount.
@@ -41,7 +41,7 @@ final class SettlementCouponGroupListener
 			StringBuilder stringbuilder1 = new StringBuilder("\uFFE5");
 			// Example: goods 50 + freight 5 - points 0 - coupon 10 = 45.
 			double d1 = this.activity.goodsTotal + this.activity.freight - this.activity.pointsDiscount - this.activity.couponCost;
-			String s1 = stringbuilder1.append(PriceUtil.format(d1)).toString();
+			String s1 = stringbuilder1.append(PriceFormatter.format(d1)).toString();
 			textview1.setText(s1);
 			break;
 
@@ -57,7 +57,7 @@ final class SettlementCouponGroupListener
 			StringBuilder stringbuilder = new StringBuilder("\uFFE5");
 			// Same formula with the coupon term set to zero.
 			double d = this.activity.goodsTotal + this.activity.freight - this.activity.pointsDiscount - 0.0D;
-			String s = stringbuilder.append(PriceUtil.format(d)).toString();
+			String s = stringbuilder.append(PriceFormatter.format(d)).toString();
 			textview.setText(s);
 			break;
 		}

@@ -21,7 +21,7 @@ import com.mireno.dzlife.bean.GoodsCategoryListBean;
 import com.mireno.dzlife.bean.GoodsListBean;
 import com.mireno.dzlife.bean.ShopHomeInfoBean;
 import com.mireno.dzlife.callback.GoodsListSecondaryResponse;
-import com.mireno.dzlife.callback.ShopDetailResponse;
+import com.mireno.dzlife.callback.ShopHomeInfoTypedResponse;
 import com.mireno.dzlife.callback.ShopHomeInfoResponse;
 import com.mireno.dzlife.customer.FadeInImageListener;
 import com.mireno.dzlife.customer.ShopHomeBusyDialog;
@@ -62,7 +62,7 @@ public class ShopCategoryActivity
   private LinearLayout errorLayout;
   private LinearLayout emptyLayout;
   private Button retryButton;
-  private com.nostra13.universalimageloader.core.d imageOptions;
+  private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
   private ListView categoryListView;
   private ListView goodsListView;
   private TextView titleView;
@@ -88,7 +88,7 @@ public class ShopCategoryActivity
     REQUEST_DETAIL = 1001;
     REQUEST_CART = 1002;
     REQUEST_SEARCH = 1003;
-    imageLoader4 = com.nostra13.universalimageloader.core.f.a();
+    imageLoader4 = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
     imageLoadListener = new FadeInImageListener();
     cartGoods = new ArrayList();
     shopCategories = new ArrayList();
@@ -106,17 +106,17 @@ public class ShopCategoryActivity
     CategoryShopParams params = new CategoryShopParams();
     params.setShopId(this.shopInfo.id);
     params.setCategoryId(categoryId);
-    String GOODS_LIST_SECOND_LEVEL_URL = CategoryShopParams.buildUrl(ApiUrls.SHOP_GOODS_LIST);
-    RequestHelper.request(this.context, GOODS_LIST_SECOND_LEVEL_URL, params.getParams(), new GoodsListSecondaryResponse());
+    String GOODS_LIST_SECOND_LEVEL_URL = CategoryShopParams.buildSignedUrl(ApiUrls.SHOP_GOODS_LIST);
+    RequestHelper.postSignedJson(this.context, GOODS_LIST_SECOND_LEVEL_URL, params.getParams(), new GoodsListSecondaryResponse());
   }
   // Loads the home info of the shop picked in the shop list dialog.
   static void requestShopHomeInfo(ShopCategoryActivity activity, int shopId)
   {
     ShopDetailParams params = new ShopDetailParams();
     params.setShopId(shopId);
-    String shopHomeInfoUrl = ShopDetailParams.buildUrl(ApiUrls.SHOP_HOME_INFO);
+    String shopHomeInfoUrl = ShopDetailParams.buildSignedUrl(ApiUrls.SHOP_HOME_INFO);
     // 34 is the same code onResponse tests before treating a result as shop home info.
-    RequestHelper.request(activity.context, shopHomeInfoUrl, params.getParams(), new ShopDetailResponse(34));
+    RequestHelper.postSignedJson(activity.context, shopHomeInfoUrl, params.getParams(), new ShopHomeInfoTypedResponse(34));
   }
   /**
    * Static so that classes outside this one can start the private goods request for a category.
@@ -160,7 +160,7 @@ public class ShopCategoryActivity
     // Falls back to the saved cart for this shop only when the in-memory cart is empty. cartDao
     // stays null until refreshOnResume finds a logged-in account.
     if ((this.cartDao != null) && (this.cartGoods.size() == 0))
-      this.cartGoods = this.cartDao.getGoods(shopHomeInfo.id);
+      this.cartGoods = this.cartDao.queryGoodsByShop(shopHomeInfo.id);
     for (int i = 0; i < this.cartGoods.size(); i++)
     {
       GoodsBean goodsBean = (GoodsBean)this.cartGoods.get(i);
@@ -260,7 +260,7 @@ public class ShopCategoryActivity
               break;
             }
           }
-          this.goodsAdapter.setData(this.goodsList);
+          this.goodsAdapter.setGoods(this.goodsList);
           this.goodsAdapter.notifyDataSetChanged();
           // The totals are adjusted by one unit here rather than recomputed. This holds only while
           // they already match cartGoods.
@@ -290,7 +290,7 @@ public class ShopCategoryActivity
         if ((this.shopCategories != null) && (this.shopCategories.size() > 1))
         {
           this.shopListDialog.show();
-          this.shopListDialog.setData(this.shopCategories);
+          this.shopListDialog.setShops(this.shopCategories);
           ListView dialogListView = (ListView)this.shopListDialog.findViewById(R.id.order_list_view);
           dialogListView.setOnItemClickListener(new ShopCategoryDialogItemListener(this));
         }
@@ -335,7 +335,7 @@ public class ShopCategoryActivity
             goodsBean.stock = ((GoodsBean)this.goodsList.get(this.selectedPosition)).stock;
             this.cartGoods.add(goodsBean);
           }
-          this.goodsAdapter.setData(this.goodsList);
+          this.goodsAdapter.setGoods(this.goodsList);
           this.goodsAdapter.notifyDataSetChanged();
           this.cartCount += 1;
           this.cartTotal += ((GoodsBean)this.goodsList.get(this.selectedPosition)).price;
@@ -388,7 +388,7 @@ public class ShopCategoryActivity
   @Override
   public final void initListeners()
   {
-    imageOptions = new com.nostra13.universalimageloader.core.e().a(R.drawable.commodity_default).b(R.drawable.commodity_default).c(R.drawable.commodity_default).a().a(true).a(new com.nostra13.universalimageloader.core.b.d()).b();
+    imageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().showStubImage(R.drawable.commodity_default).showImageForEmptyUri(R.drawable.commodity_default).showImageOnFail(R.drawable.commodity_default).cacheInMemory().cacheOnDisc(true).displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
     backLayout = ((FrameLayout)findViewById(R.id.left_layout));
     confirmButton = ((Button)findViewById(R.id.select_check_out));
     retryButton = ((Button)findViewById(R.id.retry_button));
@@ -453,7 +453,7 @@ public class ShopCategoryActivity
           }
         }
       }
-      this.goodsAdapter.setData(this.goodsList);
+      this.goodsAdapter.setGoods(this.goodsList);
       this.goodsAdapter.notifyDataSetChanged();
     }
   }
@@ -471,8 +471,8 @@ public class ShopCategoryActivity
     CategoryLocationParams params = new CategoryLocationParams();
     params.setCategoryId(getIntent().getIntExtra("category_id", -1));
     params.setLocation(getIntent().getStringExtra("location"));
-    String CATEGORY_SHOP_URL = CategoryLocationParams.buildUrl(ApiUrls.CATEGORY_SHOP);
-    RequestHelper.request(this.context, CATEGORY_SHOP_URL, params.getParams(), new ShopHomeInfoResponse());
+    String CATEGORY_SHOP_URL = CategoryLocationParams.buildSignedUrl(ApiUrls.CATEGORY_SHOP);
+    RequestHelper.postSignedJson(this.context, CATEGORY_SHOP_URL, params.getParams(), new ShopHomeInfoResponse());
   }
   @Override
   public final void onError(Response errorResp, String error)
@@ -526,9 +526,9 @@ public class ShopCategoryActivity
           this.categories.get(0).isChecked = true;
           requestGoodsList(this.categories.get(0).id);
         }
-        this.categoryAdapter.setData(this.categories);
+        this.categoryAdapter.setCategories(this.categories);
         this.categoryAdapter.notifyDataSetChanged();
-        imageLoader4.a(this.shopInfo.imgurl, this.shopImageView, this.imageOptions, this.imageLoadListener);
+        imageLoader4.displayImage(this.shopInfo.imgurl, this.shopImageView, this.imageOptions, this.imageLoadListener);
         // Must come after shopInfo is assigned, because it reads the shop's id and delivery price.
         refreshCartSummary(this.shopInfo);
       }
@@ -571,7 +571,7 @@ public class ShopCategoryActivity
             }
           }
         }
-        this.goodsAdapter.setData(this.goodsList);
+        this.goodsAdapter.setGoods(this.goodsList);
         this.goodsAdapter.notifyDataSetChanged();
       }
       else if ((bean.errcode == 10007) || (bean.errcode == 10006))
@@ -606,7 +606,7 @@ public class ShopCategoryActivity
   }
   private final int REQUEST_CART;
   private final int REQUEST_SEARCH;
-  private com.nostra13.universalimageloader.core.f imageLoader4;
-  private com.nostra13.universalimageloader.core.assist.b imageLoadListener;
+  private com.nostra13.universalimageloader.core.ImageLoader imageLoader4;
+  private com.nostra13.universalimageloader.core.assist.ImageLoadingListener imageLoadListener;
   private AdapterView.OnItemClickListener categoryClickListener;
 }

@@ -21,11 +21,11 @@ final class ShopCategoryClickListener implements AdapterView.OnItemClickListener
             each.isChecked = false;
         }
         activity.categories.get(arg2).isChecked = true;
-        activity.categoryAdapter.setData(activity.categories);
+        activity.categoryAdapter.setCategories(activity.categories);
         activity.categoryAdapter.notifyDataSetChanged();
         activity.selectedCategoryId = activity.categories.get(arg2).id;
-        if (activity.categoryGoodsCache.containsKey(activity.selectedCategoryId)){
-            activity.goods = activity.categoryGoodsCache.get(activity.selectedCategoryId);
+        if (activity.goodsByCategory.containsKey(activity.selectedCategoryId)){
+            activity.goods = activity.goodsByCategory.get(activity.selectedCategoryId);
             // Cached goods keep the amounts they had when last shown. Each is reset to 0, then the
             // amount of the cart item with the same id is copied in.
             for (GoodsBean each: activity.goods){
@@ -37,7 +37,7 @@ final class ShopCategoryClickListener implements AdapterView.OnItemClickListener
                     }
                 }
             }
-            activity.goodsAdapter.setData(activity.goods);
+            activity.goodsAdapter.setGoods(activity.goods);
             activity.goodsAdapter.notifyDataSetChanged();
         }else{
             // The category is not cached yet, so show a cancelable dialog and request its goods.

@@ -24,6 +24,6 @@ final class ShopCategoryDialogItemListener
 		activity.shopListDialog.dismiss();
 		this.activity.showCancelableProgressDialog();
 		// The position indexes shopCategories directly, so the list must match the dialog's rows.
-		this.activity.requestCategoryList(this.activity.shopCategories.get(i).shopid);
+		ShopCategoryActivity.requestShopHomeInfo(this.activity, this.activity.shopCategories.get(i).shopid);
 	}
 }

@@ -36,7 +36,7 @@ final class ShopCategoryItemListener implements AdapterView.OnItemClickListener 
 		ShopCategoryActivity shopcategoryactivity = activity;
 		int j = ((com.mireno.dzlife.bean.GoodsCategoryListBean.GoodsCategory)activity.categories.get(i)).id;
 		// Goods are requested by the category id, not by list position.
-		shopcategoryactivity.requestGoodsList(j);
+		ShopCategoryActivity.loadGoodsList(shopcategoryactivity, j);
 	}
 
 }

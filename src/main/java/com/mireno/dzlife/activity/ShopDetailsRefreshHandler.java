@@ -22,7 +22,7 @@ final class ShopDetailsRefreshHandler
 	@Override
 	public final void handleMessage(Message message) {
 		super.handleMessage(message);
-        ToastUtil.showToast(activity.getResources().getString(R.string.loading_nodata));
+        ToastUtil.show(activity.getResources().getString(R.string.loading_nodata));
         // The refresh must be completed before the mode changes, or the spinner stays shown.
         activity.assessListView.onRefreshComplete();
         // DISABLED blocks both pull directions, unlike the other lists.

@@ -63,10 +63,10 @@ public class ShopDetialsActivity
   {
     ShopPageParams params = new ShopPageParams();
     params.setShopId(this.shopInfo.id);
-    params.setPage(this.page);
+    params.setPageIndex(this.page);
     params.setPageSize(this.pageSize);
-    String ASSESS_LIST_URL = ShopPageParams.buildUrl(ApiUrls.SHOP_ASSESS_LIST);
-    RequestHelper.request(this.context, ASSESS_LIST_URL, params.getParams(), new ShopAssessListParser());
+    String ASSESS_LIST_URL = ShopPageParams.buildSignedUrl(ApiUrls.SHOP_ASSESS_LIST);
+    RequestHelper.postSignedJson(this.context, ASSESS_LIST_URL, params.getParams(), new ShopAssessListParser());
   }
   @Override
   public void onClick(View v)
@@ -92,8 +92,8 @@ public class ShopDetialsActivity
           showCancelableProgressDialog();
           ShopIdParams params = new ShopIdParams();
           params.setShopId(this.shopInfo.id);
-          String shopFavoriteUrl = ShopIdParams.buildUrl(ApiUrls.SHOP_FAVORITE);
-          RequestHelper.request(this.context, shopFavoriteUrl, params.getParams(), new BaseResponse());
+          String shopFavoriteUrl = ShopIdParams.buildSignedUrl(ApiUrls.SHOP_FAVORITE);
+          RequestHelper.postSignedJson(this.context, shopFavoriteUrl, params.getParams(), new BaseResponse());
         }
         break;
       default:
@@ -216,7 +216,7 @@ public class ShopDetialsActivity
         this.assessListView.getRefreshableView().setVisibility(View.VISIBLE);
         this.assessTitleView.setText("用户评价(" + bean.totalcount + ")");
       }
-      this.assessAdapter.setData(this.assessList);
+      this.assessAdapter.setAssessments(this.assessList);
       this.assessAdapter.notifyDataSetChanged();
     }
     else if (response.code == 21)

@@ -55,9 +55,9 @@ public class ShopHomeActivity extends BaseActivity {
 	 * Distinct request codes let onActivityResult tell the details, cart and search results apart.
 	 */
 	private final int requestFavorite = 1001, requestCart = 1002, requestSearch = 1003;
-	private com.nostra13.universalimageloader.core.d displayOptions;
-	private com.nostra13.universalimageloader.core.f imageLoader5 = com.nostra13.universalimageloader.core.f.a();
-    private com.nostra13.universalimageloader.core.assist.b imageListener = new FadeInImageListener();
+	private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
+	private com.nostra13.universalimageloader.core.ImageLoader imageLoader5 = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+    private com.nostra13.universalimageloader.core.assist.ImageLoadingListener imageListener = new FadeInImageListener();
 	private ShopHomeInfoBean shopInfo;
 	GoodsCategoryListAdapter categoryAdapter;
 	ShoppingCartGoodsAdapter goodsAdapter;
@@ -73,11 +73,11 @@ public class ShopHomeActivity extends BaseActivity {
 
 	@Override
 	public final void initListeners() {
-		displayOptions = new com.nostra13.universalimageloader.core.e()
-	.a(R.drawable.icon_default_pic)
-	.b(R.drawable.icon_default_pic)
-	.c(R.drawable.icon_default_pic).a()
-	.a(true).a(new com.nostra13.universalimageloader.core.b.d()).b();
+		displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+	.showStubImage(R.drawable.icon_default_pic)
+	.showImageForEmptyUri(R.drawable.icon_default_pic)
+	.showImageOnFail(R.drawable.icon_default_pic).cacheInMemory()
+	.cacheOnDisc(true).displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
 
 		backLayout = (FrameLayout) findViewById(R.id.layout_back);
 		confirmButton = (Button) findViewById(R.id.button_confirm);
@@ -186,7 +186,7 @@ public class ShopHomeActivity extends BaseActivity {
 		String url = ShopDetailParams.buildSignedUrl(ApiUrls.SHOP_HOME_URL);
 		RequestHelper.postSignedJson(context, url, shopDetailParams.getParams(), new ShopHomeInfoTypedResponse(8));
 	}
-	private void loadGoods(int categoryId) {
+	void loadGoods(int categoryId) {
 		CategoryShopParams params = new CategoryShopParams();
 		params.setShopId(getIntent().getIntExtra("shop_id", -1));
 		params.setCategoryId(categoryId);
@@ -444,7 +444,7 @@ public class ShopHomeActivity extends BaseActivity {
 					}
 					categoryAdapter.setCategories(this.categories);
 					categoryAdapter.notifyDataSetChanged();
-					imageLoader5.a(
+					imageLoader5.displayImage(
 							shopInfo.imgurl,
 							this.shopImage, displayOptions,imageListener);
 

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.mireno.dzlife.ApiConstants;
+import com.mireno.dzlife.ApiUrls;
 import com.mireno.dzlife.R;
 import com.mireno.dzlife.bean.GoodsBean;
 import com.mireno.dzlife.bean.GoodsListBean;
@@ -23,9 +23,9 @@ import com.mireno.dzlife.adapter.GoodsAdapter;
 import com.mireno.dzlife.database.CartDatabase;
 import com.mireno.dzlife.customer.AddGoodsDialog;
 import com.mireno.dzlife.customer.AlertDialog;
-import com.mireno.dzlife.handler.SearchGoodsHandler;
-import com.mireno.dzlife.net.HttpHelper;
-import com.mireno.dzlife.request.SearchGoodsRequest;
+import com.mireno.dzlife.callback.GoodsListResponse;
+import com.mireno.dzlife.http.RequestHelper;
+import com.mireno.dzlife.request.ShopSearchParams;
 import com.mireno.dzlife.utils.AppPreferences;
 import com.mireno.dzlife.utils.PriceFormatter;
 import com.mireno.dzlife.utils.ToastUtil;
@@ -89,13 +89,13 @@ public class ShopProductSearchActivity extends BaseActivity {
     static void searchGoods(ShopProductSearchActivity activity) {
         // The intent must carry shopHomeInfo, or this throws. The keyword is sent exactly as
         // typed, even when it is empty.
-        SearchGoodsRequest request = new SearchGoodsRequest();
+        ShopSearchParams request = new ShopSearchParams();
         request.setShopId(((ShopHomeInfoBean) activity.getIntent()
                 .getSerializableExtra("shopHomeInfo")).id);
         request.setKeyword(activity.searchEdit.getText().toString());
-        String url = SearchGoodsRequest.buildUrl(ApiConstants.URL_SEARCH_GOODS);
-        HttpHelper.request(activity.context, url, request.getParams(),
-                new SearchGoodsHandler());
+        String url = ShopSearchParams.buildSignedUrl(ApiUrls.URL_SEARCH_GOODS);
+        RequestHelper.postSignedJson(activity.context, url, request.getParams(),
+                new GoodsListResponse());
     }
 
     /**
@@ -241,7 +241,7 @@ public class ShopProductSearchActivity extends BaseActivity {
                         final AlertDialog dialog = new AlertDialog(
                                 ShopProductSearchActivity.this,
                                 (byte) 0);
-                        dialog.setButtonMode(1);
+                        dialog.setMode(1);
                         dialog.show();
 
                         dialog.setMessage(getResources().getString(
@@ -270,7 +270,7 @@ public class ShopProductSearchActivity extends BaseActivity {
                     final AlertDialog dialog = new AlertDialog(
                             ShopProductSearchActivity.this,
                             (byte) 0);
-                    dialog.setButtonMode(1);
+                    dialog.setMode(1);
                     dialog.show();
                     dialog.setMessage(getResources().getString(
                             2131492981));

@@ -266,7 +266,7 @@ public class ShoppingCartActivity extends BaseActivity {
         case R.id.btn_clear_cart:
             final AlertDialog dialog = new AlertDialog(
                     ShoppingCartActivity.this, (byte) 0);
-            dialog.setButtonMode(0);
+            dialog.setMode(0);
             dialog.show();
             dialog.setMessage("确定要清空购物车吗？");
             dialog.setTitleText("温馨提示");

@@ -78,7 +78,7 @@ public class ShowUserInfoActivity extends BaseActivity {
                     ShowUserInfoActivity.this, (byte) 0);
             // Mode 0 is used with both a cancel and a confirm text. Logging out happens only in
             // LogoutCallback, once confirmed.
-            dialog.setButtonMode(0);
+            dialog.setMode(0);
             dialog.show();
             dialog.setTitleText("温馨提示");
             dialog.setMessage(getResources()

@@ -28,9 +28,9 @@ public final class ActivityBannerAdapter extends BaseAdapter {
 	/**
 	 * 图片加载器
 	 */
-	private com.nostra13.universalimageloader.core.f imageLoader = com.nostra13.universalimageloader.core.f
-			.a();
-	private com.nostra13.universalimageloader.core.d displayOptions;
+	private com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader
+			.getInstance();
+	private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
 
 	private ActivityBannerHolder holder;
 
@@ -47,11 +47,11 @@ public final class ActivityBannerAdapter extends BaseAdapter {
 		inflater = this.activity.getLayoutInflater();
 		// Banners use a grey rounded placeholder instead of the default image the other adapters
 		// use.
-		displayOptions = new com.nostra13.universalimageloader.core.e()
-				.a(R.drawable.bg_grey_rounded_rectangle)
-				.b(R.drawable.bg_grey_rounded_rectangle)
-				.c(R.drawable.bg_grey_rounded_rectangle).a().a(true)
-				.a(new com.nostra13.universalimageloader.core.b.d()).b();
+		displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+				.showStubImage(R.drawable.bg_grey_rounded_rectangle)
+				.showImageForEmptyUri(R.drawable.bg_grey_rounded_rectangle)
+				.showImageOnFail(R.drawable.bg_grey_rounded_rectangle).cacheInMemory().cacheOnDisc(true)
+				.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
 	}
 
 	/**
@@ -91,7 +91,7 @@ public final class ActivityBannerAdapter extends BaseAdapter {
 		}
 		// Position must be below the list size. Only the image is bound per item, together with
 		// the shared listener.
-		imageLoader.a(activities.get(position).imgurl, holder.image,
+		imageLoader.displayImage(activities.get(position).imgurl, holder.image,
 				displayOptions, listener);
 		return view;
 	}

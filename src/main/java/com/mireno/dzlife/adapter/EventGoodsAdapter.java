@@ -37,9 +37,9 @@ public final class EventGoodsAdapter extends BaseAdapter {
 	/**
 	 * 图片加载器
 	 */
-	private com.nostra13.universalimageloader.core.f imageLoader = com.nostra13.universalimageloader.core.f
-			.a();
-	private com.nostra13.universalimageloader.core.d displayOptions;
+	private com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader
+			.getInstance();
+	private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
 
 	/**
 	 * Holds the row being bound. It is reassigned on every getView call, so it only means
@@ -54,10 +54,10 @@ public final class EventGoodsAdapter extends BaseAdapter {
 		this.activity = activity;
 		inflater = (LayoutInflater) this.activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		displayOptions = new com.nostra13.universalimageloader.core.e()
-				.a(R.drawable.default_image).b(R.drawable.default_image)
-				.c(R.drawable.default_image).a().a(true)
-				.a(new com.nostra13.universalimageloader.core.b.d()).b();
+		displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+				.showStubImage(R.drawable.default_image).showImageForEmptyUri(R.drawable.default_image)
+				.showImageOnFail(R.drawable.default_image).cacheInMemory().cacheOnDisc(true)
+				.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
 	}
 
 	/**
@@ -142,7 +142,7 @@ public final class EventGoodsAdapter extends BaseAdapter {
 		// All buy buttons share the activity as listener. The position tag identifies the row.
 		holder.buyButton.setOnClickListener(activity);
 		holder.buyButton.setTag(position);
-		imageLoader.a(goods.imgurl, holder.image, displayOptions);
+		imageLoader.displayImage(goods.imgurl, holder.image, displayOptions);
 		holder.name.setText(goods.name);
 		holder.originalPrice.setText("原价：" + goods.price + "元");
 		holder.salePrice.setText("抢购价：" + goods.salesprice + "元");

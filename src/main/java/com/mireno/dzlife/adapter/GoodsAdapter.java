@@ -23,25 +23,25 @@ public final class GoodsAdapter extends BaseAdapter {
 
     private Activity activity;
     private LayoutInflater inflater;
-    private com.nostra13.universalimageloader.core.f imageLoader;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
     private GoodsHolder holder;
     private ArrayList<GoodsBean> goods;
-    private com.nostra13.universalimageloader.core.d displayOptions;
-    private com.nostra13.universalimageloader.core.assist.b displayListener;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
+    private com.nostra13.universalimageloader.core.assist.ImageLoadingListener displayListener;
 
     public GoodsAdapter(Activity activity) {
-        this.imageLoader = com.nostra13.universalimageloader.core.f.a();
+        this.imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
         this.displayListener = new FadeInImageListener();
         this.activity = activity;
         this.inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.displayOptions = new com.nostra13.universalimageloader.core.e()
-                .a(R.drawable.ic_stub)
-                .b(R.drawable.ic_stub)
-                .c(R.drawable.ic_stub)
-                .a()
-                .a(true)
-                .a(new com.nostra13.universalimageloader.core.b.d())
-                .b();
+        this.displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .showStubImage(R.drawable.ic_stub)
+                .showImageForEmptyUri(R.drawable.ic_stub)
+                .showImageOnFail(R.drawable.ic_stub)
+                .cacheInMemory()
+                .cacheOnDisc(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+                .build();
     }
 
     /**
@@ -91,7 +91,7 @@ public final class GoodsAdapter extends BaseAdapter {
         }
 
         // 加载图片
-        this.imageLoader.a(bean.imgurl, this.holder.imageView, this.displayOptions, this.displayListener);
+        this.imageLoader.displayImage(bean.imgurl, this.holder.imageView, this.displayOptions, this.displayListener);
 
         this.holder.nameText.setText(bean.name);
         this.holder.priceText.setText("￥" + bean.price);

@@ -38,9 +38,9 @@ public final class HomeAdapter extends BaseAdapter {
 	/**
 	 * 图片加载器
 	 */
-	private com.nostra13.universalimageloader.core.f imageLoader = com.nostra13.universalimageloader.core.f
-			.a();
-	private com.nostra13.universalimageloader.core.d displayOptions;
+	private com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader
+			.getInstance();
+	private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
 
 	private Context context;
 	
@@ -55,10 +55,10 @@ public final class HomeAdapter extends BaseAdapter {
 		this.fragment = fragment;
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		displayOptions = new com.nostra13.universalimageloader.core.e()
-				.a(R.drawable.default_image).b(R.drawable.default_image)
-				.c(R.drawable.default_image).a().a(false)
-				.a(new com.nostra13.universalimageloader.core.b.d()).b();
+		displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+				.showStubImage(R.drawable.default_image).showImageForEmptyUri(R.drawable.default_image)
+				.showImageOnFail(R.drawable.default_image).cacheInMemory().cacheOnDisc(false)
+				.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
 	}
 
 	/**
@@ -145,17 +145,17 @@ public final class HomeAdapter extends BaseAdapter {
 					category = data.categorylist.get(i);
 					switch (i) {
 					case 0:
-						imageLoader.a(category.imgurl, categoryImage1,
+						imageLoader.displayImage(category.imgurl, categoryImage1,
 								displayOptions);
 						categoryName1.setText(category.name);
 						break;
 					case 1:
-						imageLoader.a(category.imgurl, categoryImage2,
+						imageLoader.displayImage(category.imgurl, categoryImage2,
 								displayOptions);
 						categoryName2.setText(category.name);
 						break;
 					case 2:
-						imageLoader.a(category.imgurl, categoryImage3,
+						imageLoader.displayImage(category.imgurl, categoryImage3,
 								displayOptions);
 						categoryName3.setText(category.name);
 						break;
@@ -215,7 +215,7 @@ public final class HomeAdapter extends BaseAdapter {
 					} else if (i % 2 == 1) {
 						linearLayout.addView(specialView, rightParams);
 					}
-					imageLoader.a(special.imgurl, image,
+					imageLoader.displayImage(special.imgurl, image,
 							displayOptions);
 					title.setText(special.name);
 					subtitle.setText(special.desc);
@@ -275,7 +275,7 @@ public final class HomeAdapter extends BaseAdapter {
 		case itemType:
 			// Because of the placeholder at index 0, position indexes shops directly.
 			ShopInfoBean shop = shops.get(position);
-			imageLoader.a(shop.imgurl, holder.icon,
+			imageLoader.displayImage(shop.imgurl, holder.icon,
 					displayOptions);
 			holder.titleText.setText(shop.shopname);
 			holder.subtitleText.setText("起送价：" + shop.deliveryprice + "元");

@@ -28,27 +28,27 @@ import java.util.Date;
  */
 public final class OrderListAdapter extends BaseAdapter {
 
-    private com.nostra13.universalimageloader.core.f imageLoader;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
     private LayoutInflater inflater;
-    private com.nostra13.universalimageloader.core.d displayOptions;
-    private com.nostra13.universalimageloader.core.assist.b displayListener;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
+    private com.nostra13.universalimageloader.core.assist.ImageLoadingListener displayListener;
     private ArrayList<OrderListBean.Order> orders;
     private OrderListHolder holder;
     private OrderFragment fragment;
 
     public OrderListAdapter(OrderFragment fragment) {
-        this.imageLoader = com.nostra13.universalimageloader.core.f.a();
+        this.imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
         this.displayListener = new FadeInImageListener();
         this.fragment = fragment;
         this.inflater = (LayoutInflater) this.fragment.baseActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.displayOptions = new com.nostra13.universalimageloader.core.e()
-                .a(R.drawable.ic_stub)
-                .b(R.drawable.ic_stub)
-                .c(R.drawable.ic_stub)
-                .a()
-                .a(true)
-                .a(new com.nostra13.universalimageloader.core.b.d())
-                .b();
+        this.displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .showStubImage(R.drawable.ic_stub)
+                .showImageForEmptyUri(R.drawable.ic_stub)
+                .showImageOnFail(R.drawable.ic_stub)
+                .cacheInMemory()
+                .cacheOnDisc(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+                .build();
     }
 
     /**
@@ -122,7 +122,7 @@ public final class OrderListAdapter extends BaseAdapter {
             this.holder.productsLayout.addView(productImage, productImageParams);
 
             // 加载图片
-            this.imageLoader.a(bean.productlist.get(g), productImage, this.displayOptions, this.displayListener);
+            this.imageLoader.displayImage(bean.productlist.get(g), productImage, this.displayOptions, this.displayListener);
         }
 
         // 时间

@@ -30,9 +30,9 @@ public final class ShopListAdapter2 extends BaseAdapter {
 	/**
 	 * 图片加载器
 	 */
-	private com.nostra13.universalimageloader.core.f imageLoader = com.nostra13.universalimageloader.core.f
-			.a();
-	private com.nostra13.universalimageloader.core.d displayOptions;
+	private com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader
+			.getInstance();
+	private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
 
 	/**
 	 * Reassigned on every getView call, so it only refers to the row currently being bound.
@@ -46,10 +46,10 @@ public final class ShopListAdapter2 extends BaseAdapter {
 		this.activity = activity;
 		inflater = (LayoutInflater) this.activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		displayOptions = new com.nostra13.universalimageloader.core.e()
-				.a(R.drawable.default_image).b(R.drawable.default_image)
-				.c(R.drawable.default_image).a().a(true)
-				.a(new com.nostra13.universalimageloader.core.b.d()).b();
+		displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+				.showStubImage(R.drawable.default_image).showImageForEmptyUri(R.drawable.default_image)
+				.showImageOnFail(R.drawable.default_image).cacheInMemory().cacheOnDisc(true)
+				.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
 	}
 
 	/**
@@ -107,7 +107,7 @@ public final class ShopListAdapter2 extends BaseAdapter {
 		default:
 			break;
 		}
-		imageLoader.a(shop.imgurl, holder.image, displayOptions);
+		imageLoader.displayImage(shop.imgurl, holder.image, displayOptions);
 		holder.name.setText(shop.shopname);
 		// Adds a label and currency suffix, e.g. a delivery price of 20 shows as "起送价：20元".
 		holder.deliveryPrice.setText("起送价：" + shop.deliveryprice + "元");

@@ -32,9 +32,9 @@ public final class ShoppingCartGoodsAdapter extends BaseAdapter {
 	/**
 	 * 图片加载器
 	 */
-	private com.nostra13.universalimageloader.core.f imageLoader = com.nostra13.universalimageloader.core.f
-			.a();
-	private com.nostra13.universalimageloader.core.d displayOptions;
+	private com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader
+			.getInstance();
+	private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
 
 	private ShoppingCartGoodsHolder holder;
 
@@ -55,10 +55,10 @@ public final class ShoppingCartGoodsAdapter extends BaseAdapter {
 		this.categoryActivity = activity;
 		inflater = (LayoutInflater) categoryActivity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		displayOptions = new com.nostra13.universalimageloader.core.e()
-				.a(R.drawable.default_image).b(R.drawable.default_image)
-				.c(R.drawable.default_image).a().a(true)
-				.a(new com.nostra13.universalimageloader.core.b.d()).b();
+		displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+				.showStubImage(R.drawable.default_image).showImageForEmptyUri(R.drawable.default_image)
+				.showImageOnFail(R.drawable.default_image).cacheInMemory().cacheOnDisc(true)
+				.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
 	}
 
 	public ShoppingCartGoodsAdapter(ShopHomeActivity activity) {
@@ -66,10 +66,10 @@ public final class ShoppingCartGoodsAdapter extends BaseAdapter {
 		this.homeActivity = activity;
 		inflater = (LayoutInflater) homeActivity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		displayOptions = new com.nostra13.universalimageloader.core.e()
-				.a(R.drawable.default_image).b(R.drawable.default_image)
-				.c(R.drawable.default_image).a().a(true)
-				.a(new com.nostra13.universalimageloader.core.b.d()).b();
+		displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+				.showStubImage(R.drawable.default_image).showImageForEmptyUri(R.drawable.default_image)
+				.showImageOnFail(R.drawable.default_image).cacheInMemory().cacheOnDisc(true)
+				.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
 	}
 
 	public ShoppingCartGoodsAdapter(ShoppingCartActivity activity) {
@@ -77,10 +77,10 @@ public final class ShoppingCartGoodsAdapter extends BaseAdapter {
 		this.cartActivity = activity;
 		inflater = (LayoutInflater) cartActivity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		displayOptions = new com.nostra13.universalimageloader.core.e()
-				.a(R.drawable.default_image).b(R.drawable.default_image)
-				.c(R.drawable.default_image).a().a(true)
-				.a(new com.nostra13.universalimageloader.core.b.d()).b();
+		displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+				.showStubImage(R.drawable.default_image).showImageForEmptyUri(R.drawable.default_image)
+				.showImageOnFail(R.drawable.default_image).cacheInMemory().cacheOnDisc(true)
+				.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
 	}
 
 	/**
@@ -152,7 +152,7 @@ public final class ShoppingCartGoodsAdapter extends BaseAdapter {
 		}
 		holder.addButton.setTag(position);
 		holder.removeButton.setTag(position);
-		imageLoader.a(goods.imgurl, holder.image, displayOptions);
+		imageLoader.displayImage(goods.imgurl, holder.image, displayOptions);
 		// Concatenating with "" yields a String. An int passed straight to setText would be looked
 		// up as a string resource.
 		holder.amountText.setText(goods.amount + "");

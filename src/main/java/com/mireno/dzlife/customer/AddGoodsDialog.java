@@ -20,9 +20,9 @@ public class AddGoodsDialog extends Dialog {
 	GoodsBean goods;
 	
 	private ShopProductSearchActivity activity;
-	private com.nostra13.universalimageloader.core.f imageLoader = com.nostra13.universalimageloader.core.f.a();
-	private com.nostra13.universalimageloader.core.d displayOptions;
-	private com.nostra13.universalimageloader.core.assist.b loadingListener = new FadeInImageListener();
+	private com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+	private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
+	private com.nostra13.universalimageloader.core.assist.ImageLoadingListener loadingListener = new FadeInImageListener();
 
 	private ImageView goodsImage;
 
@@ -48,14 +48,14 @@ public class AddGoodsDialog extends Dialog {
 		super(activity, 2131558543);
 		this.activity = activity;
 		
-		this.displayOptions = new com.nostra13.universalimageloader.core.e()
-			.a(2130837647)
-			.b(2130837647)
-			.c(2130837647)
-			.a()
-			.a(true)
-			.a(new com.nostra13.universalimageloader.core.b.d())
-			.b();
+		this.displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+			.showStubImage(2130837647)
+			.showImageForEmptyUri(2130837647)
+			.showImageOnFail(2130837647)
+			.cacheInMemory()
+			.cacheOnDisc(true)
+			.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+			.build();
 	}
 
 	/**
@@ -71,7 +71,7 @@ public class AddGoodsDialog extends Dialog {
 	 */
 	public final void showGoods(GoodsBean goods) {
 		this.goods = goods;
-		this.imageLoader.a(goods.imgurl, this.goodsImage, this.displayOptions, this.loadingListener);
+		this.imageLoader.displayImage(goods.imgurl, this.goodsImage, this.displayOptions, this.loadingListener);
 		this.nameView.setText(goods.name);
 		this.priceView.setText("￥" + goods.price);
 		// Concatenation passes a String, so setText never reads the number as a resource id.

@@ -84,7 +84,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 				if( clickedMap.get(currentKey) != null
 						&& clickedMap.get(currentKey).booleanValue() )
 				{
-					ToastUtil.showToast("不能重复分享");
+					ToastUtil.show("不能重复分享");
 					return;
 				}
 				
@@ -113,7 +113,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 				if( clickedMap.get(currentKey) != null
 						&& clickedMap.get(currentKey).booleanValue() )
 				{
-					ToastUtil.showToast("不能重复分享");
+					ToastUtil.show("不能重复分享");
 					return;
 				}
 				

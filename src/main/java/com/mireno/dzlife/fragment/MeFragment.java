@@ -81,7 +81,7 @@ public class MeFragment extends BaseFragment {
 			userInfoLayout.setVisibility(View.VISIBLE);
 			loginButton.setVisibility(View.GONE);
 			nickName.setText(AppPreferences.getInstance().getString("nike_name", ""));
-			accountText.setText(PriceFormatter.format(AppPreferences.getInstance().getString("account", "")));
+			accountText.setText(PriceFormatter.formatAccount(AppPreferences.getInstance().getString("account", "")));
 			userInfoItem.setOnClickListener(this);
 		}else{
 			userInfoLayout.setVisibility(View.GONE);

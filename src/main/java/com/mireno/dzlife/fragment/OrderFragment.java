@@ -202,7 +202,7 @@ public class OrderFragment extends BaseFragment implements
             case R.id.detail_layout:
                 selectedPosition = (Integer) v.getTag();
                 Intent intent = new Intent();
-                AppPreferences.getInstance().putString("orderId", orders.get(selectedPosition).orderid);
+                AppPreferences.getInstance().putInt("orderId", orders.get(selectedPosition).orderid);
                 intent.setClass(baseActivity, OrderDetailActivity.class);
                 startActivityForResult(intent, requestCode);
                 break;

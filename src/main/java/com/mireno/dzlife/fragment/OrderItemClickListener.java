@@ -18,7 +18,7 @@ final class OrderItemClickListener implements AdapterView.OnItemClickListener {
     public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
         orderFragment.selectedPosition = i - 1;
         Intent intent = new Intent();
-        AppPreferences.getInstance().putString("orderId", orderFragment.orders.get(orderFragment.selectedPosition).orderid);
+        AppPreferences.getInstance().putInt("orderId", orderFragment.orders.get(orderFragment.selectedPosition).orderid);
         intent.setClass(orderFragment.baseActivity, OrderDetailActivity.class);
         orderFragment.startActivityForResult(intent, 1001);
     }
