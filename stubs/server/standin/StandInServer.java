@@ -7,6 +7,7 @@
 package standin;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -24,12 +25,16 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.Base64;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -65,12 +70,29 @@ public final class StandInServer {
 			return e == null || e.isJsonNull() ? null : e.getAsString();
 		}
 
+		/** The body's location "lng,lat", else the query's. */
+		public String location() {
+			String l = str("location");
+			return l != null && !l.isEmpty() ? l : query.get("location");
+		}
+
 		public int num(String key, int def) {
 			try {
 				return Integer.parseInt(str(key));
 			} catch (Exception e) {
 				return def;
 			}
+		}
+	}
+
+	/** Thrown by a handler to answer an outer error {errcode, errmsg, result:""} (the callback's onError path). */
+	public static final class Refusal extends Exception {
+		private static final long serialVersionUID = 1L;
+		public final int code;
+
+		public Refusal(int code, String msg) {
+			super(msg);
+			this.code = code;
 		}
 	}
 
@@ -82,6 +104,10 @@ public final class StandInServer {
 	public final JsonObject data;
 	/** Registered devices by devicetoken, and logged-in users by usertoken. */
 	public final Map<String, JsonObject> devices = new HashMap<>(), users = new HashMap<>();
+	/** The pending login code per mobile (see lastSmsCode); a login uses it up. */
+	public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+	private final AtomicInteger ids = new AtomicInteger(1000);
+	private static StandInServer shared;
 	private final Map<String, Handler> routes = new HashMap<>();
 	private final Set<String> needLogin = new HashSet<>();
 	private final Map<String, byte[]> images = new HashMap<>();
@@ -94,13 +120,20 @@ public final class StandInServer {
 		data = JsonParser.parseString(Files.readString(Paths.get(dataFile), UTF_8)).getAsJsonObject();
 		absolutize(data);
 		SplashApi.register(this);
+		HomeApi.register(this);
+		UserApi.register(this);
+		ShopApi.register(this);
+		OrderApi.register(this);
+		PayApi.register(this);
 		http.createContext("/", this::serve);
 		http.start();
 	}
 
-	/** Starts a server on port (0 = any free port) with the given data file. */
-	public static StandInServer start(int port, String dataFile) throws IOException {
-		return new StandInServer(port, dataFile);
+	/** Starts a server on port (0 = any free port) with the given data file; the first one is lastSmsCode's. */
+	public static synchronized StandInServer start(int port, String dataFile) throws IOException {
+		StandInServer s = new StandInServer(port, dataFile);
+		if (shared == null) shared = s;
+		return s;
 	}
 
 	/**
@@ -128,6 +161,22 @@ public final class StandInServer {
 		return url;
 	}
 
+	/**
+	 * The login code last sent to mobile and not yet used, or null: read from the one server of this
+	 * JVM, also from a test in Robolectric's sandbox (handed to the system class loader's copy).
+	 */
+	public static String lastSmsCode(String mobile) {
+		ClassLoader sys = ClassLoader.getSystemClassLoader();
+		if (shared == null && StandInServer.class.getClassLoader() != sys) {
+			try {
+				return (String) Class.forName(StandInServer.class.getName(), true, sys).getMethod("lastSmsCode", String.class).invoke(null, mobile);
+			} catch (ReflectiveOperationException e) {
+				return null;
+			}
+		}
+		return shared == null ? null : shared.smsCodes.get(mobile);
+	}
+
 	public static void main(String[] args) throws IOException {
 		StandInServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080,
 				args.length > 1 ? args[1] : "stubs/server/data.json");
@@ -151,6 +200,83 @@ public final class StandInServer {
 		o.addProperty("errcode", code);
 		o.addProperty("errmsg", msg);
 		return o;
+	}
+
+	/** A reply bean with errcode 0 and the given errmsg. */
+	public static JsonObject ok(String msg) {
+		return err(0, msg);
+	}
+
+	/** A fresh id for orders, payments and reviews (one sequence per server). */
+	public int nextId() {
+		return ids.incrementAndGet();
+	}
+
+	/** n random decimal digits. */
+	public String digits(int n) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < n; i++) sb.append(random.nextInt(10));
+		return sb.toString();
+	}
+
+	public static long now() {
+		return System.currentTimeMillis() / 1000;
+	}
+
+	/** Epoch seconds as "yyyy-MM-dd HH:mm". */
+	public static String time(long secs) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(secs * 1000));
+	}
+
+	public static double money(double v) {
+		return Math.round(v * 100) / 100.0;
+	}
+
+	/** Member k of object o as int, double, long, text or boolean. */
+	public static int num(JsonElement o, String k) {
+		return o.getAsJsonObject().get(k).getAsInt();
+	}
+
+	public static double dbl(JsonElement o, String k) {
+		return o.getAsJsonObject().get(k).getAsDouble();
+	}
+
+	public static long lng(JsonElement o, String k) {
+		return o.getAsJsonObject().get(k).getAsLong();
+	}
+
+	public static String txt(JsonElement o, String k) {
+		return o.getAsJsonObject().get(k).getAsString();
+	}
+
+	public static boolean bool(JsonElement o, String k) {
+		return o.getAsJsonObject().get(k).getAsBoolean();
+	}
+
+	/** Copies members keys of from into to; returns to. */
+	public static JsonObject copy(JsonObject to, JsonObject from, String... keys) {
+		for (String k : keys) to.add(k, from.get(k));
+		return to;
+	}
+
+	/** The element of list whose key is id, or null. */
+	public static JsonObject find(JsonArray list, String key, int id) {
+		if (list != null) for (JsonElement e : list) if (num(e, key) == id) return e.getAsJsonObject();
+		return null;
+	}
+
+	/** Page index of list (index counting from base, 0 or 1), size items per page. */
+	public static JsonArray page(JsonArray list, int index, int size, int base) {
+		JsonArray r = new JsonArray();
+		int from = Math.max(0, (index - base) * Math.max(size, 1));
+		for (int i = from; i < list.size() && i < from + Math.max(size, 1); i++) r.add(list.get(i));
+		return r;
+	}
+
+	public static String md5(String s) throws Exception {
+		StringBuilder hex = new StringBuilder();
+		for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(UTF_8))) hex.append(String.format("%02X", b));
+		return hex.toString();
 	}
 
 	/** A fresh random token of letters and digits. */
@@ -213,8 +339,12 @@ public final class StandInServer {
 			return outer(10004, "请求体无法解密", "");
 		}
 		JsonObject user = ut == null ? null : users.get(ut);
-		Object bean = user == null && needLogin.contains(path) ? err(10006, "请先登录")
-				: h.handle(new Call(this, q, in, device, user));
+		Object bean;
+		try {
+			bean = user == null && needLogin.contains(path) ? err(10006, "请先登录") : h.handle(new Call(this, q, in, device, user));
+		} catch (Refusal r) {
+			return outer(r.code, r.getMessage(), "");
+		}
 		JsonElement tree = GSON.toJsonTree(bean);
 		if (tree.isJsonObject() && !tree.getAsJsonObject().has("errcode")) {
 			tree.getAsJsonObject().addProperty("errcode", 0);
@@ -237,9 +367,7 @@ public final class StandInServer {
 			s.append(s.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
 		}
 		if (device != null && !NO_KEY.contains(path)) s.append("&key=").append(device.get("appsecret").getAsString());
-		StringBuilder hex = new StringBuilder();
-		for (byte b : MessageDigest.getInstance("MD5").digest(s.toString().getBytes(UTF_8))) hex.append(String.format("%02X", b));
-		return hex.toString();
+		return md5(s.toString());
 	}
 
 	/** DES/CBC/PKCS5, key = first 8 chars of nonce, IV = first 8 of its reverse, Base64 (blanks ignored). */
@@ -283,13 +411,13 @@ public final class StandInServer {
 		return png;
 	}
 
-	/** Makes the data's "/..." imgurl and url values absolute on this server. */
+	/** Makes the data's "/..." *imgurl and url values absolute on this server. */
 	private void absolutize(JsonElement e) {
 		if (e.isJsonArray()) e.getAsJsonArray().forEach(this::absolutize);
 		if (!e.isJsonObject()) return;
 		for (Map.Entry<String, JsonElement> en : e.getAsJsonObject().entrySet()) {
 			JsonElement v = en.getValue();
-			if ((en.getKey().equals("imgurl") || en.getKey().equals("url")) && v.isJsonPrimitive() && v.getAsString().startsWith("/"))
+			if ((en.getKey().endsWith("imgurl") || en.getKey().equals("url")) && v.isJsonPrimitive() && v.getAsString().startsWith("/"))
 				en.setValue(new com.google.gson.JsonPrimitive(base + v.getAsString()));
 			else absolutize(v);
 		}

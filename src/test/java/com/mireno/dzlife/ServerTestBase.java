@@ -3,28 +3,40 @@ package com.mireno.dzlife;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.mireno.dzlife.bean.ActiveBean;
+import com.mireno.dzlife.bean.LoginBean;
 import com.mireno.dzlife.callback.ActiveResponse;
+import com.mireno.dzlife.callback.BaseDataResponse;
+import com.mireno.dzlife.callback.LoginResponse;
 import com.mireno.dzlife.event.Response;
 import com.mireno.dzlife.http.RequestHelper;
 import com.mireno.dzlife.request.DeviceInfoParams;
+import com.mireno.dzlife.request.MobileVerifyParams;
 import com.mireno.dzlife.request.SignedRequestBase;
+import com.mireno.dzlife.request.SmsLoginParams;
 import com.mireno.dzlife.utils.AppPreferences;
 import com.mireno.dzlife.utils.HttpCallback;
 
 import de.greenrobot.event.EventBus;
+import de.greenrobot.event.SubscriberExceptionEvent;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -39,15 +51,27 @@ public abstract class ServerTestBase {
 	private final List<Response> responses = new ArrayList<>();
 
 	@Before
-	public void joinServer() {
+	public void joinServer() throws ReflectiveOperationException {
 		assertEquals("ApiUrls was loaded before the stand-in started (see stubs/server/README.md)",
 				System.getProperty("dzlife.server"), ApiUrls.BASE_URL);
+		// Robolectric keeps statics between tests: a fresh bus keeps earlier tests' screens from
+		// receiving this test's events.
+		Field bus = EventBus.class.getDeclaredField("defaultInstance");
+		bus.setAccessible(true);
+		bus.set(null, null);
 		EventBus.getDefault().register(this);
 	}
 
 	@After
 	public void leaveServer() {
 		EventBus.getDefault().unregister(this);
+	}
+
+	/** Exceptions thrown by a screen's event handler, which EventBus would otherwise only log. */
+	protected final List<Throwable> screenFailures = new ArrayList<>();
+
+	public void onEvent(SubscriberExceptionEvent e) {
+		screenFailures.add(e.throwable);
 	}
 
 	public void onEvent(Response r) {
@@ -81,6 +105,34 @@ public abstract class ServerTestBase {
 		throw new AssertionError("no Response " + code + " within 10 s");
 	}
 
+	/** Runs the main looper until the condition holds (10 s at most), as a user waits on a screen. */
+	protected static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+		}
+		throw new AssertionError("waited 10 s for " + what);
+	}
+
+	/** Starts a screen as the system does: created, started, resumed and visible. */
+	protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The next screen the app asked to open, waiting for it. */
+	protected static Intent nextStarted() throws InterruptedException {
+		Intent[] next = new Intent[1];
+		waitFor("a screen to open", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	/** The text of the last toast. */
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
 	/** Activates the device as the splash screen does and keeps its token and secret. */
 	protected ActiveBean activate() throws InterruptedException {
 		DeviceInfoParams params = new DeviceInfoParams();
@@ -89,6 +141,30 @@ public abstract class ServerTestBase {
 		ActiveBean bean = (ActiveBean) await(0).args[0];
 		prefs().putString("devicetoken", bean.devicetoken);
 		prefs().putString("appsecret", bean.appsecret);
+		return bean;
+	}
+
+	/**
+	 * Logs in as LoginActivity does after activating the device: a login code sent by the
+	 * stand-in's 'SMS', then the SMS login; keeps usertoken, account, nike_name and user_head.
+	 */
+	protected LoginBean login(String mobile) throws InterruptedException {
+		activate();
+		MobileVerifyParams verify = new MobileVerifyParams();
+		verify.setMobile(mobile);
+		verify.setTypeSecond();
+		post(ApiUrls.SEND_SMS_CODE, verify.getParams(), new BaseDataResponse());
+		await(26);
+		SmsLoginParams params = new SmsLoginParams();
+		params.setMobile(mobile);
+		params.setSmsCode(StandInServer.lastSmsCode(mobile));
+		params.setTypeFirst();
+		post(ApiUrls.SMS_LOGIN, params.getParams(), new LoginResponse());
+		LoginBean bean = (LoginBean) await(2).args[0];
+		prefs().putString("usertoken", bean.usertoken);
+		prefs().putString("account", mobile);
+		prefs().putString("nike_name", bean.name);
+		prefs().putString("user_head", bean.headimgurl);
 		return bean;
 	}
 }

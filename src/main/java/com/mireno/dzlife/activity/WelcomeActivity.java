@@ -92,8 +92,10 @@ public class WelcomeActivity extends BaseActivity implements AMapLocationListene
 			if (poi.errcode == 0) {
 				AppPreferences.getInstance().putString("location", poi.location);
 				// Leaves the splash early instead of waiting for the timer. onFinish cancels the
-				// timer so it does not navigate a second time.
-				countDownTimer.onFinish();
+				// timer so it does not navigate a second time; once the timer has fired it is null.
+				if (countDownTimer != null) {
+					countDownTimer.onFinish();
+				}
 			} else {
 				ToastUtil.show(poi.errmsg);
 			}

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /*** 订单列表*/
 public final class OrderListParser extends BaseResponseHandler {
 
-    private int requestCode = 0x04;
+    private int requestCode = 0x10;
 
     @Override
     public final Object parseResult(org.json.JSONObject jsonObject) {

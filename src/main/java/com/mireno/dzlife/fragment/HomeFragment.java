@@ -219,19 +219,19 @@ public class HomeFragment extends BaseFragment implements
                 activity.overridePendingTransition(R.anim.slide_up_in,
                         0);
                 break;
-            case R.id.home_aroundview_layout:
+            case R.id.layout_item_home_header_category_layout_1:
                 intent.setClass(baseActivity, ShopCategoryActivity.class);
                 intent.putExtra("category_id", homeData.categorylist.get(0).id);
                 intent.putExtra("location", poi.location);
                 startActivity(intent);
                 break;
-            case R.id.home_toview_layout:
+            case R.id.layout_item_home_header_category_layout_2:
                 intent.setClass(baseActivity, ShopCategoryActivity.class);
                 intent.putExtra("category_id", homeData.categorylist.get(1).id);
                 intent.putExtra("location", poi.location);
                 startActivity(intent);
                 break;
-            case R.id.home_shopingview_layout:
+            case R.id.layout_item_home_header_category_layout_3:
                 intent.setClass(baseActivity, ShopCategoryActivity.class);
                 intent.putExtra("category_id", homeData.categorylist.get(2).id);
                 intent.putExtra("location", poi.location);

@@ -113,7 +113,7 @@ public class OrderFragment extends BaseFragment implements
     public final void onDataEvent(Response response, Object result) {
         hideProgressDialog();
         listView.onRefreshComplete();
-        if (response.code == 4) {
+        if (response.code == 16) {
             OrderListBean data = (OrderListBean) result;
 
             if (data.errcode == 0) {
@@ -170,7 +170,7 @@ public class OrderFragment extends BaseFragment implements
                 AppPreferences.getInstance().putBoolean("should_load_data", false);
 
                 showProgressDialog();
-                loadOrders();
+                onPullDownToRefresh(null);
             }
 
         }
@@ -199,7 +199,7 @@ public class OrderFragment extends BaseFragment implements
             case R.id.login_btn:
                 startActivity(new Intent(activity, LoginActivity.class));
                 break;
-            case R.id.detail_layout:
+            case R.id.order_action:
                 selectedPosition = (Integer) v.getTag();
                 Intent intent = new Intent();
                 AppPreferences.getInstance().putInt("orderId", orders.get(selectedPosition).orderid);
@@ -218,7 +218,7 @@ public class OrderFragment extends BaseFragment implements
         if (event instanceof Integer) {
             int e = (Integer) event;
             if (e == 32 || e == 39) {
-                loadOrders();
+                onPullDownToRefresh(null);
             }
         }
     }

@@ -27,13 +27,13 @@ public class TXProgressDialog extends Dialog {
 		return instance;
 	}
 
-	public static TXProgressDialog setMessage(String message) {
-		TextView localTextView = (TextView) instance.getWindow()
+	public TXProgressDialog setMessage(String message) {
+		TextView localTextView = (TextView) getWindow()
 				.findViewById(R.id.tv_loading_message);
 		if (localTextView != null) {
 			localTextView.setText(message);
 		}
-		return instance;
+		return this;
 	}
 
 	@Override
