@@ -161,7 +161,7 @@ public class CouponActivity extends BaseActivity implements OnRefreshListener2<L
 		case R.id.back_layout:
 			handleBackPress();
 			break;
-		case R.id.coupon_operation:
+		case R.id.btn_use_coupon:
 			if (localList) {
 				// Coupons were handed in by the caller: return the picked one
 				int position = (Integer) v.getTag();
