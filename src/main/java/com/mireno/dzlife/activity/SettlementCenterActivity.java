@@ -155,8 +155,9 @@ public class SettlementCenterActivity extends BaseActivity {
 	public final void initListeners() {
         String account = AppPreferences.getInstance().getString("account", "");
         cartDatabase = CartDatabase.getInstance(context, account);
-		// A single goods extra takes its shop and activity from the goods. The cart path keeps
-		// activityId at 0 and replaces goodsList with the extra.
+		// A single goods extra takes its shop and activity from the goods. The cart path takes
+		// activityId from the intent (0 when absent) and replaces goodsList with the extra, or with
+		// the shop's saved cart when there is none (an event's several items).
 		GoodsBean goodsBean = (GoodsBean) getIntent().getSerializableExtra("goods");
 		if (goodsBean != null) {
 			shopId = goodsBean.shopid;
@@ -164,7 +165,9 @@ public class SettlementCenterActivity extends BaseActivity {
 			goodsList.add(goodsBean);
 		} else {
 			shopId = getIntent().getIntExtra("shop_id", 0);
+			activityId = getIntent().getIntExtra("activityId", 0);
 			goodsList = (ArrayList<GoodsBean>) getIntent().getSerializableExtra("shopCarProductList");
+			if (goodsList == null) goodsList = CartDatabase.queryGoodsByShop(shopId);
 		}
 
 		rootLayout = (FrameLayout) findViewById(R.id.root_layout);

@@ -28,7 +28,7 @@ final class SettlementCouponGroupListener
 		default:
 			break;
 
-		case R.id.rb_coupon:
+		case R.id.online_pay_radio:
 			this.activity.extraLayout.setVisibility(0);
 			this.activity.payType = 5;
 			// The coupon count is shown with a count suffix.
@@ -45,7 +45,7 @@ final class SettlementCouponGroupListener
 			textview1.setText(s1);
 			break;
 
-		case R.id.rb_no_coupon:
+		case R.id.offline_pay_radio:
 			this.activity.extraLayout.setVisibility(8);
 			this.activity.payType = 1;
 			this.activity.couponCountText.setText("0张");

@@ -28,7 +28,7 @@ final class SettlementDeliveryTypeListener
 		default:
 			break;
 
-		case R.id.rb_take_self:
+		case R.id.pickup_type_radio:
 			// 8 is GONE and 0 is VISIBLE; pickup hides the address and shows the pickup shop.
 			this.activity.addressLayout.setVisibility(8);
 			this.activity.shopPickupLayout.setVisibility(0);
@@ -47,6 +47,7 @@ final class SettlementDeliveryTypeListener
 				this.activity.deliveryType = deliverytype1;
 				break;
 			} while(true);
+			this.activity.refreshView();
 			// A single payment type shows only its radio, checks it and hides the divider.
 			if(this.activity.deliveryType.paymenttype.size() == 1)
 			{
@@ -84,7 +85,7 @@ final class SettlementDeliveryTypeListener
 			}
 			break;
 
-		case R.id.rb_delivery:
+		case R.id.delivery_type_radio:
 			// Delivery shows the address block and hides the pickup shop.
 			this.activity.addressLayout.setVisibility(0);
 			this.activity.shopPickupLayout.setVisibility(8);
@@ -103,6 +104,7 @@ final class SettlementDeliveryTypeListener
 				this.activity.deliveryType = deliverytype;
 				break;
 			} while(true);
+			this.activity.refreshView();
 			// Same payment-radio rules as the pickup branch.
 			if(this.activity.deliveryType.paymenttype.size() == 1)
 			{

@@ -76,9 +76,9 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 	public void onClick(View v) {
 		switch( v.getId() )
 		{
-			case R.id.rl_share_wx_circle:
+			case R.id.rl_share_wx:
 			{
-				currentKey = "rlWXFriendCircle";
+				currentKey = "rlWXFriend";
 				// A missing map entry counts as not yet shared; only an entry stored as true
 				// blocks the share.
 				if( clickedMap.get(currentKey) != null
@@ -107,9 +107,9 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 				break;
 			}
 			
-			case R.id.rl_share_wx:
+			case R.id.rl_share_wx_circle:
 			{
-				currentKey = "rlWXFriend";
+				currentKey = "rlWXFriendCircle";
 				if( clickedMap.get(currentKey) != null
 						&& clickedMap.get(currentKey).booleanValue() )
 				{
