@@ -95,6 +95,7 @@ public class ScanPayDetailActivity extends BaseActivity {
 		case R.id.image_scan_pay_detail_coupon:
 			
 			intent = new Intent(context, CouponActivity.class);
+			intent.putExtra("couponList", payDetail.couponlist);
 			startActivityForResult(intent, couponRequestCode);
 			break;
 			
