@@ -292,6 +292,12 @@ final class OrderApi {
 		JsonObject o = place(s, new Call(s, Map.of(), body, null, u));
 		setStatus(o, num(t, "status"), txt(t, "statusname"));
 		o.addProperty("time", lng(o, "time") - 86400L * num(t, "daysago"));
+		// a past order: the shop's stock today is as the data has it
+		JsonObject shop = find(s.data.getAsJsonArray("shops"), "id", num(o, "shopid"));
+		for (JsonElement l : o.getAsJsonArray("lines")) {
+			JsonObject g = ShopApi.goods(shop, num(l, "id"));
+			g.addProperty("stock", num(g, "stock") + num(l, "amount"));
+		}
 	}
 
 	static JsonObject redPackage(StandInServer s, String key) {

@@ -137,6 +137,9 @@ public class CheckoutOrderJobsTest extends ServerTestBase {
 		sc.findViewById(R.id.offline_pay_radio).performClick();
 		assertFalse("offline pay takes no coupon or points", shown(sc, R.id.points_coupon_layout));
 		assertEquals("￥25.00", text(sc, R.id.payable_price));
+		sc.findViewById(R.id.checkbox).performClick();
+		sc.findViewById(R.id.checkbox).performClick();
+		assertEquals("a redraw keeps the coupon out of offline pay", "￥25.00", text(sc, R.id.payable_price));
 		sc.findViewById(R.id.online_pay_radio).performClick();
 		assertEquals("￥20.00", text(sc, R.id.payable_price));
 		sc.findViewById(R.id.delivery_type_radio).performClick();

@@ -154,7 +154,7 @@ public class AddressManageActivity extends BaseActivity implements CompoundButto
 		addressList.setAdapter(adapter);
 		
 		// Item clicks only select in choose mode. In edit mode, rows react through
-		// address_operate_layout in onClick.
+		// btn_edit in onClick.
 		if (chooseMode) {
 			addressList.setOnItemClickListener(itemClickListener);
 		}else {
@@ -216,7 +216,7 @@ public class AddressManageActivity extends BaseActivity implements CompoundButto
 		}
 			break;
 			
-		case R.id.address_operate_layout:
+		case R.id.btn_edit:
 		{
 			// The view's tag holds the row position in addresses.
 			intent.putExtra("address", addresses.get((Integer)v.getTag()));

@@ -252,7 +252,8 @@ public class SettlementCenterActivity extends BaseActivity {
                     // overwrites addressinfo.id.
                     params.setAddressId(settlementInfo.addressinfo.id);
                     params.setMobile(settlementInfo.mobile);
-                    params.setCouponId(couponId);
+                    // Offline pay takes no coupon (the coupon row is hidden then).
+                    params.setCouponId(payType == 1 ? 0 : couponId);
                     params.setNoPoints();
                     params.setRemark(remarkInput.getText().toString().trim());
                     String url = SettlementParams.buildSignedUrl(ApiUrls.SUBMIT_ORDER_URL);
@@ -324,7 +325,7 @@ public class SettlementCenterActivity extends BaseActivity {
 		// Reset only after the points line is shown; the payable amount on the next line is
 		// computed with this zeroed value.
 		pointsDiscount = 0;
-		payableText.setText("￥" + PriceFormatter.format(goodsTotal + freight - pointsDiscount - couponCost));
+		payableText.setText("￥" + PriceFormatter.format(goodsTotal + freight - pointsDiscount - (payType == 1 ? 0 : couponCost)));
 	}
 
 	@Override

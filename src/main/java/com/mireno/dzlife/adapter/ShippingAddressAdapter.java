@@ -88,7 +88,9 @@ public class ShippingAddressAdapter extends BaseAdapter {
 		holder.editButton.setOnClickListener((AddressManageActivity)context);
 		// The row position goes in the tag so one shared listener can tell which row was tapped.
 		holder.editButton.setTag(Integer.valueOf(paramInt));
-		// Checked state is set both ways, since recycled rows keep the last value.
+		// Checked state is set both ways, since recycled rows keep the last value; the listener
+		// is dropped first so a recycled row does not fire for the position it showed before.
+		holder.defaultCheckBox.setOnCheckedChangeListener(null);
 		if(address.isdefault) {
 			holder.defaultCheckBox.setChecked(true);
 		} else {
