@@ -195,6 +195,7 @@ public class EventActivity extends BaseActivity {
 		ruleButton.setVisibility(View.VISIBLE);
 		backLayout.setOnClickListener(this);
 		ruleButton.setOnClickListener(this);
+		submitButton.setOnClickListener(this);
 	}
 
 	@Override
@@ -254,7 +255,7 @@ public class EventActivity extends BaseActivity {
 				}
 			}
 			break;
-		case R.id.cart_operation:
+		case R.id.layout_item_event_goods_buy_now:
 			// The tag must be an Integer index into productList.
 			selectedIndex = (Integer) v.getTag();
 			if (AppPreferences.getInstance()

@@ -237,7 +237,7 @@ public class ShopCategoryActivity
           ToastUtil.show("请选择商品");
         }
         break;
-      case R.id.reduce_cart_goods_amount:
+      case R.id.layout_item_shopping_cart_activity_order_remove:
         if (AppPreferences.getInstance().getString("account", "").length() == 0)
           showLoginDialog(this);
         else
@@ -291,11 +291,11 @@ public class ShopCategoryActivity
         {
           this.shopListDialog.show();
           this.shopListDialog.setShops(this.shopCategories);
-          ListView dialogListView = (ListView)this.shopListDialog.findViewById(R.id.order_list_view);
+          ListView dialogListView = (ListView)this.shopListDialog.findViewById(R.id.shop_list_view);
           dialogListView.setOnItemClickListener(new ShopCategoryDialogItemListener(this));
         }
         break;
-      case R.id.category_name: {
+      case R.id.layout_item_shopping_cart_activity_order_add: {
         if (AppPreferences.getInstance().getString("account", "").length() == 0)
           showLoginDialog(this);
         else
@@ -501,7 +501,7 @@ public class ShopCategoryActivity
         	 busyDialog.setCancelable(false);
         	 busyDialog.setCanceledOnTouchOutside(false);
         	 busyDialog.setTexts("打烊啦！","该时间段店员都在休息\n\n您可以选择其他时间段光顾本店，谢谢...");
-        	 Button close = (Button) busyDialog.findViewById(R.id.btn_close);
+        	 Button close = (Button) busyDialog.findViewById(R.id.btn_busy_dialog_dismiss);
         	 close.setOnClickListener(new ShopCategoryClickListener2(this));
         	
         }

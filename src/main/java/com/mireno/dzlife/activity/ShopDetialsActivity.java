@@ -222,22 +222,23 @@ public class ShopDetialsActivity
     else if (response.code == 21)
     {
       BaseBean bean = (BaseBean)result;
-      if (bean.errcode == 0)
+      if (bean.errcode == 0) {
         if (this.favoriteCheck.isChecked())
         {
           this.shopInfo.favorite = true;
           Toast.makeText(this.context, "添加收藏成功", 0).show();
         }
+        else
+        {
+          Toast.makeText(this.context, "取消收藏成功", 0).show();
+          this.shopInfo.favorite = false;
+        }
+      }
         else if ((bean.errcode == 10007) || (bean.errcode == 10006))
         {
           Intent intent = new Intent(this, LoginActivity.class);
           startActivity(intent);
           finish();
-        }
-        else
-        {
-          Toast.makeText(this.context, "取消收藏成功", 0).show();
-          this.shopInfo.favorite = false;
         }
     }
   }

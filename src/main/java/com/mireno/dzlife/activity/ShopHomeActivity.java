@@ -259,7 +259,7 @@ public class ShopHomeActivity extends BaseActivity {
 			intent.setClass(context, ShopProductSearchActivity.class);
 			startActivityForResult(intent, requestSearch);
 			break;
-		case R.id.imageview_minus:
+		case R.id.layout_item_shopping_cart_activity_order_remove:
 			if (AppPreferences.getInstance()
 					.getString("account", "").length() == 0) {
 				showLoginDialog(this);
@@ -312,7 +312,7 @@ public class ShopHomeActivity extends BaseActivity {
 				}
 			}
 			break;
-		case R.id.imageview_plus:
+		case R.id.layout_item_shopping_cart_activity_order_add:
 			if (AppPreferences.getInstance()
 					.getString("account", "").length() == 0) {
 				showLoginDialog(this);
@@ -416,7 +416,7 @@ public class ShopHomeActivity extends BaseActivity {
 		if (response.code == 8) {
 				statusLayout.setVisibility(View.GONE);
 				shopInfo = (ShopHomeInfoBean) bean;
-				if (shopInfo != null) {
+				if (shopInfo.errcode == 0) {
 					if (shopInfo.busytime.length() > 0) {
 						busyDialog.show();
 					}
@@ -427,7 +427,7 @@ public class ShopHomeActivity extends BaseActivity {
 						busyDialog.setCancelable(false);
 						busyDialog.setCanceledOnTouchOutside(false);
 						busyDialog.setTexts("打烊啦！", "该时间段店员都在休息\n\n您可以选择其他时间段光顾本店，谢谢...");
-						Button confirmButton = (Button)busyDialog.findViewById(R.id.btn_cancel);
+						Button confirmButton = (Button)busyDialog.findViewById(R.id.btn_busy_dialog_dismiss);
 						confirmButton.setOnClickListener(new ShopHomeClickListener(this));
 					}
 					shopNameView.setText(shopInfo.name);

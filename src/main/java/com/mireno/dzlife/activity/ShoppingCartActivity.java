@@ -198,7 +198,7 @@ public class ShoppingCartActivity extends BaseActivity {
             handleBackPress();
             overridePendingTransition(0, 2130968586);
             break;
-        case R.id.iv_goods_increase:
+        case R.id.layout_item_shopping_cart_activity_order_add:
         	if (AppPreferences.getInstance().getString("account", "").length() == 0) {
                 showLoginDialog(this);
                 break;
@@ -224,7 +224,7 @@ public class ShoppingCartActivity extends BaseActivity {
                         + "元");
             }
             break;
-        case R.id.iv_goods_diminish:
+        case R.id.layout_item_shopping_cart_activity_order_remove:
         	if (AppPreferences.getInstance().getString("account", "").length() == 0) {
                 showLoginDialog(this);
                 break;
