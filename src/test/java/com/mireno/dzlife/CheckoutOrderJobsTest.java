@@ -340,10 +340,6 @@ public class CheckoutOrderJobsTest extends ServerTestBase {
 		}
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static boolean shown(Activity a, int id) {
 		return a.findViewById(id).getVisibility() == View.VISIBLE;
 	}

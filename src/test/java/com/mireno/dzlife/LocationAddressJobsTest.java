@@ -9,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -32,7 +29,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
@@ -197,15 +193,6 @@ public class LocationAddressJobsTest extends ServerTestBase {
 
 	private static void enter(EditText edit) {
 		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-	}
-
-	private static void fix(double lng, double lat) {
-		Location l = new Location(LocationManager.NETWORK_PROVIDER);
-		l.setLongitude(lng);
-		l.setLatitude(lat);
-		l.setTime(System.currentTimeMillis());
-		shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(l);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The row the list shows for position i. */

@@ -35,14 +35,11 @@ import java.util.List;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.mireno.dzlife.activity.CouponActivity;
 import com.mireno.dzlife.activity.LoginActivity;
@@ -70,15 +67,6 @@ import de.greenrobot.event.EventBus;
 /** The splash, push registration, the update check, the three tabs, exit and push intents. */
 public class MainJobsTest extends ServerTestBase {
 
-	private static void fix(double lng, double lat) {
-		Location location = new Location(LocationManager.NETWORK_PROVIDER);
-		location.setLongitude(lng);
-		location.setLatitude(lat);
-		location.setTime(System.currentTimeMillis());
-		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(manager).simulateLocation(location);
-	}
-
 	private static PoiBean place() {
 		PoiBean poi = new PoiBean();
 		poi.name = "青柳小区";
@@ -105,10 +93,6 @@ public class MainJobsTest extends ServerTestBase {
 		((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(index).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return shownTab(main);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	private void logIn(String mobile) {
@@ -277,10 +261,6 @@ public class MainJobsTest extends ServerTestBase {
 		return ((PullToRefreshListView) tab.findViewById(R.id.content_xlistview)).getRefreshableView();
 	}
 
-	private static int rows(ListView list) {
-		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
 	private static void touch(View view, int action) {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, 10, 0));
 	}
@@ -415,20 +395,20 @@ public class MainJobsTest extends ServerTestBase {
 		EventBus.getDefault().post(32);
 		PullToRefreshListView pull = (PullToRefreshListView) orders.findViewById(R.id.content_xlistview);
 		ListView list = pull.getRefreshableView();
-		waitFor("the new user's order", () -> rows(list) == 1);
+		waitFor("the new user's order", () -> rowCount(list) == 1);
 		for (int i = 0; i < 10; i++) {
 			placeOrder();
 		}
 		EventBus.getDefault().post(39);
-		waitFor("the first page", () -> rows(list) == 10);
+		waitFor("the first page", () -> rowCount(list) == 10);
 		OrderFragment fragment = (OrderFragment) main.getSupportFragmentManager().findFragmentById(R.id.layout_tabs_content);
 		fragment.onPullUpToRefresh(pull);
-		waitFor("the second page", () -> rows(list) == 11);
+		waitFor("the second page", () -> rowCount(list) == 11);
 		fragment.onPullUpToRefresh(pull);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(main.getString(R.string.first_load), toast());
 		EventBus.getDefault().post(39);
-		waitFor("page 1 again", () -> rows(list) == 10);
+		waitFor("page 1 again", () -> rowCount(list) == 10);
 
 		View row = list.getAdapter().getView(1, null, list);
 		row.findViewById(R.id.order_action).performClick();

@@ -158,10 +158,6 @@ public class ScanPayJobsTest extends ServerTestBase {
 
 	// ---- helpers
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** A PNG of a QR code holding text (4 px a module, 4 modules of margin), as the shop shows it. */
 	private static String qr(String text) throws Exception {
 		ByteMatrix m = Encoder.encode(text, ErrorCorrectionLevel.M).getMatrix();

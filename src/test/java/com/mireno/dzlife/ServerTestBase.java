@@ -5,7 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mireno.dzlife.bean.ActiveBean;
 import com.mireno.dzlife.bean.LoginBean;
@@ -166,5 +171,29 @@ public abstract class ServerTestBase {
 		prefs().putString("nike_name", bean.name);
 		prefs().putString("user_head", bean.headimgurl);
 		return bean;
+	}
+
+	/** The text a screen shows in a view. */
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
+	}
+
+	/** The rows of a list, without its headers and footers. */
+	protected static int rowCount(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** A location fix, given as the platform's network provider reports one. */
+	protected static void fix(double lng, double lat) {
+		Location location = new Location(LocationManager.NETWORK_PROVIDER);
+		location.setLongitude(lng);
+		location.setLatitude(lat);
+		location.setTime(System.currentTimeMillis());
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(location);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

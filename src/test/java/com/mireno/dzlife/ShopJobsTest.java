@@ -71,10 +71,6 @@ public class ShopJobsTest extends ServerTestBase {
 		CartDatabase.deleteCart(null);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static String text(Dialog d, int id) {
 		return ((TextView) d.findViewById(id)).getText().toString();
 	}
@@ -541,9 +537,5 @@ public class ShopJobsTest extends ServerTestBase {
 		details.findViewById(R.id.right_check).performClick();
 		opened(LoginActivity.class);
 		assertTrue(details.isFinishing());
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 }

@@ -41,7 +41,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWebView;
@@ -138,7 +137,7 @@ public class UserJobsTest extends ServerTestBase {
 		login("13908000004");
 		CouponActivity mine = launch(CouponActivity.class, new Intent());
 		ListView list = list(mine, R.id.refresh_list);
-		waitFor("the coupons", () -> rows(list) == 3);
+		waitFor("the coupons", () -> rowCount(list) == 3);
 		assertEquals("满20减5", text(row(list, 0), R.id.desc_tv));
 		assertEquals("10.0", text(row(list, 1), R.id.cost_tv));
 		assertEquals(View.GONE, mine.findViewById(R.id.tv_empty).getVisibility());
@@ -150,7 +149,7 @@ public class UserJobsTest extends ServerTestBase {
 		for (int i = 0; i < 2; i++) offered.add((CouponListBean.Coupon) list.getAdapter().getItem(list.getHeaderViewsCount() + i));
 		CouponActivity pick = launch(CouponActivity.class, new Intent().putExtra("couponList", offered));
 		ListView picks = list(pick, R.id.refresh_list);
-		assertEquals(2, rows(picks));
+		assertEquals(2, rowCount(picks));
 		row(picks, 1).findViewById(R.id.btn_use_coupon).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
 		assertEquals(2, ((CouponListBean.Coupon) shadowOf(pick).getResultIntent().getSerializableExtra("coupon")).id);
@@ -163,7 +162,7 @@ public class UserJobsTest extends ServerTestBase {
 		MyIntegralActivity a = launch(MyIntegralActivity.class, new Intent());
 		ListView list = list(a, R.id.lv_content);
 		waitFor("the points", () -> "120".equals(text(a, R.id.tv_integral)));
-		assertEquals(20, rows(list));
+		assertEquals(20, rowCount(list));
 		assertEquals("新用户注册", text(row(list, 0), R.id.layout_item_integral_list_point_name));
 		assertEquals("+80", text(row(list, 0), R.id.layout_item_integral_list_point));
 		a.findViewById(R.id.btn_exchange).performClick();
@@ -177,14 +176,14 @@ public class UserJobsTest extends ServerTestBase {
 		login("13908000006");
 		MyFavoriteActivity a = launch(MyFavoriteActivity.class, new Intent());
 		ListView list = list(a, R.id.list_favorite);
-		waitFor("the favourites", () -> rows(list) == 2);
+		waitFor("the favourites", () -> rowCount(list) == 2);
 		assertEquals("邻家便利店", text(row(list, 0), R.id.layout_item_shop_list_name));
 		list.performItemClick(row(list, 0), list.getHeaderViewsCount(), 0);
 		Intent shop = nextStarted();
 		assertEquals(ShopHomeActivity.class.getName(), shop.getComponent().getClassName());
 		assertEquals(1, shop.getIntExtra("shop_id", 0));
 		shadowOf(a).receiveResult(shop, Activity.RESULT_OK, new Intent().putExtra("favorite", false));
-		assertEquals(1, rows(list));
+		assertEquals(1, rowCount(list));
 		assertEquals("街角超市", text(row(list, 0), R.id.layout_item_shop_list_name));
 	}
 
@@ -258,17 +257,17 @@ public class UserJobsTest extends ServerTestBase {
 		MyIntegralActivity a = launch(MyIntegralActivity.class, new Intent());
 		PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.lv_content);
 		ListView list = pull.getRefreshableView();
-		waitFor("the first page", () -> rows(list) == 20);
+		waitFor("the first page", () -> rowCount(list) == 20);
 		a.onPullUpToRefresh(pull);
-		waitFor("the second page", () -> rows(list) == 22);
+		waitFor("the second page", () -> rowCount(list) == 22);
 		assertEquals("每日签到", text(row(list, 21), R.id.layout_item_integral_list_point_name));
 		a.onPullUpToRefresh(pull);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		assertEquals(a.getString(R.string.loading_nodata), toast());
 		assertEquals(Mode.PULL_FROM_START, pull.getMode());
-		assertEquals(22, rows(list));
+		assertEquals(22, rowCount(list));
 		a.onPullDownToRefresh(pull);
-		waitFor("page one again", () -> rows(list) == 20);
+		waitFor("page one again", () -> rowCount(list) == 20);
 		assertEquals(Mode.BOTH, pull.getMode());
 	}
 
@@ -278,23 +277,11 @@ public class UserJobsTest extends ServerTestBase {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	private static ListView list(Activity a, int id) {
 		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
 	}
 
 	/** The data rows of a list, without its headers and footers. */
-	private static int rows(ListView list) {
-		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
 	private static View row(ListView list, int i) {
 		return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
 	}
