@@ -35,7 +35,6 @@ import com.mireno.dzlife.callback.ShopAssessListParser;
 import com.mireno.dzlife.customer.RedPacketDialog;
 import com.mireno.dzlife.customer.ShareDialog;
 import com.mireno.dzlife.database.CartDatabase;
-import com.mireno.dzlife.utils.ActivityStack;
 import com.mireno.dzlife.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -48,7 +47,6 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -64,10 +62,6 @@ public class CheckoutOrderJobsTest extends ServerTestBase {
 		busEvents.add(code);
 	}
 
-	@Before
-	public void noScreensOpen() {
-		ActivityStack.getInstance().activities.clear(); // Robolectric keeps statics: drop earlier tests' screens
-	}
 
 	@Test
 	public void checkoutShowsTheCartPicksAddressAndCouponAndPlacesTheOrder() throws Exception {

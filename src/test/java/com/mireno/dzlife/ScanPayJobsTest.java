@@ -30,7 +30,6 @@ import com.mireno.dzlife.activity.ScanQrCodeActivity;
 import com.mireno.dzlife.activity.ShopHomeActivity;
 import com.mireno.dzlife.customer.AlertDialog;
 import com.mireno.dzlife.customer.ShareDialog;
-import com.mireno.dzlife.utils.ActivityStack;
 import com.mireno.dzlife.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -54,8 +53,7 @@ public class ScanPayJobsTest extends ServerTestBase {
 	static final String SCAN = "com.mireno.dzlife.action.SCAN_PAY";
 
 	@Before
-	public void noScreensOpen() {
-		ActivityStack.getInstance().activities.clear(); // Robolectric keeps statics: drop earlier tests' screens
+	public void theBeepHasMedia() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0)); // the beep
 	}
 

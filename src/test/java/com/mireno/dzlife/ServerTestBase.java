@@ -23,6 +23,7 @@ import com.mireno.dzlife.request.DeviceInfoParams;
 import com.mireno.dzlife.request.MobileVerifyParams;
 import com.mireno.dzlife.request.SignedRequestBase;
 import com.mireno.dzlife.request.SmsLoginParams;
+import com.mireno.dzlife.utils.ActivityStack;
 import com.mireno.dzlife.utils.AppPreferences;
 import com.mireno.dzlife.utils.HttpCallback;
 
@@ -59,11 +60,12 @@ public abstract class ServerTestBase {
 	public void joinServer() throws ReflectiveOperationException {
 		assertEquals("ApiUrls was loaded before the stand-in started (see stubs/server/README.md)",
 				System.getProperty("dzlife.server"), ApiUrls.BASE_URL);
-		// Robolectric keeps statics between tests: a fresh bus keeps earlier tests' screens from
-		// receiving this test's events.
+		// Robolectric keeps statics between tests: a fresh bus and screen stack keep earlier tests'
+		// screens from receiving this test's events or being taken for open ones.
 		Field bus = EventBus.class.getDeclaredField("defaultInstance");
 		bus.setAccessible(true);
 		bus.set(null, null);
+		ActivityStack.getInstance().activities.clear();
 		EventBus.getDefault().register(this);
 	}
 

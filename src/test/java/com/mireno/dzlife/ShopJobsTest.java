@@ -59,14 +59,10 @@ public class ShopJobsTest extends ServerTestBase {
 
 	private static final int ADD = R.id.layout_item_shopping_cart_activity_order_add, REMOVE = R.id.layout_item_shopping_cart_activity_order_remove;
 
-	/** Screens left open by earlier tests stop hearing replies; the one cart database starts empty. */
+	/** The one cart database starts empty. */
 	@Before
 	@After
-	public void closeScreens() {
-		for (TXAbsActivity a : new ArrayList<>(ActivityStack.getInstance().activities)) {
-			EventBus.getDefault().unregister(a);
-		}
-		ActivityStack.getInstance().activities.clear();
+	public void emptyTheCart() {
 		CartDatabase.getInstance(RuntimeEnvironment.getApplication(), "13810000000");
 		CartDatabase.deleteCart(null);
 	}
