@@ -19,6 +19,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mireno.dzlife.activity.EventActivity;
 import com.mireno.dzlife.activity.LoginActivity;
@@ -32,8 +33,10 @@ import com.mireno.dzlife.activity.ShoppingCartActivity;
 import com.mireno.dzlife.activity.WebViewActivity;
 import com.mireno.dzlife.bean.EventBean;
 import com.mireno.dzlife.bean.GoodsBean;
+import com.mireno.dzlife.bean.GoodsListBean;
 import com.mireno.dzlife.bean.PoiBean;
 import com.mireno.dzlife.bean.ShopHomeInfoBean;
+import com.mireno.dzlife.callback.GoodsListSecondaryResponse;
 import com.mireno.dzlife.database.CartDatabase;
 import com.mireno.dzlife.utils.ActivityStack;
 import com.mireno.dzlife.utils.TXAbsActivity;
@@ -388,6 +391,9 @@ public class ShopJobsTest extends ServerTestBase {
 		login("13810000007");
 		home.findViewById(R.id.button_confirm).performClick();
 		assertEquals("请选择商品", toast());
+		new GoodsListSecondaryResponse().postSuccess(new Gson().fromJson("{errcode:10008,errmsg:'分类不存在'}", GoodsListBean.class));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("a goods refusal says the goods' message", "分类不存在", toast());
 		leave();
 
 		shopHome(4);

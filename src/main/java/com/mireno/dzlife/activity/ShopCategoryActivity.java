@@ -553,7 +553,7 @@ public class ShopCategoryActivity
     else if (response.code == 19)
     {
       GoodsListBean bean = (GoodsListBean)result;
-      if (bean != null)
+      if (bean.errcode == 0)
       {
         // Each new row starts at 0 and takes the cart amount for its id, so counters on the list
         // match the cart.
@@ -582,7 +582,7 @@ public class ShopCategoryActivity
       }
       else
       {
-        ToastUtil.show(this.shopInfo.errmsg);
+        ToastUtil.show(bean.errmsg);
       }
     }
   }

@@ -440,6 +440,7 @@ public class ShopHomeActivity extends BaseActivity {
 					// empty category list loads no goods.
 					if (categories != null && categories.size() > 0) {
 						categories.get(0).isChecked = true;
+						selectedCategoryId = categories.get(0).id;
 						loadGoods(categories.get(0).id);
 					}
 					categoryAdapter.setCategories(this.categories);
@@ -460,7 +461,7 @@ public class ShopHomeActivity extends BaseActivity {
 				}
 		} else if (response.code == 19) {
 			GoodsListBean goodsList = (GoodsListBean) bean;
-			if (goodsList != null) {
+			if (goodsList.errcode == 0) {
 				// Amounts in the new list are filled from the cart, because items already picked
 				// must show their counts again.
 				goods = goodsList.productlist;
@@ -482,7 +483,7 @@ public class ShopHomeActivity extends BaseActivity {
 					finish();
 					return;
 				}
-				ToastUtil.show(shopInfo.errmsg);
+				ToastUtil.show(goodsList.errmsg);
 			}
 		}
 	}
