@@ -40,13 +40,11 @@ final class ShopApi {
 			a.addProperty("time", StandInServer.time(t0 - 86400L * a.remove("daysago").getAsInt()));
 		}
 
-		// SHOP_HOME_URL / SHOP_HOME_INFO: {shopid} -> ShopHomeInfoBean, shopcategory = the other shops of its category
+		// SHOP_HOME_URL / SHOP_HOME_INFO: {shopid} -> ShopHomeInfoBean, shopcategory = all shops of its category
 		s.on("/shop/home", c -> {
 			JsonObject shop = shop(s, c.num("shopid", 0));
 			if (shop == null) return err(10008, "店铺不存在");
-			List<JsonObject> others = near(s, null, num(shop, "categoryid"));
-			others.remove(shop);
-			return home(shop, others, c.user);
+			return home(shop, near(s, null, num(shop, "categoryid")), c.user);
 		});
 
 		// CATEGORY_SHOP: {categoryid, location} -> the nearest shop of the category, shopcategory = all of them

@@ -57,7 +57,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Shop pages, category shops, shop details, in-shop search, promotions and the cart (issue 10). */
+/** Shop pages, category shops, shop details, in-shop search, promotions and the cart. */
 public class ShopJobsTest extends ServerTestBase {
 
 	private static final int ADD = R.id.layout_item_shopping_cart_activity_order_add, REMOVE = R.id.layout_item_shopping_cart_activity_order_remove;
@@ -189,6 +189,12 @@ public class ShopJobsTest extends ServerTestBase {
 		tap(goods, 1, REMOVE, 1);
 		assertEquals("1件商品总计 4.50元 还差15.50元 false", bar(page, R.id.goods_count, R.id.total_price, R.id.select_check_out));
 
+		GoodsBean tissues = new GoodsBean(); // saved earlier at the other shop
+		tissues.id = 401;
+		tissues.price = 12.9;
+		tissues.amount = 2;
+		CartDatabase.saveGoods(tissues, 4);
+
 		page.findViewById(R.id.select_shop_categories).performClick();
 		Dialog shops = ShadowDialog.getLatestDialog();
 		ListView list = shops.findViewById(R.id.shop_list_view);
@@ -199,6 +205,14 @@ public class ShopJobsTest extends ServerTestBase {
 		assertEquals("街角超市", text(page, R.id.select_shop_categories));
 		assertEquals("店员忙碌中", text(ShadowDialog.getLatestDialog(), R.id.tv_busy_dialog_title));
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("the new shop's own cart", "2件商品总计 25.80元 还差4.20元 false", bar(page, R.id.goods_count, R.id.total_price, R.id.select_check_out));
+		tap(goods, 1, ADD, 1); // dish soap 8.50
+		page.findViewById(R.id.select_check_out).performClick();
+		Intent checkout = opened(SettlementCenterActivity.class);
+		assertEquals(4, checkout.getIntExtra("shop_id", 0));
+		assertEquals("401x2 402x1", amounts((List<GoodsBean>) checkout.getSerializableExtra("shopCarProductList")));
+		page.findViewById(R.id.select_shop_categories).performClick();
+		assertEquals("each shop of the category once", 2, rows(list).getCount());
 	}
 
 	@Test
@@ -258,9 +272,11 @@ public class ShopJobsTest extends ServerTestBase {
 
 	@Test
 	public void searchInAShopListsMatchesAndTheAddDialogPutsThemInTheCart() throws Exception {
-		login("13810000004");
+		activate();
 		ShopHomeActivity home = shopHome(1);
-		ShopProductSearchActivity search = openSearch(home);
+		home.findViewById(R.id.layout_search).performClick();
+		ActivityController<ShopProductSearchActivity> screen = Robolectric.buildActivity(ShopProductSearchActivity.class, opened(ShopProductSearchActivity.class)).setup();
+		ShopProductSearchActivity search = screen.get();
 		EditText box = search.findViewById(R.id.search_edit);
 		enter(box, " ");
 		assertEquals("关键字不能为空！", String.valueOf(box.getError()));
@@ -274,6 +290,10 @@ public class ShopJobsTest extends ServerTestBase {
 			add.findViewById(id).performClick();
 		}
 		assertEquals("2", text(add, R.id.add_goods_amount));
+		add.findViewById(R.id.btn_confirm_buy).performClick();
+		assertEquals("您尚未登录，请先登录！", alert());
+		login("13810000004");
+		screen.pause().stop().restart().resume(); // back from the login screen
 		add.findViewById(R.id.btn_confirm_buy).performClick();
 		assertFalse(add.isShowing());
 		assertEquals("2件商品总计 9.00元 还差11.00元 false", bar(search, R.id.tv_total_goods_count, R.id.tv_goods_total_price, R.id.btn_settle_select_goods));
@@ -322,15 +342,17 @@ public class ShopJobsTest extends ServerTestBase {
 		assertTrue(rule.getStringExtra("html").contains("限购"));
 
 		ListView list = goods(event);
-		tap(list, 0, BUY, 1); // water 2.0
-		assertEquals("1件商品总计 2.0元 还差8.0元 false", eventBar(event));
-		tap(list, 1, BUY, 2); // crisps 7.0
-		assertEquals("3件商品总计 16.0元 选好了 true", eventBar(event));
+		tap(list, 0, BUY, 1); // water, promotion price 1.0
+		assertEquals("1件商品总计 1.0元 还差9.0元 false", eventBar(event));
+		tap(list, 1, BUY, 1); // crisps, promotion price 4.5
+		assertEquals("2件商品总计 5.5元 还差4.5元 false", eventBar(event));
+		tap(list, 1, BUY, 1);
+		assertEquals("3件商品总计 10.0元 选好了 true", eventBar(event));
 		event.findViewById(R.id.cart_submit_btn).performClick();
 		Intent checkout = opened(SettlementCenterActivity.class);
 		assertEquals(1, checkout.getIntExtra("shop_id", 0));
 		assertEquals(1, checkout.getIntExtra("activityId", 0));
-		assertEquals("101x1 103x1", amounts(saved(1)));
+		assertEquals("101x1 103x2", amounts(saved(1)));
 	}
 
 	@Test
@@ -439,13 +461,6 @@ public class ShopJobsTest extends ServerTestBase {
 		assertEquals("10件商品总计 20.00元 选好了 true", cartBar(cart));
 		tap(pulled(cart, R.id.lv_cars), 0, REMOVE, 1);
 		assertEquals("9件商品总计 18.00元 还差2.00元 false", cartBar(cart));
-		leave();
-
-		EventActivity event = promotion(1, 1); // delivery price 10
-		tap(goods(event), 0, BUY, 4);
-		assertEquals("4件商品总计 8.0元 还差2.0元 false", eventBar(event));
-		tap(goods(event), 0, BUY, 1);
-		assertEquals("5件商品总计 10.0元 选好了 true", eventBar(event));
 	}
 
 	@Test
@@ -532,11 +547,16 @@ public class ShopJobsTest extends ServerTestBase {
 		ShopDetialsActivity details = launch(ShopDetialsActivity.class, nextStarted());
 		waitFor("the empty reviews", () -> details.findViewById(R.id.empty_assess).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, details.findViewById(R.id.shop_assess_title).getVisibility());
-		details.findViewById(R.id.right_check).performClick();
+		CheckBox favourite = details.findViewById(R.id.right_check);
+		favourite.performClick();
 		assertEquals("您尚未登录，请先登录！", alert());
-		prefs().putString("account", "13810000011");
+		assertFalse("the box keeps the shop's state", favourite.isChecked());
+		login("13810000011");
+		favourite.performClick();
+		waitFor("the favourite saved", () -> "添加收藏成功".equals(toast()));
+		assertTrue(favourite.isChecked());
 		prefs().putString("usertoken", "no-longer-known");
-		details.findViewById(R.id.right_check).performClick();
+		favourite.performClick();
 		opened(LoginActivity.class);
 		assertTrue(details.isFinishing());
 	}

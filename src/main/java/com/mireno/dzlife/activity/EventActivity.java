@@ -276,14 +276,14 @@ public class EventActivity extends BaseActivity {
 					}
 					buyNowSent = true;
 				} else {
-					// An item that is already selected (same id) gets its amount updated instead
-					// of being added twice. The count and total still grow by one unit price on
-					// every tap. For example, two taps on a 12.5 item give a count of 2 and a
-					// total of 25.0.
+					// An item that is already selected (same id) gets one more of its amount
+					// instead of being added twice. The count and total grow by one promotion
+					// price on every tap. For example, two taps on a 12.5 item give a count of 2
+					// and a total of 25.0.
 					boolean exists = false;
 					for (GoodsBean goods : selectedGoods) {
 						if (goods.id == productList.get(selectedIndex).id) {
-							goods.amount = productList.get(selectedIndex).amount;
+							goods.amount += 1;
 							exists = true;
 							break;
 						}
@@ -292,7 +292,7 @@ public class EventActivity extends BaseActivity {
 						selectedGoods.add(productList.get(selectedIndex));
 					}
 					selectedCount++;
-					totalPrice += productList.get(selectedIndex).price;
+					totalPrice += productList.get(selectedIndex).salesprice;
 					countView.setText(selectedCount + "件商品总计");
 					totalPriceView.setText(totalPrice + "元");
 					// If the delivery price is 20 and the total is 12.5, the button stays disabled

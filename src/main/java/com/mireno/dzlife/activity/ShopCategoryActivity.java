@@ -488,6 +488,9 @@ public class ShopCategoryActivity
 	  hideProgressDialog();
     if (response.code == 34)
     {
+      // A switch to another shop of the category takes that shop's own saved cart.
+      if ((this.shopInfo != null) && (this.shopInfo.id != ((ShopHomeInfoBean)result).id))
+        this.cartGoods = new ArrayList();
       this.shopInfo = ((ShopHomeInfoBean)result);
       if (this.shopInfo.errcode == 0)
       {
@@ -505,7 +508,8 @@ public class ShopCategoryActivity
         	 close.setOnClickListener(new ShopCategoryClickListener2(this));
         	
         }
-        // Appends; shopCategories is not cleared in this method.
+        // Each reply lists the category's shops anew.
+        this.shopCategories.clear();
         if (this.shopInfo.shopcategory != null)
           this.shopCategories.addAll(this.shopInfo.shopcategory);
         if ((this.shopCategories != null) && (this.shopCategories.size() > 1))

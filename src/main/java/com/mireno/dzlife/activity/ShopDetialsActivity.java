@@ -85,6 +85,8 @@ public class ShopDetialsActivity
         // isChecked to decide between added and removed.
         if (AppPreferences.getInstance().getString("account", "").length() == 0)
         {
+          // The box goes back to the shop's real state, so the toggle after login reads right.
+          this.favoriteCheck.setChecked(this.shopInfo.favorite);
           showLoginDialog(this);
         }
         else
@@ -222,7 +224,8 @@ public class ShopDetialsActivity
     else if (response.code == 21)
     {
       BaseBean bean = (BaseBean)result;
-      if (bean.errcode == 0) {
+      if (bean.errcode == 0)
+      {
         if (this.favoriteCheck.isChecked())
         {
           this.shopInfo.favorite = true;
@@ -234,12 +237,12 @@ public class ShopDetialsActivity
           this.shopInfo.favorite = false;
         }
       }
-        else if ((bean.errcode == 10007) || (bean.errcode == 10006))
-        {
-          Intent intent = new Intent(this, LoginActivity.class);
-          startActivity(intent);
-          finish();
-        }
+      else if ((bean.errcode == 10007) || (bean.errcode == 10006))
+      {
+        Intent intent = new Intent(this, LoginActivity.class);
+        startActivity(intent);
+        finish();
+      }
     }
   }
   @Override

@@ -168,8 +168,11 @@ public class ShopProductSearchActivity extends BaseActivity {
                     + PriceFormatter.formatPrice(shopInfo.deliveryprice - totalPrice) + "元");
         }
         // Each result is reset to 0 first, so goods removed from the cart no longer show an
-        // amount.
+        // amount. The goods that the open add dialog edits keeps the amount that it shows.
         for (GoodsBean r : resultGoods) {
+            if (r == selectedGoods && addGoodsDialog.isShowing()) {
+                continue;
+            }
             r.amount = 0;
             for (GoodsBean g : cartGoods) {
                 if (r.id == g.id) {
