@@ -162,7 +162,11 @@ final class OrderApi {
 			JsonObject o = order(c);
 			if (o == null) return err(10008, "订单不存在");
 			if (num(o, "status") != 3) return err(10009, "该订单无需支付");
-			return wxPay(s, "wx_order_" + num(o, "orderid") + "_" + s.token(8));
+			String prepayId = "wx_order_" + num(o, "orderid") + "_" + s.token(8);
+			s.onPaid.put(prepayId, () -> {
+				if (num(o, "status") == 3) setStatus(o, 4, "已支付");
+			});
+			return wxPay(s, prepayId);
 		});
 	}
 

@@ -4,7 +4,6 @@
  */
 package standin;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -54,22 +53,31 @@ final class PayApi {
 			JsonObject pay = find(c.user.getAsJsonArray("payments"), "payid", c.num("payid", 0));
 			if (pay == null) return err(10008, "付款不存在");
 			if (c.num("paytype", 1) != 1) return err(10005, "不支持的支付方式");
-			JsonArray coupons = c.user.getAsJsonArray("coupons");
-			JsonObject old = find(coupons, "id", num(pay, "couponid")), coupon = null;
-			if (old != null) old.addProperty("used", false); // a new confirm replaces the last one's coupon
 			double price = dbl(pay, "price");
+			JsonObject coupon = null;
 			if (c.num("couponid", 0) != 0) {
 				coupon = find(UserApi.coupons(c.user, price), "id", c.num("couponid", 0));
-				if (coupon == null) {
-					if (old != null) old.addProperty("used", true);
-					return err(10009, "优惠券不可用");
-				}
-				coupon.addProperty("used", true);
+				if (coupon == null) return err(10009, "优惠券不可用");
 			}
 			pay.addProperty("couponid", coupon == null ? 0 : num(coupon, "id"));
 			pay.addProperty("discount", coupon == null ? 0 : money(Math.min(dbl(coupon, "cost"), price)));
 			pay.addProperty("confirmed", true);
-			return OrderApi.wxPay(s, "wx_pay_" + num(pay, "payid") + "_" + s.token(8));
+			String prepayId = "wx_pay_" + num(pay, "payid") + "_" + s.token(8);
+			JsonObject used = coupon; // used up only once WeChat reports the payment paid
+			s.onPaid.put(prepayId, () -> {
+				pay.addProperty("paid", true);
+				if (used != null) used.addProperty("used", true);
+			});
+			return OrderApi.wxPay(s, prepayId);
+		});
+
+		// WeChat's payment notice, plain (WeChat's server speaking, not the app): prepayid=<id> of a paid
+		// PayReq -> SUCCESS, after its order is set to 4 (已支付) or its scan payment marked paid
+		s.onPlain("/wxpay/notify", q -> {
+			Runnable paid = s.onPaid.remove(q.getOrDefault("prepayid", ""));
+			if (paid == null) return null;
+			paid.run();
+			return "SUCCESS";
 		});
 
 		// PAY_SUCCESS_INFO (login): {payid} -> PaySuccessInfoBean of a confirmed payment

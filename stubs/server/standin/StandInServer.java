@@ -50,6 +50,11 @@ public final class StandInServer {
 		Object handle(Call c) throws Exception;
 	}
 
+	/** A plain endpoint (not the app's protocol): the query's and form body's pairs -> its text, or null for 404. */
+	public interface PlainHandler {
+		String handle(Map<String, String> params) throws Exception;
+	}
+
 	/** One decrypted request, as a handler sees it. device and user are null when unknown. */
 	public static final class Call {
 		public final StandInServer server;
@@ -106,9 +111,12 @@ public final class StandInServer {
 	public final Map<String, JsonObject> devices = new HashMap<>(), users = new HashMap<>();
 	/** The pending login code per mobile (see lastSmsCode); a login uses it up. */
 	public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+	/** What a WeChat payment notice does, by the prepayid issued for it (see /wxpay/notify). */
+	public final Map<String, Runnable> onPaid = new ConcurrentHashMap<>();
 	private final AtomicInteger ids = new AtomicInteger(1000);
 	private static StandInServer shared;
 	private final Map<String, Handler> routes = new HashMap<>();
+	private final Map<String, PlainHandler> plainRoutes = new HashMap<>();
 	private final Set<String> needLogin = new HashSet<>();
 	private final Map<String, byte[]> images = new HashMap<>();
 	private final SecureRandom random = new SecureRandom();
@@ -186,6 +194,11 @@ public final class StandInServer {
 	/** Adds an endpoint on path (the path of its ApiUrls constant). */
 	public void on(String path, Handler h) {
 		routes.put(path, h);
+	}
+
+	/** Adds a plain endpoint on path, for callers other than the app's protocol. */
+	public void onPlain(String path, PlainHandler h) {
+		plainRoutes.put(path, h);
 	}
 
 	/** Adds an endpoint that needs a logged-in user: without one the reply bean is errcode 10006. */
@@ -311,8 +324,18 @@ public final class StandInServer {
 		try {
 			String path = ex.getRequestURI().getPath();
 			Handler h = routes.get(path);
+			PlainHandler p = plainRoutes.get(path);
+			String text = null;
 			if (path.startsWith("/img/")) {
 				send(ex, 200, "image/png", image(path));
+			} else if (p != null) {
+				Map<String, String> params = query(ex.getRequestURI().getRawQuery());
+				params.putAll(query(new String(ex.getRequestBody().readAllBytes(), UTF_8)));
+				synchronized (this) {
+					text = p.handle(params);
+				}
+				if (text == null) send(ex, 404, "text/plain", ("nothing at " + path).getBytes(UTF_8));
+				else send(ex, 200, (text.startsWith("<") ? "text/html" : "text/plain") + "; charset=utf-8", text.getBytes(UTF_8));
 			} else if (h == null || !"POST".equals(ex.getRequestMethod())) {
 				send(ex, 404, "text/plain", ("no endpoint " + path).getBytes(UTF_8));
 			} else {

@@ -78,9 +78,17 @@ final class UserApi {
 			JsonObject r = ok("");
 			r.addProperty("totalcount", all.size());
 			r.addProperty("points", points(c.user));
-			r.addProperty("pointurl", s.base + "/points/exchange");
+			r.addProperty("pointurl", s.base + "/points/exchange?usertoken=" + c.query.get("usertoken"));
 			r.add("pointlist", StandInServer.page(all, c.num("pageindex", 0), c.num("pagesize", 20), 0));
 			return r;
+		});
+
+		// The exchange page that pointurl opens (plain HTML for the app's web view): the user's points total;
+		// data.json names nothing to exchange them for
+		s.onPlain("/points/exchange", q -> {
+			JsonObject u = s.users.get(q.getOrDefault("usertoken", ""));
+			if (u == null) return null;
+			return "<html><head><meta charset=\"utf-8\"><title>积分兑换</title></head><body><h3>积分兑换</h3><p>您的积分：" + points(u) + "</p></body></html>";
 		});
 
 		// MY_FAVORITES (login): {} -> MyFavoriteBean

@@ -53,7 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 11: checkout, order detail, cancel, WeChat pay result, review, red packet and share. */
+/** Checkout, order detail, cancel, WeChat pay result, review, red packet and share. */
 public class CheckoutOrderJobsTest extends ServerTestBase {
 
 	private final ArrayList<Integer> busEvents = new ArrayList<>();
@@ -251,6 +251,8 @@ public class CheckoutOrderJobsTest extends ServerTestBase {
 		assertNull("the order screen is waiting: no scan result", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		screen.pause().resume();
 		assertEquals("已支付", text(od, R.id.tv_status));
+		waitFor("the reload", () -> !prefs().getBoolean("is_pay_success"));
+		assertEquals("WeChat told the server: still paid", "已支付", text(od, R.id.tv_status));
 		assertFalse(shown(od, R.id.btn_wx_pay));
 		assertTrue(shown(od, R.id.btn_cancel));
 

@@ -47,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Issue 12: scan a shop's pay code, pay the shop, see the payment. */
+/** Scan a shop's pay code, pay the shop, see the payment. */
 public class ScanPayJobsTest extends ServerTestBase {
 
 	static final String SCAN = "com.mireno.dzlife.action.SCAN_PAY";
@@ -110,6 +110,7 @@ public class ScanPayJobsTest extends ServerTestBase {
 		assertTrue(prefs().getInt("pay_id", -1) > 0);
 		launch(WXPayEntryActivity.class, weChat);
 		assertNull("not paid: nothing opens", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertEquals("the unpaid payment left its coupon", "2张", text(detail("dzpay:1:25.50"), R.id.text_scan_pay_detail_coupon));
 	}
 
 	@Test
@@ -136,6 +137,7 @@ public class ScanPayJobsTest extends ServerTestBase {
 		Intent shop = nextStarted();
 		assertEquals(ShopHomeActivity.class.getName(), shop.getComponent().getClassName());
 		assertEquals(2, shop.getIntExtra("shop_id", 0));
+		assertEquals("the paid payment used its coupon", "1张", text(detail("dzpay:2:30"), R.id.text_scan_pay_detail_coupon));
 	}
 
 	@Test
