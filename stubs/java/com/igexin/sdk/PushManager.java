@@ -11,10 +11,11 @@
  *  - The client id is made once per install (a random UUID, 32 hex digits) and kept in this
  *    stand-in's own SharedPreferences file PREFS_NAME ("igexin_push_standin"), so every
  *    initialize reports the same id until the app's data is cleared.
- *  - Push messages: the stand-in receives none. The action ACTION_MESSAGE
- *    ("com.igexin.sdk.action.MESSAGE") with the String extra EXTRA_PAYLOAD ("payload", the message's
- *    JSON text) is the form a message broadcast takes, so the receiver can handle it and a test can
- *    send one itself.
+ *  - Push messages: the stand-in receives none. A message reaches the app as the broadcast
+ *    ACTION_MESSAGE ("com.igexin.sdk.action.MESSAGE"), limited to the app's package, with the String
+ *    extra EXTRA_PAYLOAD ("payload", the message's JSON text); the app's receiver declares that
+ *    action too and shows the message. A run or test sends that broadcast itself, as the push
+ *    service would on a phone.
  */
 package com.igexin.sdk;
 
@@ -30,7 +31,7 @@ public class PushManager {
     public static final String ACTION_CLIENT_ID = "com.igexin.sdk.action.CLIENT_ID";
     /** String extra of ACTION_CLIENT_ID: the client id of this install. */
     public static final String EXTRA_CLIENT_ID = "clientid";
-    /** Broadcast that carries a push message (never sent by the stand-in; see the header). */
+    /** Broadcast that carries a push message (sent by a run, not by the stand-in; see the header). */
     public static final String ACTION_MESSAGE = "com.igexin.sdk.action.MESSAGE";
     /** String extra of ACTION_MESSAGE: the message's payload text. */
     public static final String EXTRA_PAYLOAD = "payload";

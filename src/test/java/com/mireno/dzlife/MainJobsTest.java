@@ -9,12 +9,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.igexin.sdk.PushManager;
 import com.mireno.dzlife.activity.EventActivity;
 import com.mireno.dzlife.activity.LocationActivity;
 import com.mireno.dzlife.activity.ShopCategoryActivity;
@@ -243,18 +246,45 @@ public class MainJobsTest extends ServerTestBase {
 		assertEquals(Settings.ACTION_WIRELESS_SETTINGS, nextStarted().getAction());
 	}
 
+	/** A push message as the push service hands it to the app; the notification shown for it, or null. */
+	private static Notification push(String payload) {
+		Context app = RuntimeEnvironment.getApplication();
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		manager.cancelAll();
+		app.sendBroadcast(new Intent(PushManager.ACTION_MESSAGE).setPackage(app.getPackageName()).putExtra(PushManager.EXTRA_PAYLOAD, payload));
+		shadowOf(Looper.getMainLooper()).idle();
+		List<Notification> shown = shadowOf(manager).getAllNotifications();
+		return shown.isEmpty() ? null : shown.get(0);
+	}
+
+	/** The intent that a tap on the notification sends, which must be for MainActivity. */
+	private static Intent tapped(Notification notification) {
+		Intent intent = shadowOf(notification.contentIntent).getSavedIntent();
+		assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
 	@Test
-	public void pushIntentsOpenTheOrderTheCouponsOrTheOrdersTab() throws Exception {
+	public void pushMessagesAndIntentsOpenTheOrderTheCouponsOrTheOrdersTab() throws Exception {
 		logIn("13800002222");
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("poi", place())).setup();
-		controller.newIntent(new Intent().putExtra("action", "action_order_msg").putExtra("orderid", 42));
+		Notification order = push("{\"action\":1,\"content\":{\"orderid\":42,\"title\":\"订单消息\",\"text\":\"您的订单已送达\"}}");
+		assertEquals("订单消息", String.valueOf(order.extras.getCharSequence(Notification.EXTRA_TITLE)));
+		assertEquals("您的订单已送达", String.valueOf(order.extras.getCharSequence(Notification.EXTRA_TEXT)));
+		controller.newIntent(tapped(order));
 		assertEquals(OrderDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
 		assertEquals(42, prefs().getInt("orderId", -1));
-		controller.newIntent(new Intent().putExtra("action", "action_coupon_msg"));
+		controller.newIntent(tapped(push("{\"action\":2,\"content\":{\"title\":\"优惠券\",\"text\":\"您有新的优惠券\"}}")));
 		assertEquals(CouponActivity.class.getName(), nextStarted().getComponent().getClassName());
 		controller.newIntent(new Intent().putExtra("action", "action_order_details_page"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNotNull(shownTab(controller.get()).findViewById(R.id.order_empty_layout));
+	}
+
+	@Test
+	public void pushMessageThatDoesNotParseOrHasAnotherActionShowsNothing() {
+		assertNull(push("订单已送达"));
+		assertNull(push("{\"action\":3,\"content\":{\"title\":\"活动\",\"text\":\"周末特价\"}}"));
 	}
 
 	private static ListView list(View tab) {
