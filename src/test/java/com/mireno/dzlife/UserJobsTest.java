@@ -168,7 +168,7 @@ public class UserJobsTest extends ServerTestBase {
 		a.findViewById(R.id.btn_exchange).performClick();
 		Intent web = nextStarted();
 		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
-		assertEquals(ApiUrls.BASE_URL + "/points/exchange", web.getStringExtra("web_url"));
+		assertTrue(web.getStringExtra("web_url").startsWith(ApiUrls.BASE_URL + "/points/exchange?"));
 	}
 
 	@Test
