@@ -102,8 +102,6 @@ public final class StandInServer {
 	}
 
 	public static final Gson GSON = new Gson();
-	/** Paths whose signature leaves out key (ApiUrls.URL_NO_LOCATION_NO_KEY, URL_NO_KEY, URL_NO_KEY_OTHER). */
-	static final Set<String> NO_KEY = Set.of("/exempt/no-location-no-key", "/exempt/no-key", "/exempt/no-key-other");
 
 	public final String base;
 	public final JsonObject data;
@@ -354,7 +352,7 @@ public final class StandInServer {
 		String dt = q.get("devicetoken"), ut = q.get("usertoken");
 		JsonObject device = dt == null ? null : devices.get(dt);
 		if (dt != null && device == null) return outer(10002, "设备未激活", "");
-		if (!sign(path, q, device).equals(q.get("sign"))) return outer(10001, "签名错误", "");
+		if (!sign(q, device).equals(q.get("sign"))) return outer(10001, "签名错误", "");
 		JsonObject in;
 		try {
 			in = body.isBlank() ? new JsonObject() : JsonParser.parseString(des(false, body, nonce)).getAsJsonObject();
@@ -383,13 +381,13 @@ public final class StandInServer {
 	}
 
 	/** SignedRequestBase's rule: pairs but sign sorted by name, raw n=v joined by &, then &key=appsecret. */
-	static String sign(String path, Map<String, String> q, JsonObject device) throws Exception {
+	static String sign(Map<String, String> q, JsonObject device) throws Exception {
 		StringBuilder s = new StringBuilder();
 		for (Map.Entry<String, String> e : new TreeMap<>(q).entrySet()) {
 			if (e.getKey().equals("sign")) continue;
 			s.append(s.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
 		}
-		if (device != null && !NO_KEY.contains(path)) s.append("&key=").append(device.get("appsecret").getAsString());
+		if (device != null) s.append("&key=").append(device.get("appsecret").getAsString());
 		return md5(s.toString());
 	}
 

@@ -33,7 +33,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 9: choosing the location, and the address book. */
+/** Choosing the location, and the address book. */
 public class LocationAddressJobsTest extends ServerTestBase {
 
 	@Test

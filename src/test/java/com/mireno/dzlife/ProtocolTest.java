@@ -113,6 +113,7 @@ public class ProtocolTest {
         new LoginResponse().handleResponse(reply("40001", "{}"));
         assertEquals(40001, events.get(1).status);
         assertEquals("msg-40001", events.get(1).message);
+        assertNull(events.get(1).args);
 
         new LoginResponse().onFailure(503, null, null, new Exception());
         assertEquals(503, events.get(2).status);

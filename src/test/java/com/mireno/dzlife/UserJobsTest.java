@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import standin.StandInServer;
 
-/** Issue 8: login, user info and logout, feedback, coupons, points, favourites and web pages. */
+/** Login, user info and logout, feedback, coupons, points, favourites and web pages. */
 public class UserJobsTest extends ServerTestBase {
 
 	private final List<Integer> posted = new ArrayList<>();

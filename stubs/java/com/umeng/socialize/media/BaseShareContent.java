@@ -33,11 +33,6 @@ public abstract class BaseShareContent {
         this.shareMedia = image;
     }
 
-    /** For tests: the text. */
-    public String getShareContent() {
-        return shareContent;
-    }
-
     /** For tests: the title. */
     public String getTitle() {
         return title;
@@ -46,10 +41,5 @@ public abstract class BaseShareContent {
     /** For tests: the link. */
     public String getTargetUrl() {
         return targetUrl;
-    }
-
-    /** For tests: the image, or null when the app set none. */
-    public UMImage getShareMedia() {
-        return shareMedia;
     }
 }

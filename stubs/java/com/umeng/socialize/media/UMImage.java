@@ -14,9 +14,4 @@ public class UMImage {
     public UMImage(Context context, String url) {
         this.url = url;
     }
-
-    /** For tests: the image url the app gave. */
-    public String getUrl() {
-        return url;
-    }
 }
