@@ -323,12 +323,12 @@ public final class StandInServer {
 			String path = ex.getRequestURI().getPath();
 			Handler h = routes.get(path);
 			PlainHandler p = plainRoutes.get(path);
-			String text = null;
 			if (path.startsWith("/img/")) {
 				send(ex, 200, "image/png", image(path));
 			} else if (p != null) {
 				Map<String, String> params = query(ex.getRequestURI().getRawQuery());
 				params.putAll(query(new String(ex.getRequestBody().readAllBytes(), UTF_8)));
+				String text;
 				synchronized (this) {
 					text = p.handle(params);
 				}

@@ -265,17 +265,17 @@ public class ShopJobsTest extends ServerTestBase {
 		return s.toString().trim();
 	}
 
-	private ShopProductSearchActivity openSearch(ShopHomeActivity home) throws InterruptedException {
+	/** The search screen that the shop page's search box opens, started. */
+	private ActivityController<ShopProductSearchActivity> openSearch(ShopHomeActivity home) throws InterruptedException {
 		home.findViewById(R.id.layout_search).performClick();
-		return launch(ShopProductSearchActivity.class, opened(ShopProductSearchActivity.class));
+		return Robolectric.buildActivity(ShopProductSearchActivity.class, opened(ShopProductSearchActivity.class)).setup();
 	}
 
 	@Test
 	public void searchInAShopListsMatchesAndTheAddDialogPutsThemInTheCart() throws Exception {
 		activate();
 		ShopHomeActivity home = shopHome(1);
-		home.findViewById(R.id.layout_search).performClick();
-		ActivityController<ShopProductSearchActivity> screen = Robolectric.buildActivity(ShopProductSearchActivity.class, opened(ShopProductSearchActivity.class)).setup();
+		ActivityController<ShopProductSearchActivity> screen = openSearch(home);
 		ShopProductSearchActivity search = screen.get();
 		EditText box = search.findViewById(R.id.search_edit);
 		enter(box, " ");
@@ -496,7 +496,7 @@ public class ShopJobsTest extends ServerTestBase {
 	public void searchHistoryKeepsTheLastTenKeywordsNewestFirst() throws Exception {
 		activate();
 		ShopHomeActivity home = shopHome(1);
-		ShopProductSearchActivity search = openSearch(home);
+		ShopProductSearchActivity search = openSearch(home).get();
 		EditText box = search.findViewById(R.id.search_edit);
 		for (int i = 1; i <= 11; i++) {
 			enter(box, "k" + i);
@@ -507,7 +507,7 @@ public class ShopJobsTest extends ServerTestBase {
 		assertEquals("k10", box.getText().toString());
 		assertEquals("k10 k5 k11 k9 k8 k7 k6 k4 k3 k2", history(search));
 		leave();
-		assertEquals("k10 k5 k11 k9 k8 k7 k6 k4 k3 k2", history(openSearch(home)));
+		assertEquals("k10 k5 k11 k9 k8 k7 k6 k4 k3 k2", history(openSearch(home).get()));
 	}
 
 	@Test

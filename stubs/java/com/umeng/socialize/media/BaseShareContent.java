@@ -7,18 +7,15 @@
 package com.umeng.socialize.media;
 
 /**
- * What is shared. It keeps what the app sets on it; the getters are for tests, to read what was
- * posted (see UMSocialService.getPostedShare).
+ * What is shared. It keeps the title and link that the app sets, for tests to read what was
+ * posted (see UMSocialService.getPostedShare); the text and image go nowhere, as there is no WeChat.
  */
 public abstract class BaseShareContent {
 
-    private String shareContent;
     private String title;
     private String targetUrl;
-    private UMImage shareMedia;
 
     public void setShareContent(String text) {
-        this.shareContent = text;
     }
 
     public void setTitle(String title) {
@@ -30,7 +27,6 @@ public abstract class BaseShareContent {
     }
 
     public void setShareMedia(UMImage image) {
-        this.shareMedia = image;
     }
 
     /** For tests: the title. */
