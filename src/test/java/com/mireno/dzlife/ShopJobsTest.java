@@ -122,6 +122,12 @@ public class ShopJobsTest extends ServerTestBase {
 		return next;
 	}
 
+	/** The next dialog shown after old that holds the view id, waiting past progress dialogs. */
+	private static Dialog nextDialog(String what, Dialog old, int id) throws InterruptedException {
+		waitFor(what, () -> ShadowDialog.getLatestDialog() != old && ShadowDialog.getLatestDialog().findViewById(id) != null);
+		return ShadowDialog.getLatestDialog();
+	}
+
 	/** The message of the last alert shown. */
 	private static String alert() {
 		return text(ShadowDialog.getLatestDialog(), R.id.tv_alert_message);
@@ -298,8 +304,9 @@ public class ShopJobsTest extends ServerTestBase {
 		assertFalse(add.isShowing());
 		assertEquals("2件商品总计 9.00元 还差11.00元 false", bar(search, R.id.tv_total_goods_count, R.id.tv_goods_total_price, R.id.btn_settle_select_goods));
 
+		Dialog login = ShadowDialog.getLatestDialog();
 		enter(box, "咖啡");
-		waitFor("the no-result notice", () -> ShadowDialog.getLatestDialog() != add);
+		nextDialog("the no-result notice", login, R.id.tv_alert_message);
 		assertEquals("没有找到相关商品", alert());
 		assertEquals(View.VISIBLE, search.findViewById(R.id.lv_search_history).getVisibility());
 		assertEquals("咖啡 茶", history(search));
@@ -434,8 +441,7 @@ public class ShopJobsTest extends ServerTestBase {
 		leave();
 		ShopCategoryActivity breakfast = launch(ShopCategoryActivity.class,
 				new Intent().putExtra("category_id", 3).putExtra("location", "113.3710,23.1375"));
-		waitFor("the closed shop", () -> ShadowDialog.getLatestDialog() != shut);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_busy_dialog_dismiss).performClick();
+		nextDialog("the closed shop", shut, R.id.btn_busy_dialog_dismiss).findViewById(R.id.btn_busy_dialog_dismiss).performClick();
 		assertTrue(breakfast.isFinishing());
 		leave();
 
