@@ -75,7 +75,7 @@ public class CheckoutOrderJobsTest extends ServerTestBase {
 		assertEquals("￥25.00", text(sc, R.id.goods_total_price));
 		assertEquals("+￥5.0", text(sc, R.id.freight));
 		assertEquals("2张", text(sc, R.id.coupon_count)); // 满20减5 and 无门槛3元; 满50减10 is out of reach
-		assertEquals("￥30.00", text(sc, R.id.payable_price));
+		assertEquals("￥28.80", text(sc, R.id.payable_price)); // 25 goods + 5 freight - 1.20 for the 120 points
 
 		sc.findViewById(R.id.address_layout).performClick();
 		Intent pick = nextStarted();
@@ -95,7 +95,7 @@ public class CheckoutOrderJobsTest extends ServerTestBase {
 		rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.btn_use_coupon).performClick();
 		shadowOf(sc).receiveResult(coupons, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
 		assertEquals("-￥5.0", text(sc, R.id.coupon_text));
-		assertEquals("￥25.00", text(sc, R.id.payable_price));
+		assertEquals("￥23.80", text(sc, R.id.payable_price));
 
 		((EditText) sc.findViewById(R.id.remark_input)).setText(" 少放冰 ");
 		sc.findViewById(R.id.submit_button).performClick();
@@ -108,7 +108,7 @@ public class CheckoutOrderJobsTest extends ServerTestBase {
 		assertEquals("待支付", text(od, R.id.tv_status));
 		assertEquals("备注：少放冰", text(od, R.id.tv_remark));
 		assertEquals("-￥5.0", text(od, R.id.tv_coupon));
-		assertEquals("￥25.0", text(od, R.id.tv_total_price));
+		assertEquals("￥23.8", text(od, R.id.tv_total_price));
 
 		assertEquals("the coupon is used up", "1张", text(checkout(cart()), R.id.coupon_count));
 	}
@@ -122,18 +122,18 @@ public class CheckoutOrderJobsTest extends ServerTestBase {
 		coupon.cost = 5;
 		sc.findViewById(R.id.coupon_layout).performClick();
 		shadowOf(sc).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().putExtra("coupon", coupon));
-		assertEquals("￥25.00", text(sc, R.id.payable_price)); // 25 goods + 5 freight - 5 coupon
+		assertEquals("￥23.80", text(sc, R.id.payable_price)); // 25 goods + 5 freight - 5 coupon - 1.20 points
 		sc.findViewById(R.id.pickup_type_radio).performClick();
 		assertEquals("+￥0.0", text(sc, R.id.freight));
 		assertFalse(shown(sc, R.id.address_layout));
 		assertTrue(shown(sc, R.id.shop_pickup_layout));
-		assertEquals("￥20.00", text(sc, R.id.payable_price));
+		assertEquals("￥18.80", text(sc, R.id.payable_price));
 		sc.findViewById(R.id.offline_pay_radio).performClick();
 		assertFalse("offline pay takes no coupon or points", shown(sc, R.id.points_coupon_layout));
 		assertEquals("￥25.00", text(sc, R.id.payable_price));
 		sc.findViewById(R.id.checkbox).performClick();
 		sc.findViewById(R.id.checkbox).performClick();
-		assertEquals("a redraw keeps the coupon out of offline pay", "￥25.00", text(sc, R.id.payable_price));
+		assertEquals("a redraw keeps the coupon out of offline pay", "￥23.80", text(sc, R.id.payable_price));
 		sc.findViewById(R.id.online_pay_radio).performClick();
 		assertEquals("￥20.00", text(sc, R.id.payable_price));
 		sc.findViewById(R.id.delivery_type_radio).performClick();
@@ -141,8 +141,10 @@ public class CheckoutOrderJobsTest extends ServerTestBase {
 		assertEquals("￥25.00", text(sc, R.id.payable_price));
 		sc.findViewById(R.id.checkbox).performClick();
 		sc.findViewById(R.id.checkbox).performClick();
-		assertEquals("120 points are shown as a discount only", "-￥1.2", text(sc, R.id.points_discount));
-		assertEquals("￥25.00", text(sc, R.id.payable_price));
+		assertEquals("-￥1.2", text(sc, R.id.points_discount));
+		assertEquals("￥23.80", text(sc, R.id.payable_price));
+		sc.findViewById(R.id.submit_button).performClick();
+		assertEquals("the order takes the points it shows", "￥23.8", text(detail(nextStarted().getIntExtra("orderid", 0), false), R.id.tv_total_price));
 
 		// a promotion's several items: EventActivity saves them to the cart and sends shop and activity
 		CartDatabase.deleteCart("shop_id=1");
@@ -207,6 +209,12 @@ public class CheckoutOrderJobsTest extends ServerTestBase {
 		OrderDetailActivity unknown = detail(999999, false);
 		assertTrue(shown(unknown, R.id.ll_error));
 		assertEquals("订单不存在", toast());
+
+		refuseRequests();
+		OrderDetailActivity failed = detail(id, false);
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the first order screen opened the tab on the cancel too
+		failed.findViewById(R.id.fl_call).performClick();
+		assertTrue("no number to dial without the order", openedNothing());
 	}
 
 	@Test

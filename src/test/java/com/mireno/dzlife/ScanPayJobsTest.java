@@ -138,6 +138,12 @@ public class ScanPayJobsTest extends ServerTestBase {
 		assertEquals(ShopHomeActivity.class.getName(), shop.getComponent().getClassName());
 		assertEquals(2, shop.getIntExtra("shop_id", 0));
 		assertEquals("the paid payment used its coupon", "1张", text(detail("dzpay:2:30"), R.id.text_scan_pay_detail_coupon));
+
+		refuseRequests();
+		ScanPaySuccessActivity failed = launch(ScanPaySuccessActivity.class, done);
+		waitFor("the failed reply", () -> "签名错误".equals(toast()));
+		failed.findViewById(R.id.layout_scan_pay_success_shop).performClick();
+		assertTrue("no shop to open without the outcome", openedNothing());
 	}
 
 	@Test

@@ -135,6 +135,16 @@ public abstract class ServerTestBase {
 		return next[0];
 	}
 
+	/** From now on the server refuses each request's signature ("签名错误"): every reply fails. */
+	protected static void refuseRequests() {
+		prefs().putString("appsecret", "wrong");
+	}
+
+	/** Whether the app has asked to open no screen since the last one was taken. */
+	protected static boolean openedNothing() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() == null;
+	}
+
 	/** The text of the last toast. */
 	protected static String toast() {
 		return ShadowToast.getTextOfLatestToast();

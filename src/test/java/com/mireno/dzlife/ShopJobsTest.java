@@ -24,6 +24,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mireno.dzlife.activity.EventActivity;
 import com.mireno.dzlife.activity.LoginActivity;
 import com.mireno.dzlife.activity.MyFavoriteActivity;
+import com.mireno.dzlife.activity.OrderDetailActivity;
 import com.mireno.dzlife.activity.SettlementCenterActivity;
 import com.mireno.dzlife.activity.ShopCategoryActivity;
 import com.mireno.dzlife.activity.ShopDetialsActivity;
@@ -36,6 +37,7 @@ import com.mireno.dzlife.bean.GoodsBean;
 import com.mireno.dzlife.bean.GoodsListBean;
 import com.mireno.dzlife.bean.PoiBean;
 import com.mireno.dzlife.bean.ShopHomeInfoBean;
+import com.mireno.dzlife.callback.GoodsListResponse;
 import com.mireno.dzlife.callback.GoodsListSecondaryResponse;
 import com.mireno.dzlife.database.CartDatabase;
 import com.mireno.dzlife.utils.ActivityStack;
@@ -185,10 +187,17 @@ public class ShopJobsTest extends ServerTestBase {
 	@Test
 	public void categoryTileShowsTheNearestShopAndTheTitleSwitchesShops() throws Exception {
 		login("13810000002");
+		String secret = prefs().getString("appsecret", "");
+		refuseRequests();
 		ShopCategoryActivity page = launch(ShopCategoryActivity.class,
 				new Intent().putExtra("category_id", 1).putExtra("location", "113.3210,23.1190"));
+		View error = page.findViewById(R.id.error_layout);
+		waitFor("the failed first load", () -> error.getVisibility() == View.VISIBLE);
+		prefs().putString("appsecret", secret);
+		page.findViewById(R.id.retry_button).performClick();
 		ListView goods = page.findViewById(R.id.goods_list_view);
 		waitFor("the nearest shop's goods", () -> firstId(goods) == 101);
+		assertEquals(View.GONE, error.getVisibility());
 		assertEquals("邻家便利店", text(page, R.id.select_shop_categories));
 		tap(goods, 1, ADD, 2); // lemon tea 4.50
 		assertEquals("2件商品总计 9.00元 还差11.00元 false", bar(page, R.id.goods_count, R.id.total_price, R.id.select_check_out));
@@ -313,6 +322,12 @@ public class ShopJobsTest extends ServerTestBase {
 		((ListView) search.findViewById(R.id.lv_search_history)).performItemClick(null, 1, 1);
 		waitFor("the history keyword searched", () -> "找到商品 1 件".equals(text(search, R.id.tv_history_title)));
 		assertEquals("茶 咖啡", history(search));
+
+		Dialog last = ShadowDialog.getLatestDialog();
+		new GoodsListResponse().postSuccess(new Gson().fromJson("{errcode:0,productlist:null}", GoodsListBean.class));
+		nextDialog("a reply with no list taken as no result", last, R.id.tv_alert_message);
+		screen.pause().resume();
+		assertEquals("2件商品总计 9.00元 还差11.00元 false", bar(search, R.id.tv_total_goods_count, R.id.tv_goods_total_price, R.id.btn_settle_select_goods));
 	}
 
 	private static final int BUY = R.id.layout_item_event_goods_buy_now;
@@ -530,6 +545,16 @@ public class ShopJobsTest extends ServerTestBase {
 		assertEquals(3, buy.getIntExtra("activityId", 0));
 		assertEquals("102x1", amounts(Collections.singletonList((GoodsBean) buy.getSerializableExtra("goods"))));
 		assertEquals("bought once until the page shows again", null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		GoodsBean water = new GoodsBean(); // already in the shop's cart
+		water.id = 101;
+		water.amount = 2;
+		CartDatabase.saveGoods(water, 1);
+		SettlementCenterActivity settle = launch(SettlementCenterActivity.class, buy);
+		waitFor("the settlement", () -> text(settle, R.id.payable_price).length() > 0);
+		settle.findViewById(R.id.pickup_type_radio).performClick();
+		settle.findViewById(R.id.submit_button).performClick();
+		opened(OrderDetailActivity.class);
+		assertEquals("the rest of the cart stays", "101x2", amounts(saved(1)));
 		leave();
 
 		EventActivity soon = promotion(2, 2); // starts in two hours

@@ -169,6 +169,12 @@ public class UserJobsTest extends ServerTestBase {
 		Intent web = nextStarted();
 		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
 		assertTrue(web.getStringExtra("web_url").startsWith(ApiUrls.BASE_URL + "/points/exchange?"));
+
+		refuseRequests();
+		MyIntegralActivity failed = launch(MyIntegralActivity.class, new Intent());
+		waitFor("the failed reply", () -> "签名错误".equals(toast()));
+		failed.findViewById(R.id.btn_exchange).performClick();
+		assertTrue("no page address without a reply", openedNothing());
 	}
 
 	@Test

@@ -143,6 +143,13 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	@Override
+	public void onDestroy() {
+		// A countdown still running stops with the screen.
+		handler.removeMessages(0);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		// 发送验证码

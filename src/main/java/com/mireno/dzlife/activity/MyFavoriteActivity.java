@@ -75,6 +75,8 @@ public class MyFavoriteActivity extends BaseActivity implements
                 favorites.addAll(favoriteBean.shoplist);
                 if (favorites.size() == 0) {
                     emptyView.setVisibility(View.VISIBLE);
+                } else {
+                    emptyView.setVisibility(View.GONE);
                 }
 
                 favoriteAdapter.setShops(favorites);

@@ -177,8 +177,11 @@ public class MyIntegralActivity extends BaseActivity implements OnRefreshListene
 			break;
 
 		case R.id.btn_exchange:
+			// The exchange page URL comes from the latest integral list reply held in listBean,
+			// so the button does nothing until one has arrived.
+			if (listBean == null)
+				break;
 			Intent intent = new Intent();
-			// The exchange page URL comes from the latest integral list reply held in listBean.
 			intent.putExtra("web_url", listBean.pointurl);
 			intent.setClass(context, WebViewActivity.class);  
 			startActivity(intent);  

@@ -382,7 +382,9 @@ public class OrderDetailActivity extends BaseActivity {
 
 		case R.id.fl_call:
 			// ACTION_CALL dials immediately, not through the dialer, and needs the CALL_PHONE
-			// permission.
+			// permission. The shop's number comes with the order detail.
+			if (orderBean == null)
+				break;
 			startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + orderBean.shopmobile)));
 			break;
 

@@ -72,7 +72,9 @@ public class ScanPaySuccessActivity extends BaseActivity {
 			
 			Intent intent = new Intent();
 			intent.setClass(context, ShopHomeActivity.class);
-			// Passes the shop id from the last successful reply as "shop_id".
+			// Passes the shop id from the last successful reply as "shop_id", once one has arrived.
+			if (successInfo == null)
+				break;
 			intent.putExtra("shop_id", successInfo.shopid);
 			startActivity(intent);
 			

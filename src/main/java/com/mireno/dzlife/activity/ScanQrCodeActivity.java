@@ -128,8 +128,12 @@ public class ScanQrCodeActivity extends BaseActivity implements SurfaceHolder.Ca
 	@Override
 	public void onDestroy() {
 		
-		// The timer is shut down before super.onDestroy.
+		// The timer is shut down and the beep player released before super.onDestroy.
 		inactivityTimer.shutdown();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		
 		super.onDestroy();
 		

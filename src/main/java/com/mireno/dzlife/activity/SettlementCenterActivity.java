@@ -254,7 +254,11 @@ public class SettlementCenterActivity extends BaseActivity {
                     params.setMobile(settlementInfo.mobile);
                     // Offline pay takes no coupon (the coupon row is hidden then).
                     params.setCouponId(payType == 1 ? 0 : couponId);
-                    params.setNoPoints();
+                    // The order takes the points discount that the payable amount shows.
+                    if (pointsDiscount > 0)
+                        params.setUsePoints();
+                    else
+                        params.setNoPoints();
                     params.setRemark(remarkInput.getText().toString().trim());
                     String url = SettlementParams.buildSignedUrl(ApiUrls.SUBMIT_ORDER_URL);
                     RequestHelper.postSignedJson(context, url, params.getParams(), new OrderIdResponse());
@@ -322,9 +326,6 @@ public class SettlementCenterActivity extends BaseActivity {
 		freightText.setText("+￥" + freight);
 		couponDiscountText.setText("-￥" + couponCost);
 		pointsDiscountText.setText("-￥" + pointsDiscount);
-		// Reset only after the points line is shown; the payable amount on the next line is
-		// computed with this zeroed value.
-		pointsDiscount = 0;
 		payableText.setText("￥" + PriceFormatter.format(goodsTotal + freight - pointsDiscount - (payType == 1 ? 0 : couponCost)));
 	}
 
@@ -421,9 +422,9 @@ public class SettlementCenterActivity extends BaseActivity {
 				int orderId = (Integer) response;
 				AppPreferences.getInstance().putInt("orderId", orderId);
 				if (orderId > 0) {
-                    // Clears every cart row of this shop once the order id is positive, not only
-                    // the rows sent in this order.
-                    CartDatabase.deleteCart("shop_id=" + shopId);
+                    // Once the order id is positive, the goods sent in this order leave the cart.
+                    for (GoodsBean goods : goodsList)
+                        CartDatabase.deleteCart("goods_id=?", String.valueOf(goods.id));
                     Intent intent = new Intent();
                     intent.putExtra("orderid", orderId);
 					switch (payType) {

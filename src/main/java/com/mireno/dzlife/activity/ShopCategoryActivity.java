@@ -494,6 +494,12 @@ public class ShopCategoryActivity
       this.shopInfo = ((ShopHomeInfoBean)result);
       if (this.shopInfo.errcode == 0)
       {
+        // A reload after a failure takes the page back from the error layout.
+        this.errorLayout.setVisibility(View.GONE);
+        this.detailLayout.setVisibility(View.VISIBLE);
+        this.categoryListView.setVisibility(View.VISIBLE);
+        this.goodsListView.setVisibility(View.VISIBLE);
+        this.searchLayout.setVisibility(View.VISIBLE);
         // A non-empty busytime shows the busy dialog, which stays cancelable. Status 2 shows it as
         // non-cancelable, so only its close button leaves it.
         if (this.shopInfo.busytime.length() > 0)

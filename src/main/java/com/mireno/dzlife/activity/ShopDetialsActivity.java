@@ -243,6 +243,12 @@ public class ShopDetialsActivity
         startActivity(intent);
         finish();
       }
+      else
+      {
+        // The box goes back to the shop's stored state.
+        this.favoriteCheck.setChecked(this.shopInfo.favorite);
+        Toast.makeText(this.context, bean.errmsg, 0).show();
+      }
     }
   }
   @Override

@@ -270,6 +270,8 @@ public class ShopProductSearchActivity extends BaseActivity {
                     resultAdapter.setGoods(resultGoods);
                     resultAdapter.notifyDataSetChanged();
                 } else {
+                    // No list counts as no result; updateCartView goes through resultGoods.
+                    resultGoods = new ArrayList<GoodsBean>();
                     final AlertDialog dialog = new AlertDialog(
                             ShopProductSearchActivity.this,
                             (byte) 0);

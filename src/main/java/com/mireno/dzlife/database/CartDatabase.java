@@ -231,11 +231,11 @@ public final class CartDatabase{
 	}
 
 	//删除一个商品
-	public static void deleteCart(String args) {
+	public static void deleteCart(String args, String... values) {
 		try {
-			// args is used as the raw WHERE clause with no bound values. A null args deletes every
-			// row in SHOPPING_CAR.
-			database.delete(tableNames[1],args, null);
+			// args is used as the raw WHERE clause, with values bound to its ? marks. A null args
+			// deletes every row in SHOPPING_CAR.
+			database.delete(tableNames[1],args, values);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

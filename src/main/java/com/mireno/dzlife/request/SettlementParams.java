@@ -31,9 +31,19 @@ public final class SettlementParams extends SignedRequestBase {
 	 */
 	public final void setNoPoints() {
 		try {
-			// Always sends 0; no setter here sends another usepoint value, and the key is absent
-			// unless this is called.
+			// The key is absent unless this or setUsePoints is called.
 			json.put("usepoint", 0);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 使用积分抵偿
+	 */
+	public final void setUsePoints() {
+		try {
+			json.put("usepoint", 1);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
