@@ -8,7 +8,13 @@ import static org.junit.Assert.assertTrue;
 import android.net.Uri;
 
 import com.mireno.dzlife.bean.LoginBean;
+import com.mireno.dzlife.callback.AddressListResponse;
+import com.mireno.dzlife.callback.BaseResponse;
+import com.mireno.dzlife.callback.BaseResponseHandler;
+import com.mireno.dzlife.callback.CouponListResponse;
+import com.mireno.dzlife.callback.HomeDataResponse;
 import com.mireno.dzlife.callback.LoginResponse;
+import com.mireno.dzlife.callback.OrderListParser;
 import com.mireno.dzlife.event.Response;
 import com.mireno.dzlife.request.SignedRequestBase;
 import com.mireno.dzlife.utils.AppPreferences;
@@ -122,6 +128,17 @@ public class ProtocolTest {
         new LoginResponse().onSuccess(200, null, "not json".getBytes("UTF-8"));
         assertTrue(events.get(3).status != 200);
         assertEquals("网络异常", events.get(3).message);
+    }
+
+    @Test
+    public void replyThatDoesNotDecryptIsAFailureNotANullSuccess() throws Exception {
+        JSONObject stale = new JSONObject().put("errcode", "0").put("result", DesCipher.encrypt("{\"errcode\":0}", "OtherKey99"));
+        BaseResponseHandler[] handlers = { new BaseResponse(), new AddressListResponse(14), new CouponListResponse(), new HomeDataResponse(), new OrderListParser() };
+        for (int i = 0; i < handlers.length; i++) {
+            handlers[i].handleResponse(stale);
+            assertEquals(-1, events.get(i).status);
+            assertEquals("网络异常", events.get(i).message);
+        }
     }
 
     @Test

@@ -41,7 +41,12 @@ public abstract class BaseResponseHandler extends HttpCallback {
                     AppPreferences.getInstance().putString("user_head","");
                     FileUtils.deleteFile(ApiUrls.cacheDir + "-10010002");
                 }
-                postSuccess(resultBean);
+                //结果解密或解析失败时按网络异常返回
+                if (resultBean == null) {
+                    postFailure(-1, "网络异常");
+                } else {
+                    postSuccess(resultBean);
+                }
             } else {
                 String errmsg = jsonObject.optString("errmsg");
                 postServerError(Integer.parseInt(errcode), errmsg);
