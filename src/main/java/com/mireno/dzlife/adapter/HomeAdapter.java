@@ -289,6 +289,8 @@ public final class HomeAdapter extends BaseAdapter {
 				holder.priceText.setTextColor(Color.parseColor("#b3b3b3"));
 				break;
 			default:
+				// Other statuses take the layout's own colour, kept by the uncoloured price line.
+				holder.priceText.setTextColor(holder.subtitleText.getTextColors());
 				break;
 			}
 			// Tags are rebuilt on each bind. Clearing first stops a recycled row from keeping the

@@ -134,9 +134,8 @@ public final class OrderListAdapter extends BaseAdapter {
         } else if (divMin < 60) {
             this.holder.timeText.setText(divMin + "分钟前");
         } else if (divMin >= 60 && divMin < 24 * 60) {
-            // The hour count is whole hours plus one. For example, 90 minutes gives 1 + 1 = 2
-            // hours.
-            long h = (divMin / 60) + 1;
+            // The hour count is whole hours. For example, 90 minutes gives 1 hour.
+            long h = divMin / 60;
             this.holder.timeText.setText(h + "小时前");
         } else if (divMin >= 24 * 60) {
             // From 1440 minutes (one day) on, the absolute date is shown instead of a relative

@@ -95,8 +95,8 @@ public final class ShopListAdapter2 extends BaseAdapter {
 		} else {
 			holder = (ShopListHolder) view.getTag();
 		}
-		// Only statuses 1 and 2 set a colour. Any other value leaves the colour a recycled row
-		// last had.
+		// Only statuses 1 and 2 set a colour. Any other value takes the layout's own colour,
+		// which the uncoloured price line keeps, not the one a recycled row last had.
 		switch (shop.status) {
 		case 1:
 			holder.status.setTextColor(Color.parseColor("#22ae4f"));
@@ -105,6 +105,7 @@ public final class ShopListAdapter2 extends BaseAdapter {
 			holder.status.setTextColor(Color.parseColor("#b3b3b3"));
 			break;
 		default:
+			holder.status.setTextColor(holder.deliveryPrice.getTextColors());
 			break;
 		}
 		imageLoader.displayImage(shop.imgurl, holder.image, displayOptions);

@@ -50,9 +50,12 @@ public class FileUtils {
 					fl.mkdirs();
 				}
 				FileWriter fw = new FileWriter(path + filename, false);
-				fw.write(jstr);
-				fw.flush();
-				fw.close();
+				try {
+					fw.write(jstr);
+					fw.flush();
+				} finally {
+					fw.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
