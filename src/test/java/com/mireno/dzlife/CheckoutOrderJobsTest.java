@@ -2,7 +2,6 @@ package com.mireno.dzlife;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -246,7 +245,7 @@ public class CheckoutOrderJobsTest extends ServerTestBase {
 		assertEquals(WXPayEntryActivity.class.getName(), unpaid.getComponent().getClassName());
 		assertTrue(launch(WXPayEntryActivity.class, unpaid).isFinishing());
 		assertFalse(prefs().getBoolean("is_pay_success"));
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertTrue(openedNothing());
 		screen.pause().resume();
 		waitFor("the reload", () -> text(od, R.id.tv_status).equals("待支付"));
 		assertTrue(shown(od, R.id.btn_wx_pay));
@@ -256,7 +255,7 @@ public class CheckoutOrderJobsTest extends ServerTestBase {
 		Intent paid = nextStarted();
 		assertTrue(launch(WXPayEntryActivity.class, paid).isFinishing());
 		assertTrue(prefs().getBoolean("is_pay_success"));
-		assertNull("the order screen is waiting: no scan result", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertTrue("the order screen is waiting: no scan result", openedNothing());
 		screen.pause().resume();
 		assertEquals("已支付", text(od, R.id.tv_status));
 		waitFor("the reload", () -> !prefs().getBoolean("is_pay_success"));
@@ -266,7 +265,7 @@ public class CheckoutOrderJobsTest extends ServerTestBase {
 
 		screen.pause().stop().destroy(); // no order screen: a paid answer is a scan payment
 		launch(WXPayEntryActivity.class, unpaid);
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertTrue(openedNothing());
 		launch(WXPayEntryActivity.class, paid);
 		assertEquals(ScanPaySuccessActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}

@@ -128,7 +128,7 @@ public class MainJobsTest extends ServerTestBase {
 		await(12);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(screenFailures.toString(), screenFailures.isEmpty());
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertTrue(openedNothing());
 	}
 
 	@Test

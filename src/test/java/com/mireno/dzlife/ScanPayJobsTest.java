@@ -2,7 +2,6 @@ package com.mireno.dzlife;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,7 +108,7 @@ public class ScanPayJobsTest extends ServerTestBase {
 		assertTrue(pay.isFinishing());
 		assertTrue(prefs().getInt("pay_id", -1) > 0);
 		launch(WXPayEntryActivity.class, weChat);
-		assertNull("not paid: nothing opens", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertTrue("not paid: nothing opens", openedNothing());
 		assertEquals("the unpaid payment left its coupon", "2张", text(detail("dzpay:1:25.50"), R.id.text_scan_pay_detail_coupon));
 	}
 

@@ -544,7 +544,7 @@ public class ShopJobsTest extends ServerTestBase {
 		Intent buy = opened(SettlementCenterActivity.class);
 		assertEquals(3, buy.getIntExtra("activityId", 0));
 		assertEquals("102x1", amounts(Collections.singletonList((GoodsBean) buy.getSerializableExtra("goods"))));
-		assertEquals("bought once until the page shows again", null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertTrue("bought once until the page shows again", openedNothing());
 		GoodsBean water = new GoodsBean(); // already in the shop's cart
 		water.id = 101;
 		water.amount = 2;
