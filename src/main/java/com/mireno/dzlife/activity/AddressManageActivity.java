@@ -52,7 +52,7 @@ public class AddressManageActivity extends BaseActivity implements CompoundButto
 
 	@Override
 	public final void initLayout() {
-		setContentView(2130903063);
+		setContentView(R.layout.activity_address_manage);
 	}
 
 
@@ -144,7 +144,7 @@ public class AddressManageActivity extends BaseActivity implements CompoundButto
 		addLayout = (RelativeLayout)findViewById(R.id.add_area);
 		addressList = (ListView)findViewById(R.id.address_list);
 
-		titleView.setText(this.getResources().getString(2131492986));
+		titleView.setText(this.getResources().getString(R.string.title_address_manage));
 		confirmLayout.setVisibility(View.VISIBLE);
 		confirmLayout.setOnClickListener(this);
 		addLayout.setOnClickListener(this);

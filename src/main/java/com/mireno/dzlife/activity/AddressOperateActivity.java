@@ -39,7 +39,7 @@ public class AddressOperateActivity extends BaseActivity {
 
 	@Override
 	public final void initLayout() {
-		setContentView(2130903072);
+		setContentView(R.layout.activity_address_operate);
 	}
 
 	@Override
@@ -114,7 +114,7 @@ public class AddressOperateActivity extends BaseActivity {
 		saveButton = (Button)findViewById(R.id.save);
 		deleteButton = (Button)findViewById(R.id.delete);
 		
-		titleView.setText(this.getResources().getString(2131492894));
+		titleView.setText(this.getResources().getString(R.string.title_address_operate));
 		backLayout.setVisibility(View.VISIBLE);
 		backLayout.setOnClickListener(this);
 		saveButton.setOnClickListener(this);
