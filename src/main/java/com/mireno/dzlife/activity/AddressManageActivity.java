@@ -37,7 +37,7 @@ import java.util.ArrayList;
 public class AddressManageActivity extends BaseActivity implements CompoundButton.OnCheckedChangeListener{
 
 	private TextView titleView;					//title
-	private FrameLayout confirmLayout;			//返回按钮
+	private FrameLayout backLayout;			//返回按钮
 	private RelativeLayout addLayout;			//添加地址按钮
 	private ListView addressList;
 	private ShippingAddressBean defaultAddress; //默认收货地址
@@ -140,13 +140,13 @@ public class AddressManageActivity extends BaseActivity implements CompoundButto
 		chooseMode = getIntent().getBooleanExtra("is_choose_address", false);
 		
 		titleView = (TextView)findViewById(R.id.title);
-		confirmLayout = (FrameLayout)findViewById(R.id.em_search);
+		backLayout = (FrameLayout)findViewById(R.id.em_search);
 		addLayout = (RelativeLayout)findViewById(R.id.add_area);
 		addressList = (ListView)findViewById(R.id.address_list);
 
 		titleView.setText(this.getResources().getString(R.string.title_address_manage));
-		confirmLayout.setVisibility(View.VISIBLE);
-		confirmLayout.setOnClickListener(this);
+		backLayout.setVisibility(View.VISIBLE);
+		backLayout.setOnClickListener(this);
 		addLayout.setOnClickListener(this);
 
 		adapter = new ShippingAddressAdapter(this);
