@@ -58,25 +58,25 @@ public class CouponActivity extends BaseActivity implements OnRefreshListener2<L
 		// response is not the coupon list.
 		couponListView.onRefreshComplete();
 		if (response.code == 17) {
-			CouponListBean bankList = (CouponListBean) tag;
-			if (bankList.errcode == 0) {
+			CouponListBean couponBean = (CouponListBean) tag;
+			if (couponBean.errcode == 0) {
 				// Only a pull-up sets loadingMore, so the first load and every pull-down replace
 				// the list, while a pull-up appends to it.
 				if (!loadingMore)
 					coupons.clear();
-				coupons.addAll(bankList.couponlist);
+				coupons.addAll(couponBean.couponlist);
 				// The empty view is only ever made visible here, never hidden again.
 				if (coupons.size() == 0) {
 					emptyView.setVisibility(View.VISIBLE);
 				}
 				couponAdapter.setCoupons(coupons);
 				couponAdapter.notifyDataSetChanged();
-			} else if (bankList.errcode == 10007
-					|| bankList.errcode == 10006) {
+			} else if (couponBean.errcode == 10007
+					|| couponBean.errcode == 10006) {
 				startActivity(new Intent(this, LoginActivity.class));
 				finish();
 			} else {
-				ToastUtil.show(bankList.errmsg);
+				ToastUtil.show(couponBean.errmsg);
 			}
 		}
 	}
