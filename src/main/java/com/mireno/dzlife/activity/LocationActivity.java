@@ -104,24 +104,24 @@ public class LocationActivity extends BaseActivity implements
         // one; anything else is shown as a toast.
         switch (response.code) {
             case 13:
-                PoiListBean searchBean = (PoiListBean) result;
-                if (searchBean.errcode == 0) {
-                    poiList = searchBean.poislist;
+                PoiListBean nearbyBean = (PoiListBean) result;
+                if (nearbyBean.errcode == 0) {
+                    poiList = nearbyBean.poislist;
                     addressAdapter.setAddresses(poiList);
                     addressAdapter.notifyDataSetChanged();
-                } else if (searchBean.errcode == 10007
-                    || searchBean.errcode == 10006) {
+                } else if (nearbyBean.errcode == 10007
+                    || nearbyBean.errcode == 10006) {
                     startActivity(new Intent(this, LoginActivity.class));
                     finish();
                 } else {
-                    ToastUtil.show(searchBean.errmsg);
+                    ToastUtil.show(nearbyBean.errmsg);
                 }
                 break;
             case 14:
-                PoiListBean locBean = (PoiListBean) result;
-                if (locBean.errcode == 0) {
-                    poiList = locBean.poislist;
-                    addressAdapter.setAddresses(locBean.poislist);
+                PoiListBean searchBean = (PoiListBean) result;
+                if (searchBean.errcode == 0) {
+                    poiList = searchBean.poislist;
+                    addressAdapter.setAddresses(searchBean.poislist);
                     addressAdapter.notifyDataSetChanged();
                     // Only the list tagged 14 warns on an empty result. Lists tagged 13 and 25
                     // just show the empty list.
@@ -133,12 +133,12 @@ public class LocationActivity extends BaseActivity implements
                         dialog.setTitleText("温馨提示");
                         dialog.setButtonTexts(null, "确定", null);
                     }
-                } else if (locBean.errcode == 10007
-                        || locBean.errcode == 10006) {
+                } else if (searchBean.errcode == 10007
+                        || searchBean.errcode == 10006) {
                     startActivity(new Intent(this, LoginActivity.class));
                     finish();
                 } else {
-                    ToastUtil.show(locBean.errmsg);
+                    ToastUtil.show(searchBean.errmsg);
                 }
                 break;
             case 25:
