@@ -16,13 +16,13 @@ final class AddressItemClickListener implements AdapterView.OnItemClickListener{
         this.activity = activity;
     }
     @Override
-    public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3){
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id){
         Intent intent = new Intent();
-        intent.putExtra("address", (Serializable)activity.addresses.get(arg2));
+        intent.putExtra("address", (Serializable)activity.addresses.get(position));
         activity.setResult(Activity.RESULT_OK, intent);
         activity.handleBackPress();
-        // arg2 indexes addresses directly, so the list must be in the same order as the adapter.
-        activity.setDefaultAddress(activity.addresses.get(arg2).id);
+        // position indexes addresses directly, so the list must be in the same order as the adapter.
+        activity.setDefaultAddress(activity.addresses.get(position).id);
     }
 
     private final AddressManageActivity activity;

@@ -47,7 +47,7 @@ public class AddressManageActivity extends BaseActivity implements CompoundButto
 	 * Shared by the add and edit launches. onActivityResult reloads the list only for this code
 	 * with RESULT_OK.
 	 */
-	private final int requestCode = 1001;
+	private final int addressRequestCode = 1001;
 	private boolean chooseMode = false;
 
 	@Override
@@ -182,10 +182,10 @@ public class AddressManageActivity extends BaseActivity implements CompoundButto
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
-		if (arg1 == RESULT_OK) {
-			if (arg0 == requestCode) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == RESULT_OK) {
+			if (requestCode == addressRequestCode) {
 				requestAddressList();
 			}
 		}
@@ -212,7 +212,7 @@ public class AddressManageActivity extends BaseActivity implements CompoundButto
 		case R.id.add_area:
 		{
 			intent.setClass(context, AddressOperateActivity.class);
-			startActivityForResult(intent, requestCode);
+			startActivityForResult(intent, addressRequestCode);
 		}
 			break;
 			
@@ -221,7 +221,7 @@ public class AddressManageActivity extends BaseActivity implements CompoundButto
 			// The view's tag holds the row position in addresses.
 			intent.putExtra("address", addresses.get((Integer)v.getTag()));
 			intent.setClass(context, AddressOperateActivity.class);
-			startActivityForResult(intent, requestCode);
+			startActivityForResult(intent, addressRequestCode);
 		}
 			break;
 		default:

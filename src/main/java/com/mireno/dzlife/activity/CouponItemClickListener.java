@@ -11,8 +11,8 @@ final class CouponItemClickListener implements AdapterView.OnItemClickListener{
         this.activity = activity;
     }
     @Override
-    public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-            long arg3){
+    public final void onItemClick(AdapterView<?> parent, View view, int position,
+            long id){
     }
 
     private final CouponActivity activity;

@@ -13,20 +13,20 @@ final class LocationTextWatcher implements TextWatcher {
         this.activity = activity;
     }
     @Override
-    public final void afterTextChanged(Editable arg0){
-        if (arg0.length() == 0) {
+    public final void afterTextChanged(Editable s){
+        if (s.length() == 0) {
             activity.clearButton.setVisibility(View.GONE);
         } else {
             activity.clearButton.setVisibility(View.VISIBLE);
         }
     }
     @Override
-    public final void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-            int arg3){
+    public final void beforeTextChanged(CharSequence s, int start, int count,
+            int after){
     }
     @Override
-    public final void onTextChanged(CharSequence arg0, int arg1, int arg2,
-            int arg3){
+    public final void onTextChanged(CharSequence s, int start, int before,
+            int count){
     }
 
     private final LocationActivity activity;

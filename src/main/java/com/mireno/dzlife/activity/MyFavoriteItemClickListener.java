@@ -12,19 +12,19 @@ import com.mireno.dzlife.bean.ShopInfoBean;
 final class MyFavoriteItemClickListener implements AdapterView.OnItemClickListener {
 	final MyFavoriteActivity activity;
 
-	MyFavoriteItemClickListener(MyFavoriteActivity paramMyFavoriteActivity) {
-        activity = paramMyFavoriteActivity;
+	MyFavoriteItemClickListener(MyFavoriteActivity activity) {
+        this.activity = activity;
     }
 	
     @Override
-    public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt,
-            long paramLong) {
+    public final void onItemClick(AdapterView<?> parent, View view, int position,
+            long id) {
         // List positions run one higher than favorites indexes, so position 1 maps to index 0.
-        activity.selectedIndex = paramInt - 1;
-        Intent localIntent = new Intent();
-        localIntent.putExtra("shop_id", ((ShopInfoBean) activity.favorites.get(activity.selectedIndex)).shopid);
-        localIntent.setClass(activity.context, ShopHomeActivity.class);
+        activity.selectedIndex = position - 1;
+        Intent intent = new Intent();
+        intent.putExtra("shop_id", ((ShopInfoBean) activity.favorites.get(activity.selectedIndex)).shopid);
+        intent.setClass(activity.context, ShopHomeActivity.class);
         // 1001 is the request code the activity's result handling receives back.
-        activity.startActivityForResult(localIntent, 1001);
+        activity.startActivityForResult(intent, 1001);
     }
 }

@@ -13,13 +13,13 @@ import com.mireno.dzlife.utils.ToastUtil;
 final class MyIntegralRefreshHandler extends Handler {
     final MyIntegralActivity activity;
 
-    MyIntegralRefreshHandler(MyIntegralActivity paramMyIntegralActivity) {
-        activity = paramMyIntegralActivity;
+    MyIntegralRefreshHandler(MyIntegralActivity activity) {
+        this.activity = activity;
     }
     
     @Override
-    public final void handleMessage(Message paramMessage) {
-        super.handleMessage(paramMessage);
+    public final void handleMessage(Message msg) {
+        super.handleMessage(msg);
         ToastUtil.show(activity.getResources().getString(
                 R.string.loading_nodata));
         // The refresh must be completed before the mode changes, or the spinner stays shown.

@@ -8,14 +8,14 @@ import android.widget.RatingBar;
 final class OrderAssessRatingListener implements RatingBar.OnRatingBarChangeListener {
     final OrderAssessActivity activity;
 
-    OrderAssessRatingListener(OrderAssessActivity paramOrderAssessActivity) {
-        activity = paramOrderAssessActivity;
+    OrderAssessRatingListener(OrderAssessActivity activity) {
+        this.activity = activity;
     }
 	
     @Override
-    public final void onRatingChanged(RatingBar paramRatingBar, float paramFloat,
-            boolean paramBoolean) {
+    public final void onRatingChanged(RatingBar ratingBar, float rating,
+            boolean fromUser) {
         // The cast truncates, so 3.5 stars becomes 3.
-        activity.score = (int) paramFloat;
+        activity.score = (int) rating;
     }
 }
