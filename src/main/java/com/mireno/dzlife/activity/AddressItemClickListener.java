@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import java.io.Serializable;
-
 /**
  * Returns the tapped address to the caller as the "address" extra, closes the screen, then marks
  * that address as default.
@@ -18,7 +16,7 @@ final class AddressItemClickListener implements AdapterView.OnItemClickListener{
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id){
         Intent intent = new Intent();
-        intent.putExtra("address", (Serializable)activity.addresses.get(position));
+        intent.putExtra("address", activity.addresses.get(position));
         activity.setResult(Activity.RESULT_OK, intent);
         activity.handleBackPress();
         // position indexes addresses directly, so the list must be in the same order as the adapter.

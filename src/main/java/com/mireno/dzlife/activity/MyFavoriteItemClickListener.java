@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.mireno.dzlife.bean.ShopInfoBean;
-
 /**
  * Opens the shop page for the tapped favorite and waits for a result.
  */
@@ -22,7 +20,7 @@ final class MyFavoriteItemClickListener implements AdapterView.OnItemClickListen
         // List positions run one higher than favorites indexes, so position 1 maps to index 0.
         activity.selectedIndex = position - 1;
         Intent intent = new Intent();
-        intent.putExtra("shop_id", ((ShopInfoBean) activity.favorites.get(activity.selectedIndex)).shopid);
+        intent.putExtra("shop_id", activity.favorites.get(activity.selectedIndex).shopid);
         intent.setClass(activity.context, ShopHomeActivity.class);
         // 1001 is the request code the activity's result handling receives back.
         activity.startActivityForResult(intent, 1001);
