@@ -26,6 +26,8 @@ import com.mireno.dzlife.http.RequestHelper;
 import com.mireno.dzlife.request.ActivityParams;
 import com.mireno.dzlife.utils.AppPreferences;
 import com.mireno.dzlife.utils.ToastUtil;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import java.util.ArrayList;
 
@@ -38,9 +40,7 @@ public class EventActivity extends BaseActivity {
 
 	private final int WHAT_COUNTDOWN = 101;
 
-	private com.nostra13.universalimageloader.core.ImageLoader imageLoader2 = com.nostra13.universalimageloader.core.ImageLoader
-			.getInstance();
-	private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
+	private DisplayImageOptions imageOptions;
 
 	private FrameLayout backLayout;
 	private TextView nameView, countView, totalPriceView;
@@ -89,7 +89,7 @@ public class EventActivity extends BaseActivity {
 
 				nameView.setText(event.name);
 
-				imageLoader2.displayImage(event.imgurl, headerImage, imageOptions);
+				imageLoader.displayImage(event.imgurl, headerImage, imageOptions);
 
 				// isshowall hides the time row. Timestype 2 hides it as well, even though its
 				// label and time are still filled in.
@@ -154,11 +154,11 @@ public class EventActivity extends BaseActivity {
 
 	@Override
 	public final void initListeners() {
-		imageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+		imageOptions = new DisplayImageOptions.Builder()
 				.showStubImage(R.drawable.img_default_small)
 				.showImageForEmptyUri(R.drawable.img_default_small)
 				.showImageOnFail(R.drawable.img_default_small).cacheInMemory().cacheOnDisc(true)
-				.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
+				.displayer(new SimpleBitmapDisplayer()).build();
 		backLayout = (FrameLayout) findViewById(R.id.back_layout);
 		nameView = (TextView) findViewById(R.id.tv_title);
 		countView = (TextView) findViewById(R.id.cart_goods_count);

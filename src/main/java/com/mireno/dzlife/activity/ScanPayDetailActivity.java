@@ -27,6 +27,9 @@ import com.mireno.dzlife.request.PayParams;
 import com.mireno.dzlife.request.PaymentParams;
 import com.mireno.dzlife.utils.AppPreferences;
 import com.mireno.dzlife.utils.ToastUtil;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 /**
  * Shows the shop and amount for a scanned QR payload, lets the user pick a coupon, and submits the
@@ -55,9 +58,8 @@ public class ScanPayDetailActivity extends BaseActivity {
 	private final int couponRequestCode = 1002;
 	
 	/* The configuration of image loaded */
-	private com.nostra13.universalimageloader.core.ImageLoader imageLoader3 = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
-	private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
-	private com.nostra13.universalimageloader.core.assist.ImageLoadingListener imageLoadListener = new FadeInImageListener();
+	private DisplayImageOptions imageOptions;
+	private ImageLoadingListener imageLoadListener = new FadeInImageListener();
 	
 	/**
 	 * Stays 0 until CouponActivity returns a coupon, so the first display shows "- ￥0.0".
@@ -140,7 +142,7 @@ public class ScanPayDetailActivity extends BaseActivity {
 			
 			if (payDetail.errcode == 0) {
 				
-				imageLoader3.displayImage(payDetail.shopimg, shopImage, imageOptions, imageLoadListener);
+				imageLoader.displayImage(payDetail.shopimg, shopImage, imageOptions, imageLoadListener);
 				shopNameText.setText("向 " + payDetail.shopname + " 付款");
 				priceText.setText(payDetail.price + "元");
 				priceYuanText.setText("￥" + payDetail.price);
@@ -213,13 +215,13 @@ public class ScanPayDetailActivity extends BaseActivity {
 	@Override
 	public void initListeners() {
 		
-		imageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+		imageOptions = new DisplayImageOptions.Builder()
 				.showStubImage(R.drawable.ic_stub)
 				.showImageForEmptyUri(R.drawable.ic_stub)
 				.showImageOnFail(R.drawable.ic_stub)
 				.cacheInMemory()
 				.cacheOnDisc(true)
-				.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+				.displayer(new SimpleBitmapDisplayer())
 				.build();
 		
 		backLayout = (FrameLayout) findViewById(R.id.view_back);
