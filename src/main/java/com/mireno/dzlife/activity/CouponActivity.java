@@ -23,6 +23,8 @@ import com.mireno.dzlife.utils.ToastUtil;
 
 import java.util.ArrayList;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * Coupon list screen with two modes. If the caller passes a "couponList" extra, that list is shown
  * with refresh off and a tapped coupon is returned as the result. Otherwise the list is fetched
@@ -172,7 +174,7 @@ public class CouponActivity extends BaseActivity implements OnRefreshListener2<L
 				handleBackPress();
 			} else {
 				handleBackPress();
-				de.greenrobot.event.EventBus.getDefault().post(27);
+				EventBus.getDefault().post(27);
 			}
 			break;
 		default:
