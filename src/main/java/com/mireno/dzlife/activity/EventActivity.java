@@ -38,7 +38,7 @@ import java.util.ArrayList;
  */
 public class EventActivity extends BaseActivity {
 
-	private final int WHAT_COUNTDOWN = 101;
+	static final int WHAT_COUNTDOWN = 101;
 
 	private DisplayImageOptions imageOptions;
 

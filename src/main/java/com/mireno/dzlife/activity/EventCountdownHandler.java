@@ -15,13 +15,13 @@ final class EventCountdownHandler extends Handler{
     public void handleMessage(Message msg){
         super.handleMessage(msg);
         switch(msg.what){
-            case 101:
+            case EventActivity.WHAT_COUNTDOWN:
                 // Decrements before checking, so the event is requested again one tick after
                 // reaching 0. For example, times 2 shows 1, then 0, then reloads on the third
                 // tick.
                 activity.event.times--;
                 if (activity.event.times <= -1){
-                    activity.countdownHandler.removeMessages(101);
+                    activity.countdownHandler.removeMessages(EventActivity.WHAT_COUNTDOWN);
                     activity.requestEvent();
                     break;
                 }
@@ -37,7 +37,7 @@ final class EventCountdownHandler extends Handler{
                         activity.timeView.setText(EventActivity.formatDuration(activity.event.times));
                         break;
                 }
-                activity.countdownHandler.sendEmptyMessageDelayed(101, 1000);
+                activity.countdownHandler.sendEmptyMessageDelayed(EventActivity.WHAT_COUNTDOWN, 1000);
                 break;
         }
     }
