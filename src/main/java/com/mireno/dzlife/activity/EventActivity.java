@@ -244,12 +244,12 @@ public class EventActivity extends BaseActivity {
 						shoppingCart.saveGoods(good, good.shopid);
 					}
 
-					Intent intent2 = new Intent();
-					intent2.putExtra("shop_id", shopId);
-					intent2.putExtra("activityId",
+					Intent intent = new Intent();
+					intent.putExtra("shop_id", shopId);
+					intent.putExtra("activityId",
 							activityId);
-					intent2.setClass(context, SettlementCenterActivity.class);
-					startActivity(intent2);
+					intent.setClass(context, SettlementCenterActivity.class);
+					startActivity(intent);
 				} else {
 					ToastUtil.show("请选择商品");
 				}
@@ -265,14 +265,14 @@ public class EventActivity extends BaseActivity {
 				if (event.isshowall == 1) {
 					// Buy a single item straight away, only once until resumed
 					productList.get(selectedIndex).amount = 1;
-					Intent intent2 = new Intent();
-					intent2.putExtra("goods",
+					Intent intent = new Intent();
+					intent.putExtra("goods",
 							productList.get(selectedIndex));
-					intent2.putExtra("activityId",
+					intent.putExtra("activityId",
 							activityId);
-					intent2.setClass(context, SettlementCenterActivity.class);
+					intent.setClass(context, SettlementCenterActivity.class);
 					if (!buyNowSent) {
-						startActivity(intent2);
+						startActivity(intent);
 					}
 					buyNowSent = true;
 				} else {

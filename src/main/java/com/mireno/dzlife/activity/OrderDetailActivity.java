@@ -393,15 +393,15 @@ public class OrderDetailActivity extends BaseActivity {
 			OrderParams params = new OrderParams();
 			params.setOrderId(orderId);
 
-			String url2 = OrderParams.buildSignedUrl(ApiUrls.ORDER_CANCEL);
-			RequestHelper.postSignedJson(context, url2, params.getJson(), new OrderDetailParser(6));
+			String url = OrderParams.buildSignedUrl(ApiUrls.ORDER_CANCEL);
+			RequestHelper.postSignedJson(context, url, params.getJson(), new OrderDetailParser(6));
 			break;
 
 		case R.id.btn_assess:
-			Intent intent1 = new Intent();
-			intent1.putExtra("orderid", orderId);
-			intent1.setClass(context, OrderAssessActivity.class);
-			startActivity(intent1);
+			Intent assessIntent = new Intent();
+			assessIntent.putExtra("orderid", orderId);
+			assessIntent.setClass(context, OrderAssessActivity.class);
+			startActivity(assessIntent);
 			break;
 
 		case R.id.btn_wx_pay:
@@ -411,10 +411,10 @@ public class OrderDetailActivity extends BaseActivity {
 			break;
 
 		case R.id.ll_shop:
-			Intent intent4 = new Intent();
-			intent4.putExtra("shop_id", orderBean.shopid);
-			intent4.setClass(context, ShopHomeActivity.class);
-			startActivity(intent4);
+			Intent shopIntent = new Intent();
+			shopIntent.putExtra("shop_id", orderBean.shopid);
+			shopIntent.setClass(context, ShopHomeActivity.class);
+			startActivity(shopIntent);
 			// This page closes after the shop page is opened.
 			handleBackPress();
 			break;
@@ -439,8 +439,8 @@ public class OrderDetailActivity extends BaseActivity {
 		OrderParams params = new OrderParams();
 		params.setOrderId(orderId);
 
-		String url2 = OrderParams.buildSignedUrl(ApiUrls.ORDER_DETAIL);
-		RequestHelper.postSignedJson(context, url2, params.getJson(), new OrderDetailParser(5));
+		String url = OrderParams.buildSignedUrl(ApiUrls.ORDER_DETAIL);
+		RequestHelper.postSignedJson(context, url, params.getJson(), new OrderDetailParser(5));
 	}
 	
 	@Override
