@@ -273,11 +273,11 @@ public class OrderDetailActivity extends BaseActivity {
 		// orderId.
 		if (getIntent().getBooleanExtra("is_wx_pay", false)) {
 			showCancelableProgressDialog();
-			requestPayResult(orderId);
+			requestWxPayParams(orderId);
 		}
 	}
 	
-	private void requestPayResult(int orderId) {
+	private void requestWxPayParams(int orderId) {
 		OrderIdParams params = new OrderIdParams();
 		params.setOrderId(orderId);
 
@@ -407,7 +407,7 @@ public class OrderDetailActivity extends BaseActivity {
 		case R.id.btn_wx_pay:
 			showCancelableProgressDialog();
 			// Uses the id of the loaded order, not the orderId field.
-			requestPayResult(orderBean.orderid); 
+			requestWxPayParams(orderBean.orderid); 
 			break;
 
 		case R.id.ll_shop:
