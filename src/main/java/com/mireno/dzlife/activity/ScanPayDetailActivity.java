@@ -168,18 +168,17 @@ public class ScanPayDetailActivity extends BaseActivity {
 			
 			wxPayParam = (WxPayParamBean) data;
 			
-			WxPayParamBean param = wxPayParam;
 			// The app id from the reply is registered before sendReq. All seven request fields are
 			// copied exactly as returned.
-			wxApi.registerApp(param.appid);
+			wxApi.registerApp(wxPayParam.appid);
 			PayReq request = new PayReq();
-			request.appId = param.appid;
-			request.partnerId = param.partnerid;
-			request.prepayId = param.prepayid;
-			request.packageValue = param.packagevalue;
-			request.nonceStr = param.noncestr;
-			request.timeStamp = param.timestamp;
-			request.sign = param.sign;
+			request.appId = wxPayParam.appid;
+			request.partnerId = wxPayParam.partnerid;
+			request.prepayId = wxPayParam.prepayid;
+			request.packageValue = wxPayParam.packagevalue;
+			request.nonceStr = wxPayParam.noncestr;
+			request.timeStamp = wxPayParam.timestamp;
+			request.sign = wxPayParam.sign;
 			wxApi.sendReq(request);
 			
 			// The screen closes right after handing off to WeChat, without waiting for the payment
