@@ -266,10 +266,10 @@ public class ScanPayDetailActivity extends BaseActivity {
 	    // amounts.
 	    if ((resultCode == Activity.RESULT_OK) && (requestCode == couponRequestCode)) {
 	    	
-			CouponListBean.Coupon cb = (CouponListBean.Coupon) data.getSerializableExtra("coupon");
+			CouponListBean.Coupon coupon = (CouponListBean.Coupon) data.getSerializableExtra("coupon");
 			
-			couponCost = cb.cost;
-			couponId = cb.id;
+			couponCost = coupon.cost;
+			couponId = coupon.id;
 			
 			discountText.setText("-￥" + couponCost);
 		
