@@ -54,13 +54,13 @@ public class CouponActivity extends BaseActivity implements OnRefreshListener2<L
 	}
 
 	@Override
-	public final void onResponse(Response response, Object tag) {
+	public final void onResponse(Response response, Object data) {
 		hideProgressDialog();
 		// Called for every response code so the pull indicator always stops, even when the
 		// response is not the coupon list.
 		couponListView.onRefreshComplete();
 		if (response.code == 17) {
-			CouponListBean couponBean = (CouponListBean) tag;
+			CouponListBean couponBean = (CouponListBean) data;
 			if (couponBean.errcode == 0) {
 				// Only a pull-up sets loadingMore, so the first load and every pull-down replace
 				// the list, while a pull-up appends to it.

@@ -79,11 +79,11 @@ public class EventActivity extends BaseActivity {
 	}
 
 	@Override
-	public final void onResponse(Response response, Object tag) {
+	public final void onResponse(Response response, Object data) {
 		hideProgressDialog();
 		if (response.code == 28) {
 
-			event = (EventBean) tag;
+			event = (EventBean) data;
 
 			if (event.errcode == 0) {
 

@@ -34,12 +34,12 @@ public class FeedBackActivity extends BaseActivity {
 	}
 
 	@Override
-	public final void onResponse(Response response, Object tag) {
+	public final void onResponse(Response response, Object data) {
 		// The dialog is hidden for any response code. Success thanks the user and closes the
 		// screen, and errcode 10006 or 10007 opens login and closes it.
 		hideProgressDialog();
 		if (response.code == 33) {
-			BaseBean feedbackBean = (BaseBean) tag;
+			BaseBean feedbackBean = (BaseBean) data;
 			if (feedbackBean.errcode == 0) {
 				ToastUtil.show("感谢您的反馈");
 				handleBackPress();
