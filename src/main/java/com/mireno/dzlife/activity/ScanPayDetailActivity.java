@@ -77,8 +77,6 @@ public class ScanPayDetailActivity extends BaseActivity {
 	public void initLayout() {
 		
 		setContentView(R.layout.activity_scan_pay_detail);
-		
-		return;
 	}
 
 	@Override
@@ -124,8 +122,6 @@ public class ScanPayDetailActivity extends BaseActivity {
 			break;
 			
 		}
-		
-		return;
 	}
 
 	@Override
@@ -186,14 +182,10 @@ public class ScanPayDetailActivity extends BaseActivity {
 			handleBackPress();
 			
 		}
-		
-		return;
 	}
 
 	@Override
 	public void refreshOnResume() {
-		
-		return;
 	}
 
 	@Override
@@ -207,8 +199,6 @@ public class ScanPayDetailActivity extends BaseActivity {
 		String url = PayParams.buildSignedUrl(ApiUrls.SCAN_PAY_DETAIL);
 		
 		RequestHelper.postSignedJson(context, url, payParams.getJson(), new ScanPayDetailParser());
-		
-		return;
 	}
 
 	@Override
@@ -241,8 +231,6 @@ public class ScanPayDetailActivity extends BaseActivity {
 		backLayout.setOnClickListener(this);
 		payButton.setOnClickListener(this);
 		couponLayout.setOnClickListener(this);
-		
-		return;
 	}
 
 	@Override
@@ -283,8 +271,6 @@ public class ScanPayDetailActivity extends BaseActivity {
 			
 			payAmountText.setText("￥" + sum);
 	    }
-	    
-	    return;
 	}
 	
 }

@@ -47,8 +47,6 @@ public class ScanPaySuccessActivity extends BaseActivity {
 	public void initLayout() {
 		
 		setContentView(R.layout.activity_scan_pay_success);
-		
-		return;
 	}
 
 	@Override
@@ -83,8 +81,6 @@ public class ScanPaySuccessActivity extends BaseActivity {
 		default:
 			break;
 		}
-		
-		return;
 	}
 
 	@SuppressWarnings("boxing")
@@ -134,14 +130,10 @@ public class ScanPaySuccessActivity extends BaseActivity {
 			break;
 			
 		}
-		
-		return;
 	}
 
 	@Override
 	public void refreshOnResume() {
-		
-		return;
 	}
 
 	@Override
@@ -156,8 +148,6 @@ public class ScanPaySuccessActivity extends BaseActivity {
 		String url = PayIdParams.buildSignedUrl(ApiUrls.PAY_SUCCESS_INFO);
 		
 		RequestHelper.postSignedJson(context, url, params.getParams(), new PaySuccessInfoParser());
-		
-		return;
 	}
 
 	@Override
@@ -186,8 +176,6 @@ public class ScanPaySuccessActivity extends BaseActivity {
 		backLayout.setOnClickListener(this);
 		shareButton.setOnClickListener(this);
 		shopLayout.setOnClickListener(this);
-		
-		return;
 	}
 
 	@Override
