@@ -44,7 +44,7 @@ public class LoginActivity extends BaseActivity {
 	 * 0, first sent from onClick.
 	 */
 	int count = 60;
-	Handler handler = new LoginCodeCountdownHandler(LoginActivity.this);
+	Handler countdownHandler = new LoginCodeCountdownHandler(LoginActivity.this);
 
 	// Resets the resend countdown
 	static int resetCount(LoginActivity activity) {
@@ -92,7 +92,7 @@ public class LoginActivity extends BaseActivity {
 				// On a failed login the countdown is cancelled, and the button is restored to its
 				// enabled orange state so a new code can be requested at once.
 				count = 60;
-				handler.removeMessages(0);
+				countdownHandler.removeMessages(0);
 				sendCodeButton.setEnabled(true);
 				sendCodeButton.setText("获取验证码");
 				sendCodeButton.setTextColor(getResources().getColor(
@@ -145,7 +145,7 @@ public class LoginActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		// A countdown still running stops with the screen.
-		handler.removeMessages(0);
+		countdownHandler.removeMessages(0);
 		super.onDestroy();
 	}
 
@@ -176,7 +176,7 @@ public class LoginActivity extends BaseActivity {
 
 				// First tick after 1000 ms. Message 0 is also what removeMessages(0) cancels on
 				// failure.
-				handler.sendEmptyMessageDelayed(0, 1000);
+				countdownHandler.sendEmptyMessageDelayed(0, 1000);
 			}
 			break;
 		// 登陆

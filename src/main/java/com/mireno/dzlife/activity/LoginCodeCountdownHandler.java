@@ -22,7 +22,7 @@ final class LoginCodeCountdownHandler extends Handler {
 		// the button.
 		if (activity.count < 0) {
 			LoginActivity.resetCount(activity);
-			activity.handler.removeMessages(0);
+			activity.countdownHandler.removeMessages(0);
 			activity.sendCodeButton.setEnabled(true);
 			activity.sendCodeButton.setText("获取验证码");
 			activity.sendCodeButton.setTextColor(activity.getResources()
@@ -33,7 +33,7 @@ final class LoginCodeCountdownHandler extends Handler {
 		} else {
 			activity.sendCodeButton
 					.setText(activity.count + "s后重新获取");
-			activity.handler.sendEmptyMessageDelayed(0, 1000);
+			activity.countdownHandler.sendEmptyMessageDelayed(0, 1000);
 		}
 	}
 
