@@ -53,7 +53,7 @@ public abstract class BaseActivity extends TXAbsActivity {
 	 */
 	public void onError(Response response, String message) {
 		ToastUtil.show(message);
-	};
+	}
 
 	@Override
 	public final void releaseOnExit()
