@@ -142,12 +142,12 @@ public class LocationActivity extends BaseActivity implements
                 }
                 break;
             case 25:
-                PoiListBean list = (PoiListBean) result;
+                PoiListBean savedBean = (PoiListBean) result;
                 // The saved-address list (25) ignores every non-zero errcode, including the login
                 // codes.
-                if (list.errcode == 0) {
-                    poiList = list.poislist;
-                    addressAdapter.setAddresses(list.poislist);
+                if (savedBean.errcode == 0) {
+                    poiList = savedBean.poislist;
+                    addressAdapter.setAddresses(savedBean.poislist);
                     addressAdapter.notifyDataSetChanged();
                 }
                 break;
