@@ -1,5 +1,6 @@
 package com.mireno.dzlife.activity;
 
+import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -29,7 +30,7 @@ final class SettlementCouponGroupListener
 			break;
 
 		case R.id.online_pay_radio:
-			this.activity.extraLayout.setVisibility(0);
+			this.activity.extraLayout.setVisibility(View.VISIBLE);
 			this.activity.payType = 5;
 			// The coupon count is shown with a count suffix.
 			this.activity.couponCountText.setText((new StringBuilder(String.valueOf(this.activity.settlementInfo.coupons))).append("张").toString());
@@ -46,7 +47,7 @@ final class SettlementCouponGroupListener
 			break;
 
 		case R.id.offline_pay_radio:
-			this.activity.extraLayout.setVisibility(8);
+			this.activity.extraLayout.setVisibility(View.GONE);
 			this.activity.payType = 1;
 			this.activity.couponCountText.setText("0张");
 			// With no coupon, the coupon row no longer reacts to taps.

@@ -1,5 +1,6 @@
 package com.mireno.dzlife.activity;
 
+import android.view.View;
 import android.widget.RadioGroup;
 
 import com.mireno.dzlife.R;
@@ -29,9 +30,9 @@ final class SettlementDeliveryTypeListener
 			break;
 
 		case R.id.pickup_type_radio:
-			// 8 is GONE and 0 is VISIBLE; pickup hides the address and shows the pickup shop.
-			this.activity.addressLayout.setVisibility(8);
-			this.activity.shopPickupLayout.setVisibility(0);
+			// Pickup hides the address and shows the pickup shop.
+			this.activity.addressLayout.setVisibility(View.GONE);
+			this.activity.shopPickupLayout.setVisibility(View.VISIBLE);
 			// Pickup carries no freight.
 			this.activity.freight = 0.0D;
 			// Picks the delivery type with id 2; if none matches, the earlier deliveryType is
@@ -51,44 +52,44 @@ final class SettlementDeliveryTypeListener
 			// A single payment type shows only its radio, checks it and hides the divider.
 			if(this.activity.deliveryType.paymenttype.size() == 1)
 			{
-				this.activity.dividerView.setVisibility(8);
+				this.activity.dividerView.setVisibility(View.GONE);
 				// Payment id 5 is shown as online and sets payType 5; any other single id sets
 				// payType 1 and shows offline.
 				if(this.activity.deliveryType.paymenttype.get(0).id == 5)
 				{
 					this.activity.payType = 5;
-					this.activity.onlinePayRadio.setVisibility(0);
-					this.activity.offlinePayRadio.setVisibility(8);
+					this.activity.onlinePayRadio.setVisibility(View.VISIBLE);
+					this.activity.offlinePayRadio.setVisibility(View.GONE);
 					this.activity.onlinePayRadio.setChecked(true);
 				} else
 				{
 					this.activity.payType = 1;
-					this.activity.onlinePayRadio.setVisibility(8);
-					this.activity.offlinePayRadio.setVisibility(0);
+					this.activity.onlinePayRadio.setVisibility(View.GONE);
+					this.activity.offlinePayRadio.setVisibility(View.VISIBLE);
 					this.activity.offlinePayRadio.setChecked(true);
 				}
 			} else
 			if(this.activity.deliveryType.paymenttype.size() == 2)
 			{
 				this.activity.payType = 5;
-				this.activity.dividerView.setVisibility(0);
+				this.activity.dividerView.setVisibility(View.VISIBLE);
 				this.activity.onlinePayRadio.setChecked(true);
-				this.activity.onlinePayRadio.setVisibility(0);
-				this.activity.offlinePayRadio.setVisibility(0);
+				this.activity.onlinePayRadio.setVisibility(View.VISIBLE);
+				this.activity.offlinePayRadio.setVisibility(View.VISIBLE);
 			} else
 			{
 				this.activity.payType = 5;
-				this.activity.dividerView.setVisibility(0);
+				this.activity.dividerView.setVisibility(View.VISIBLE);
 				this.activity.onlinePayRadio.setChecked(true);
-				this.activity.onlinePayRadio.setVisibility(0);
-				this.activity.offlinePayRadio.setVisibility(0);
+				this.activity.onlinePayRadio.setVisibility(View.VISIBLE);
+				this.activity.offlinePayRadio.setVisibility(View.VISIBLE);
 			}
 			break;
 
 		case R.id.delivery_type_radio:
 			// Delivery shows the address block and hides the pickup shop.
-			this.activity.addressLayout.setVisibility(0);
-			this.activity.shopPickupLayout.setVisibility(8);
+			this.activity.addressLayout.setVisibility(View.VISIBLE);
+			this.activity.shopPickupLayout.setVisibility(View.GONE);
 			// Freight comes from the settlement's shipment fee.
 			this.activity.freight = this.activity.settlementInfo.shipment;
 			// Picks the delivery type with id 1; if none matches, the earlier deliveryType is
@@ -108,35 +109,35 @@ final class SettlementDeliveryTypeListener
 			// Same payment-radio rules as the pickup branch.
 			if(this.activity.deliveryType.paymenttype.size() == 1)
 			{
-				this.activity.dividerView.setVisibility(8);
+				this.activity.dividerView.setVisibility(View.GONE);
 				if(this.activity.deliveryType.paymenttype.get(0).id == 5)
 				{
 					this.activity.payType = 5;
-					this.activity.onlinePayRadio.setVisibility(0);
-					this.activity.offlinePayRadio.setVisibility(8);
+					this.activity.onlinePayRadio.setVisibility(View.VISIBLE);
+					this.activity.offlinePayRadio.setVisibility(View.GONE);
 					this.activity.onlinePayRadio.setChecked(true);
 				} else
 				{
 					this.activity.payType = 1;
-					this.activity.onlinePayRadio.setVisibility(8);
-					this.activity.offlinePayRadio.setVisibility(0);
+					this.activity.onlinePayRadio.setVisibility(View.GONE);
+					this.activity.offlinePayRadio.setVisibility(View.VISIBLE);
 					this.activity.offlinePayRadio.setChecked(true);
 				}
 			} else
 			if(this.activity.deliveryType.paymenttype.size() == 2)
 			{
 				this.activity.payType = 5;
-				this.activity.dividerView.setVisibility(0);
+				this.activity.dividerView.setVisibility(View.VISIBLE);
 				this.activity.onlinePayRadio.setChecked(true);
-				this.activity.onlinePayRadio.setVisibility(0);
-				this.activity.offlinePayRadio.setVisibility(0);
+				this.activity.onlinePayRadio.setVisibility(View.VISIBLE);
+				this.activity.offlinePayRadio.setVisibility(View.VISIBLE);
 			} else
 			{
 				this.activity.payType = 5;
-				this.activity.dividerView.setVisibility(0);
+				this.activity.dividerView.setVisibility(View.VISIBLE);
 				this.activity.onlinePayRadio.setChecked(true);
-				this.activity.onlinePayRadio.setVisibility(0);
-				this.activity.offlinePayRadio.setVisibility(0);
+				this.activity.onlinePayRadio.setVisibility(View.VISIBLE);
+				this.activity.offlinePayRadio.setVisibility(View.VISIBLE);
 			}
 			break;
 		}

@@ -127,7 +127,7 @@ public class ShopCategoryActivity
   }
   private final int REQUEST_DETAIL;
   /**
-   * -1 is Activity.RESULT_OK. The detail screen only reports the favorite flag. The cart and
+   * The detail screen only reports the favorite flag. The cart and
    * search screens send back the whole cart list, which replaces the local one and is then copied
    * onto the visible rows.
    */
@@ -135,14 +135,14 @@ public class ShopCategoryActivity
   protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     super.onActivityResult(requestCode, resultCode, data);
-    if ((resultCode == -1) && (data != null) && (requestCode == REQUEST_DETAIL))
+    if ((resultCode == RESULT_OK) && (data != null) && (requestCode == REQUEST_DETAIL))
       this.shopInfo.favorite = data.getBooleanExtra("favorite", false);
-    else if ((resultCode == -1) && (requestCode == REQUEST_CART))
+    else if ((resultCode == RESULT_OK) && (requestCode == REQUEST_CART))
     {
       this.cartGoods = ((ArrayList)data.getSerializableExtra("shopCarProductList"));
       syncCartAmounts();
     }
-    else if ((resultCode == -1) && (requestCode == REQUEST_SEARCH))
+    else if ((resultCode == RESULT_OK) && (requestCode == REQUEST_SEARCH))
     {
       this.cartGoods = ((ArrayList)data.getSerializableExtra("shopCarProductList"));
       syncCartAmounts();

@@ -77,7 +77,7 @@ public class ShopDetialsActivity
       // The result has to be set before leaving, or the calling screen gets no favorite flag.
       case R.id.left_layout:
         intent.putExtra("favorite", this.shopInfo.favorite);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         handleBackPress();
         break;
       case R.id.right_check:
@@ -148,7 +148,7 @@ public class ShopDetialsActivity
     {
       Intent intent = new Intent();
       intent.putExtra("favorite", this.shopInfo.favorite);
-      setResult(-1, intent);
+      setResult(RESULT_OK, intent);
       handleBackPress();
       return true;
     }
@@ -229,11 +229,11 @@ public class ShopDetialsActivity
         if (this.favoriteCheck.isChecked())
         {
           this.shopInfo.favorite = true;
-          Toast.makeText(this.context, "添加收藏成功", 0).show();
+          Toast.makeText(this.context, "添加收藏成功", Toast.LENGTH_SHORT).show();
         }
         else
         {
-          Toast.makeText(this.context, "取消收藏成功", 0).show();
+          Toast.makeText(this.context, "取消收藏成功", Toast.LENGTH_SHORT).show();
           this.shopInfo.favorite = false;
         }
       }
@@ -247,7 +247,7 @@ public class ShopDetialsActivity
       {
         // The box goes back to the shop's stored state.
         this.favoriteCheck.setChecked(this.shopInfo.favorite);
-        Toast.makeText(this.context, bean.errmsg, 0).show();
+        Toast.makeText(this.context, bean.errmsg, Toast.LENGTH_SHORT).show();
       }
     }
   }

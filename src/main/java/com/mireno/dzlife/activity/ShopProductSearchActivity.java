@@ -237,8 +237,7 @@ public class ShopProductSearchActivity extends BaseActivity {
                     // An empty result list shows the history again with a notice. The break leaves
                     // the switch without touching the grid adapter.
                     if (resultGoods.size() == 0) {
-                        // 0 is View.VISIBLE.
-                        historyList.setVisibility(0);
+                        historyList.setVisibility(View.VISIBLE);
                         historyTitle.setText("搜索历史");
                         resultGrid.setVisibility(View.GONE);
                         final AlertDialog dialog = new AlertDialog(
