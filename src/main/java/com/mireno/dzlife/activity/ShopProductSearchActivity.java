@@ -220,7 +220,7 @@ public class ShopProductSearchActivity extends BaseActivity {
 
     @Override
     public final void initLayout() {
-        setContentView(2130903081);
+        setContentView(R.layout.activity_shop_product_search);
     }
 
     @Override
@@ -247,7 +247,7 @@ public class ShopProductSearchActivity extends BaseActivity {
                         dialog.show();
 
                         dialog.setMessage(getResources().getString(
-                                2131492981));
+                                R.string.tip_search_no_goods));
                         dialog.setTitleText("温馨提示");
                         dialog.setButtonTexts(null, "确定", null);
                         break;
@@ -277,7 +277,7 @@ public class ShopProductSearchActivity extends BaseActivity {
                     dialog.setMode(1);
                     dialog.show();
                     dialog.setMessage(getResources().getString(
-                            2131492981));
+                            R.string.tip_search_no_goods));
                     dialog.setTitleText("温馨提示");
                     dialog.setButtonTexts(null, "确定", null);
                     historyList.setVisibility(View.VISIBLE);
@@ -329,7 +329,7 @@ public class ShopProductSearchActivity extends BaseActivity {
         historyList = (ListView) findViewById(R.id.lv_search_history);
         
         searchHistoryAdapter = new ArrayAdapter<String>(this,
-                2130903115, getSearchHistory());
+                R.layout.item_search_history, getSearchHistory());
         if (historyKeys.size() > 0) {
             historyList.setAdapter(searchHistoryAdapter);
             historyList.setVisibility(View.VISIBLE);
@@ -438,7 +438,7 @@ public class ShopProductSearchActivity extends BaseActivity {
                     intent.putExtra("shopCarProductList", cartGoods);
                     intent.setClass(context, ShoppingCartActivity.class);
                     startActivityForResult(intent, requestCode);
-                    overridePendingTransition(2130968584, 0);
+                    overridePendingTransition(R.anim.push_up_in, 0);
                 }
             }
             break;

@@ -53,7 +53,7 @@ public class ShoppingCartActivity extends BaseActivity {
 
     @Override
     public final void initLayout() {
-        setContentView(2130903082);
+        setContentView(R.layout.activity_shopping_cart);
     }
 
     @Override
@@ -115,11 +115,11 @@ public class ShoppingCartActivity extends BaseActivity {
         // Pulling is disabled for the cart list.
         cartList.setMode(Mode.DISABLED);
         cartList.getLoadingLayoutProxy(false, true).setPullLabel(
-                getString(2131493003));
+                getString(R.string.cart_pull_label));
         cartList.getLoadingLayoutProxy(false, true).setRefreshingLabel(
-                getString(2131493002));
+                getString(R.string.cart_refreshing_label));
         cartList.getLoadingLayoutProxy(false, true).setReleaseLabel(
-                getString(2131493004));
+                getString(R.string.cart_release_label));
         cartAdapter = new ShoppingCartGoodsAdapter(this);
         if(cartGoods.size() == 0){
         	emptyCartLayout.setVisibility(View.GONE);
@@ -134,7 +134,7 @@ public class ShoppingCartActivity extends BaseActivity {
         cartList.getRefreshableView().setAdapter(cartAdapter);
         
         titleText.setText(getResources().getString(
-                2131493074));
+                R.string.title_shopping_cart));
         cartContainer.setVisibility(View.VISIBLE);
         clearCartButton.setVisibility(View.VISIBLE);
         cartContainer.setOnClickListener(this);
@@ -196,7 +196,7 @@ public class ShoppingCartActivity extends BaseActivity {
             intent.putExtra("shopCarProductList", cartGoods);
             setResult(Activity.RESULT_OK, intent);
             handleBackPress();
-            overridePendingTransition(0, 2130968586);
+            overridePendingTransition(0, R.anim.push_down_out);
             break;
         case R.id.layout_item_shopping_cart_activity_order_add:
         	if (AppPreferences.getInstance().getString("account", "").length() == 0) {
@@ -285,7 +285,7 @@ public class ShoppingCartActivity extends BaseActivity {
             intent.putExtra("shopCarProductList", cartGoods);
             setResult(Activity.RESULT_OK, intent);
             handleBackPress();
-            overridePendingTransition(0, 2130968586);
+            overridePendingTransition(0, R.anim.push_down_out);
             return true;
         }
         return super.onKeyDown(keyCode, event);

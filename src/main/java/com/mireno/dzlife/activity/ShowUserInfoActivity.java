@@ -22,7 +22,7 @@ public class ShowUserInfoActivity extends BaseActivity {
 
     @Override
     public final void initLayout() {
-        setContentView(2130903083);
+        setContentView(R.layout.activity_show_user_info);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class ShowUserInfoActivity extends BaseActivity {
         logoutButton = (Button) findViewById(R.id.btn_logout);
         
         titleText.setText(getResources().getString(
-                2131493243));
+                R.string.title_user_info));
         // The nickname and account both come from preferences and show as empty text when nothing
         // is stored.
         nickNameText.setText(AppPreferences.getInstance().getString("nike_name", ""));
@@ -82,7 +82,7 @@ public class ShowUserInfoActivity extends BaseActivity {
             dialog.show();
             dialog.setTitleText("温馨提示");
             dialog.setMessage(getResources()
-                    .getString(2131492971));
+                    .getString(R.string.tip_logout));
             dialog.setButtonTexts("取消", "确定", new LogoutCallback(this));
             break;
         default:
