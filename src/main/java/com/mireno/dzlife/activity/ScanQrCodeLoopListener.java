@@ -8,13 +8,13 @@ import android.media.MediaPlayer;
 final class ScanQrCodeLoopListener implements MediaPlayer.OnCompletionListener {
     final ScanQrCodeActivity activity;
 
-    ScanQrCodeLoopListener(ScanQrCodeActivity paramScanQrCodeActivity) {
-        activity = paramScanQrCodeActivity;
+    ScanQrCodeLoopListener(ScanQrCodeActivity activity) {
+        this.activity = activity;
     }
 	
 	@Override
-	public final void onCompletion(MediaPlayer paramMediaPlayer) {
+	public final void onCompletion(MediaPlayer mp) {
 		// This only rewinds; playback starts again only on a later start() call.
-		paramMediaPlayer.seekTo(0);
+		mp.seekTo(0);
 	}
 }

@@ -13,10 +13,10 @@ final class SearchHistoryClickListener implements AdapterView.OnItemClickListene
 	}
 	
 	@Override
-	public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
+	public final void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		activity.searchEdit
-				.setText(ShopProductSearchActivity.getSearchHistory().get(arg2));
+				.setText(ShopProductSearchActivity.getSearchHistory().get(position));
 		activity.showCancelableProgressDialog();
 		ShopProductSearchActivity.searchGoods(activity);
 		ShopProductSearchActivity.saveSearchHistory(activity);

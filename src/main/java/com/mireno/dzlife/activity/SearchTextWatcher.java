@@ -14,12 +14,12 @@ final class SearchTextWatcher implements TextWatcher {
 	}
 
 	@Override
-	public final void afterTextChanged(Editable arg0) {
+	public final void afterTextChanged(Editable s) {
 		// New params are applied on every change: MATCH_PARENT in both directions, with no layout
 		// rules. Any size or rules set earlier on the box are replaced.
 		RelativeLayout.LayoutParams editParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-		if (arg0.length() == 0) {
+		if (s.length() == 0) {
 			activity.clearSearchButton.setVisibility(View.GONE);
 		} else {
 			activity.clearSearchButton.setVisibility(View.VISIBLE);

@@ -22,9 +22,9 @@ final class SettlementCouponGroupListener
 	}
 
 	@Override
-	public final void onCheckedChanged(RadioGroup radiogroup, int i)
+	public final void onCheckedChanged(RadioGroup group, int checkedId)
 	{
-		switch(i)
+		switch(checkedId)
 		{
 		default:
 			break;

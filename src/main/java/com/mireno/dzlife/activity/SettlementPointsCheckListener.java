@@ -17,9 +17,9 @@ final class SettlementPointsCheckListener
 	}
 
 	@Override
-	public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 	{
-		if(flag)
+		if(isChecked)
 		{
 			// every 100 points give one unit of discount
 			activity.pointsDiscount = (double)activity.settlementInfo.points / 100D;

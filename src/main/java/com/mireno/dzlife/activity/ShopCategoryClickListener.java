@@ -15,15 +15,15 @@ final class ShopCategoryClickListener implements AdapterView.OnItemClickListener
         this.activity = activity;
     }
     @Override
-    public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3){
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id){
         // Clear every flag first so that exactly one category ends up checked.
         for (GoodsCategory each : activity.categories){
             each.isChecked = false;
         }
-        activity.categories.get(arg2).isChecked = true;
+        activity.categories.get(position).isChecked = true;
         activity.categoryAdapter.setCategories(activity.categories);
         activity.categoryAdapter.notifyDataSetChanged();
-        activity.selectedCategoryId = activity.categories.get(arg2).id;
+        activity.selectedCategoryId = activity.categories.get(position).id;
         if (activity.goodsByCategory.containsKey(activity.selectedCategoryId)){
             activity.goods = activity.goodsByCategory.get(activity.selectedCategoryId);
             // Cached goods keep the amounts they had when last shown. Each is reset to 0, then the

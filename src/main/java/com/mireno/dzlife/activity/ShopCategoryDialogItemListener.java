@@ -18,12 +18,12 @@ final class ShopCategoryDialogItemListener
 	}
 
 	@Override
-	public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l)
+	public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
 		// The picker is dismissed before the progress dialog shows.
 		activity.shopListDialog.dismiss();
 		this.activity.showCancelableProgressDialog();
 		// The position indexes shopCategories directly, so the list must match the dialog's rows.
-		ShopCategoryActivity.requestShopHomeInfo(this.activity, this.activity.shopCategories.get(i).shopid);
+		ShopCategoryActivity.requestShopHomeInfo(this.activity, this.activity.shopCategories.get(position).shopid);
 	}
 }

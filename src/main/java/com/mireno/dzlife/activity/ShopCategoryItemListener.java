@@ -17,7 +17,7 @@ final class ShopCategoryItemListener implements AdapterView.OnItemClickListener 
 	}
 
 	@Override
-	public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
+	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Iterator iterator = activity.categories.iterator();
 		// All flags are cleared first, so only one category ends up checked.
 		do {
@@ -28,13 +28,13 @@ final class ShopCategoryItemListener implements AdapterView.OnItemClickListener 
 				.next();
 			goodscategory.isChecked = false;
 		} while (true);
-		activity.categories.get(i).isChecked = true;
+		activity.categories.get(position).isChecked = true;
 		// The same list is passed back so the adapter redraws with the new flags.
 		activity.categoryAdapter.setCategories(activity.categories);
 		activity.categoryAdapter.notifyDataSetChanged();
 		activity.showCancelableProgressDialog();
 		ShopCategoryActivity shopcategoryactivity = activity;
-		int j = ((com.mireno.dzlife.bean.GoodsCategoryListBean.GoodsCategory)activity.categories.get(i)).id;
+		int j = ((com.mireno.dzlife.bean.GoodsCategoryListBean.GoodsCategory)activity.categories.get(position)).id;
 		// Goods are requested by the category id, not by list position.
 		ShopCategoryActivity.loadGoodsList(shopcategoryactivity, j);
 	}

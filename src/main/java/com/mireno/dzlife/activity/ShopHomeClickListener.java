@@ -5,12 +5,12 @@ import android.view.View;
 final class ShopHomeClickListener implements View.OnClickListener {
     final ShopHomeActivity activity;
 
-    ShopHomeClickListener(ShopHomeActivity paramShopHomeActivity) {
-        activity = paramShopHomeActivity;
+    ShopHomeClickListener(ShopHomeActivity activity) {
+        this.activity = activity;
     }
     
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         activity.handleBackPress();
     }
 }

@@ -67,10 +67,9 @@ public class ShopProductSearchActivity extends BaseActivity {
     private RelativeLayout cartLayout;
     private GoodsAdapter resultAdapter;
     /**
-     * This is the request code for the cart screen. onActivityResult matches the literal 1002, so
-     * both must change together.
+     * This is the request code for the cart screen; onActivityResult matches it.
      */
-    private final int requestCode = 1002;
+    private final int cartRequestCode = 1002;
     // 历史记录
     ArrayAdapter<String> searchHistoryAdapter;
     // 商品总数和总价格
@@ -365,14 +364,14 @@ public class ShopProductSearchActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-        super.onActivityResult(arg0, arg1, arg2);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only RESULT_OK from the cart screen replaces the cart list. Any other result keeps the
         // current one.
-        if (arg1 == Activity.RESULT_OK) {
-            switch (arg0) {
-            case 1002:
-                cartGoods = (ArrayList<GoodsBean>) arg2
+        if (resultCode == Activity.RESULT_OK) {
+            switch (requestCode) {
+            case cartRequestCode:
+                cartGoods = (ArrayList<GoodsBean>) data
                         .getSerializableExtra("shopCarProductList");
                 updateCartView();
                 break;
@@ -437,7 +436,7 @@ public class ShopProductSearchActivity extends BaseActivity {
                     intent.putExtra("shopHomeInfo", shopInfo);
                     intent.putExtra("shopCarProductList", cartGoods);
                     intent.setClass(context, ShoppingCartActivity.class);
-                    startActivityForResult(intent, requestCode);
+                    startActivityForResult(intent, cartRequestCode);
                     overridePendingTransition(R.anim.push_up_in, 0);
                 }
             }

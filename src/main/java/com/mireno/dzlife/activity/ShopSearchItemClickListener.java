@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Opens the add-goods dialog for the tapped result. arg2 indexes resultGoods, which must match the
+ * Opens the add-goods dialog for the tapped result. The position indexes resultGoods, which must match the
  * adapter's order.
  */
 final class ShopSearchItemClickListener implements AdapterView.OnItemClickListener {
@@ -13,10 +13,10 @@ final class ShopSearchItemClickListener implements AdapterView.OnItemClickListen
 	}
 
 	@Override
-	public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
+	public final void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		activity.addGoodsDialog.show();
-		activity.selectedGoods = activity.resultGoods.get(arg2);
+		activity.selectedGoods = activity.resultGoods.get(position);
 		int shopId = activity.shopInfo.id;
 		activity.addGoodsDialog.showGoods(activity.selectedGoods);
 	}

@@ -23,7 +23,7 @@ final class WelcomeCountDownTimer extends CountDownTimer{
         activity.handleBackPress();
     }
     @Override
-    public final void onTick(long arg0){
+    public final void onTick(long millisUntilFinished){
     }
 
     private final WelcomeActivity activity;
