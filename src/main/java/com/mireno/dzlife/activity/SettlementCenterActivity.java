@@ -212,7 +212,7 @@ public class SettlementCenterActivity extends BaseActivity {
 		submitButton.setOnClickListener(this);
         usePointsCheck.setOnCheckedChangeListener(new SettlementPointsCheckListener(this));
 		deliveryGroup.setOnCheckedChangeListener(new SettlementDeliveryTypeListener(this));
-        payGroup.setOnCheckedChangeListener(new SettlementCouponGroupListener(this));
+        payGroup.setOnCheckedChangeListener(new SettlementPayTypeListener(this));
 	}
 
 	@Override

@@ -8,15 +8,16 @@ import com.mireno.dzlife.R;
 import com.mireno.dzlife.utils.PriceFormatter;
 
 /**
- * Turns the coupon on or off and recomputes the payable amount.
+ * Switches between online and offline payment: sets payType, turns the coupon on or off and
+ * recomputes the payable amount.
  */
-final class SettlementCouponGroupListener
+final class SettlementPayTypeListener
 	implements RadioGroup.OnCheckedChangeListener
 {
 
 	final SettlementCenterActivity activity;
 
-	SettlementCouponGroupListener(SettlementCenterActivity settlementcenteractivity)
+	SettlementPayTypeListener(SettlementCenterActivity settlementcenteractivity)
 	{
 		activity = settlementcenteractivity;
 	}
