@@ -511,7 +511,7 @@ public class ShopCategoryActivity
         	 busyDialog.setCanceledOnTouchOutside(false);
         	 busyDialog.setTexts("打烊啦！","该时间段店员都在休息\n\n您可以选择其他时间段光顾本店，谢谢...");
         	 Button close = (Button) busyDialog.findViewById(R.id.btn_busy_dialog_dismiss);
-        	 close.setOnClickListener(new ShopCategoryClickListener2(this));
+        	 close.setOnClickListener(new ShopCategoryBusyDialogCloseListener(this));
         	
         }
         // Each reply lists the category's shops anew.

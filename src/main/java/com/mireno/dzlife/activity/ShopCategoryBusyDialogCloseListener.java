@@ -3,15 +3,15 @@ package com.mireno.dzlife.activity;
 import android.view.View;
 
 /**
- * Back button handler that defers to the activity's back handling.
+ * Close button of the closed-shop dialog: leaves the screen the way the back button does.
  */
-final class ShopCategoryClickListener2
+final class ShopCategoryBusyDialogCloseListener
 	implements View.OnClickListener
 {
 
 	final ShopCategoryActivity activity;
 
-	ShopCategoryClickListener2(ShopCategoryActivity shopcategoryactivity)
+	ShopCategoryBusyDialogCloseListener(ShopCategoryActivity shopcategoryactivity)
 	{
 		activity = shopcategoryactivity;
 	}

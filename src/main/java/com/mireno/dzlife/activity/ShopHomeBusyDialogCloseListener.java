@@ -2,10 +2,13 @@ package com.mireno.dzlife.activity;
 
 import android.view.View;
 
-final class ShopHomeClickListener implements View.OnClickListener {
+/**
+ * Close button of the closed-shop dialog: leaves the screen the way the back button does.
+ */
+final class ShopHomeBusyDialogCloseListener implements View.OnClickListener {
     final ShopHomeActivity activity;
 
-    ShopHomeClickListener(ShopHomeActivity activity) {
+    ShopHomeBusyDialogCloseListener(ShopHomeActivity activity) {
         this.activity = activity;
     }
     
