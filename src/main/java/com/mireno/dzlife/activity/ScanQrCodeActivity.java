@@ -46,7 +46,7 @@ public class ScanQrCodeActivity extends BaseActivity implements SurfaceHolder.Ca
 	private MediaPlayer mediaPlayer;
 	private boolean playBeep;
 	private boolean vibrate;
-	private final MediaPlayer.OnCompletionListener completionListener = new ScanQrCodeLoopListener(this);
+	private final MediaPlayer.OnCompletionListener completionListener = new ScanQrCodeBeepRewindListener(this);
 	
 	private CaptureActivityHandler captureHandler;
 

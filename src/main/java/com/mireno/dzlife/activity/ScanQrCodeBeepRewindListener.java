@@ -3,12 +3,12 @@ package com.mireno.dzlife.activity;
 import android.media.MediaPlayer;
 
 /**
- * Rewinds the player when playback finishes.
+ * Rewinds the beep player when playback finishes, so the next start() plays it from the top.
  */
-final class ScanQrCodeLoopListener implements MediaPlayer.OnCompletionListener {
+final class ScanQrCodeBeepRewindListener implements MediaPlayer.OnCompletionListener {
     final ScanQrCodeActivity activity;
 
-    ScanQrCodeLoopListener(ScanQrCodeActivity activity) {
+    ScanQrCodeBeepRewindListener(ScanQrCodeActivity activity) {
         this.activity = activity;
     }
 	
