@@ -18,7 +18,7 @@ final class ClearCartCallback implements AlertDialogCallback{
         // stay.
         activity.cartDao.deleteCart("shop_id=" + activity.shopInfo.id);
         activity.cartGoods.clear();
-        activity.emptyCartLayout.setVisibility(View.GONE);
+        activity.cartListLayout.setVisibility(View.GONE);
         activity.cartFooterRight.setVisibility(View.GONE);
         activity.cartFooterLeft.setVisibility(View.VISIBLE);
         activity.cartAdapter.setGoods(activity.cartGoods);

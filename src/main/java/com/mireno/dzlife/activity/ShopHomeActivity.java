@@ -427,8 +427,8 @@ public class ShopHomeActivity extends BaseActivity {
 						busyDialog.setCancelable(false);
 						busyDialog.setCanceledOnTouchOutside(false);
 						busyDialog.setTexts("打烊啦！", "该时间段店员都在休息\n\n您可以选择其他时间段光顾本店，谢谢...");
-						Button confirmButton = (Button)busyDialog.findViewById(R.id.btn_busy_dialog_dismiss);
-						confirmButton.setOnClickListener(new ShopHomeBusyDialogCloseListener(this));
+						Button closeButton = (Button)busyDialog.findViewById(R.id.btn_busy_dialog_dismiss);
+						closeButton.setOnClickListener(new ShopHomeBusyDialogCloseListener(this));
 					}
 					shopNameView.setText(shopInfo.name);
 					shopHoursView.setText(shopInfo.shophours);

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 public class ShoppingCartActivity extends BaseActivity {
 
     private FrameLayout cartContainer;
-    RelativeLayout emptyCartLayout;
+    RelativeLayout cartListLayout;
     LinearLayout cartFooterRight, cartFooterLeft;
     private PullToRefreshListView cartList;
     private TextView titleText, totalPriceText, totalCountText, shopNameText;
@@ -109,7 +109,7 @@ public class ShoppingCartActivity extends BaseActivity {
         settleButton = (Button) findViewById(R.id.btn_settle_select_goods);
         cartFooterRight = (LinearLayout) findViewById(R.id.layout_cart_footer_right);
         cartFooterLeft = (LinearLayout) findViewById(R.id.layout_cart_footer_left);
-        emptyCartLayout = (RelativeLayout) findViewById(R.id.layout_cart_empty);
+        cartListLayout = (RelativeLayout) findViewById(R.id.layout_cart_empty);
         
         cartList = (PullToRefreshListView) findViewById(R.id.lv_cars);
         // Pulling is disabled for the cart list.
@@ -122,11 +122,11 @@ public class ShoppingCartActivity extends BaseActivity {
                 getString(R.string.cart_release_label));
         cartAdapter = new ShoppingCartGoodsAdapter(this);
         if(cartGoods.size() == 0){
-        	emptyCartLayout.setVisibility(View.GONE);
+        	cartListLayout.setVisibility(View.GONE);
         	cartFooterRight.setVisibility(View.GONE);
         	cartFooterLeft.setVisibility(View.VISIBLE);
         }else{
-        	emptyCartLayout.setVisibility(View.VISIBLE);
+        	cartListLayout.setVisibility(View.VISIBLE);
         	cartFooterRight.setVisibility(View.VISIBLE);
         	cartFooterLeft.setVisibility(View.GONE);
         }
@@ -254,11 +254,11 @@ public class ShoppingCartActivity extends BaseActivity {
                         + "元");
             }
             if(cartGoods.size() == 0){
-	        	emptyCartLayout.setVisibility(View.GONE);
+	        	cartListLayout.setVisibility(View.GONE);
 	        	cartFooterRight.setVisibility(View.GONE);
 	        	cartFooterLeft.setVisibility(View.VISIBLE);
 	        }else{
-	        	emptyCartLayout.setVisibility(View.VISIBLE);
+	        	cartListLayout.setVisibility(View.VISIBLE);
 	        	cartFooterRight.setVisibility(View.VISIBLE);
 	        	cartFooterLeft.setVisibility(View.GONE);
 	        }
