@@ -88,7 +88,7 @@ public class ShopCategoryActivity
     REQUEST_DETAIL = 1001;
     REQUEST_CART = 1002;
     REQUEST_SEARCH = 1003;
-    imageLoader4 = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+    imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
     imageLoadListener = new FadeInImageListener();
     cartGoods = new ArrayList();
     shopCategories = new ArrayList();
@@ -538,7 +538,7 @@ public class ShopCategoryActivity
         }
         this.categoryAdapter.setCategories(this.categories);
         this.categoryAdapter.notifyDataSetChanged();
-        imageLoader4.displayImage(this.shopInfo.imgurl, this.shopImageView, this.imageOptions, this.imageLoadListener);
+        imageLoader.displayImage(this.shopInfo.imgurl, this.shopImageView, this.imageOptions, this.imageLoadListener);
         // Must come after shopInfo is assigned, because it reads the shop's id and delivery price.
         refreshCartSummary(this.shopInfo);
       }
@@ -616,7 +616,7 @@ public class ShopCategoryActivity
   }
   private final int REQUEST_CART;
   private final int REQUEST_SEARCH;
-  private com.nostra13.universalimageloader.core.ImageLoader imageLoader4;
+  private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
   private com.nostra13.universalimageloader.core.assist.ImageLoadingListener imageLoadListener;
   private AdapterView.OnItemClickListener categoryClickListener;
 }

@@ -56,7 +56,7 @@ public class ShopHomeActivity extends BaseActivity {
 	 */
 	private final int requestFavorite = 1001, requestCart = 1002, requestSearch = 1003;
 	private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
-	private com.nostra13.universalimageloader.core.ImageLoader imageLoader5 = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+	private com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
     private com.nostra13.universalimageloader.core.assist.ImageLoadingListener imageListener = new FadeInImageListener();
 	private ShopHomeInfoBean shopInfo;
 	GoodsCategoryListAdapter categoryAdapter;
@@ -445,7 +445,7 @@ public class ShopHomeActivity extends BaseActivity {
 					}
 					categoryAdapter.setCategories(this.categories);
 					categoryAdapter.notifyDataSetChanged();
-					imageLoader5.displayImage(
+					imageLoader.displayImage(
 							shopInfo.imgurl,
 							this.shopImage, displayOptions,imageListener);
 
