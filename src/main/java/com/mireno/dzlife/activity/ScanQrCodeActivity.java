@@ -173,7 +173,7 @@ public class ScanQrCodeActivity extends BaseActivity implements SurfaceHolder.Ca
 		backLayout.setOnClickListener(this);
 		
 		hasSurface = false;
-		inactivityTimer = new InactivityTimer(this);;
+		inactivityTimer = new InactivityTimer(this);
 		
 		return;
 	}

@@ -2,7 +2,6 @@ package com.mireno.dzlife.activity;
 
 import android.view.View;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.mireno.dzlife.R;
 import com.mireno.dzlife.utils.PriceFormatter;
@@ -39,12 +38,8 @@ final class SettlementPayTypeListener
 			this.activity.couponDiscountText.setText((new StringBuilder("-\uFFE5")).append(this.activity.couponCost).toString());
 			// Choosing either option clears any points discount.
 			this.activity.pointsDiscount = 0.0D;
-			TextView textview1 = this.activity.payableText;
-			StringBuilder stringbuilder1 = new StringBuilder("\uFFE5");
 			// Example: goods 50 + freight 5 - points 0 - coupon 10 = 45.
-			double d1 = this.activity.goodsTotal + this.activity.freight - this.activity.pointsDiscount - this.activity.couponCost;
-			String s1 = stringbuilder1.append(PriceFormatter.format(d1)).toString();
-			textview1.setText(s1);
+			this.activity.payableText.setText("\uFFE5" + PriceFormatter.format(this.activity.goodsTotal + this.activity.freight - this.activity.pointsDiscount - this.activity.couponCost));
 			break;
 
 		case R.id.offline_pay_radio:
@@ -55,12 +50,8 @@ final class SettlementPayTypeListener
 			this.activity.couponLayout.setOnClickListener(null);
 			this.activity.couponDiscountText.setText("-\uFFE50");
 			this.activity.pointsDiscount = 0.0D;
-			TextView textview = this.activity.payableText;
-			StringBuilder stringbuilder = new StringBuilder("\uFFE5");
 			// Same formula with the coupon term set to zero.
-			double d = this.activity.goodsTotal + this.activity.freight - this.activity.pointsDiscount - 0.0D;
-			String s = stringbuilder.append(PriceFormatter.format(d)).toString();
-			textview.setText(s);
+			this.activity.payableText.setText("\uFFE5" + PriceFormatter.format(this.activity.goodsTotal + this.activity.freight - this.activity.pointsDiscount - 0.0D));
 			break;
 		}
 	}

@@ -22,7 +22,7 @@ final class SettlementPointsCheckListener
 		if(isChecked)
 		{
 			// every 100 points give one unit of discount
-			activity.pointsDiscount = (double)activity.settlementInfo.points / 100D;
+			activity.pointsDiscount = activity.settlementInfo.points / 100D;
 			activity.extraFlag = 1;
 		} else
 		{

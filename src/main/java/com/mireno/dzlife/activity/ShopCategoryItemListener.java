@@ -33,10 +33,8 @@ final class ShopCategoryItemListener implements AdapterView.OnItemClickListener 
 		activity.categoryAdapter.setCategories(activity.categories);
 		activity.categoryAdapter.notifyDataSetChanged();
 		activity.showCancelableProgressDialog();
-		ShopCategoryActivity shopcategoryactivity = activity;
-		int j = ((com.mireno.dzlife.bean.GoodsCategoryListBean.GoodsCategory)activity.categories.get(position)).id;
 		// Goods are requested by the category id, not by list position.
-		ShopCategoryActivity.loadGoodsList(shopcategoryactivity, j);
+		ShopCategoryActivity.loadGoodsList(activity, activity.categories.get(position).id);
 	}
 
 }

@@ -17,7 +17,6 @@ final class ShopSearchItemClickListener implements AdapterView.OnItemClickListen
 			long id) {
 		activity.addGoodsDialog.show();
 		activity.selectedGoods = activity.resultGoods.get(position);
-		int shopId = activity.shopInfo.id;
 		activity.addGoodsDialog.showGoods(activity.selectedGoods);
 	}
 

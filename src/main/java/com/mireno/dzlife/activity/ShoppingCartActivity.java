@@ -106,7 +106,6 @@ public class ShoppingCartActivity extends BaseActivity {
         clearCartButton = (Button) findViewById(R.id.btn_clear_cart);
         backButton = (Button) findViewById(R.id.btn_cart_back);
         settleButton = (Button) findViewById(R.id.btn_settle_select_goods);
-        settleButton = (Button) findViewById(R.id.btn_settle_select_goods);
         cartFooterRight = (LinearLayout) findViewById(R.id.layout_cart_footer_right);
         cartFooterLeft = (LinearLayout) findViewById(R.id.layout_cart_footer_left);
         cartListLayout = (RelativeLayout) findViewById(R.id.layout_cart_empty);
