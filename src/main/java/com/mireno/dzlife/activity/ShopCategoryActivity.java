@@ -106,8 +106,8 @@ public class ShopCategoryActivity
     CategoryShopParams params = new CategoryShopParams();
     params.setShopId(this.shopInfo.id);
     params.setCategoryId(categoryId);
-    String GOODS_LIST_SECOND_LEVEL_URL = CategoryShopParams.buildSignedUrl(ApiUrls.SHOP_GOODS_LIST);
-    RequestHelper.postSignedJson(this.context, GOODS_LIST_SECOND_LEVEL_URL, params.getParams(), new GoodsListSecondaryResponse());
+    String goodsListUrl = CategoryShopParams.buildSignedUrl(ApiUrls.SHOP_GOODS_LIST);
+    RequestHelper.postSignedJson(this.context, goodsListUrl, params.getParams(), new GoodsListSecondaryResponse());
   }
   // Loads the home info of the shop picked in the shop list dialog.
   static void requestShopHomeInfo(ShopCategoryActivity activity, int shopId)
@@ -471,8 +471,8 @@ public class ShopCategoryActivity
     CategoryLocationParams params = new CategoryLocationParams();
     params.setCategoryId(getIntent().getIntExtra("category_id", -1));
     params.setLocation(getIntent().getStringExtra("location"));
-    String CATEGORY_SHOP_URL = CategoryLocationParams.buildSignedUrl(ApiUrls.CATEGORY_SHOP);
-    RequestHelper.postSignedJson(this.context, CATEGORY_SHOP_URL, params.getParams(), new ShopHomeInfoResponse());
+    String categoryShopUrl = CategoryLocationParams.buildSignedUrl(ApiUrls.CATEGORY_SHOP);
+    RequestHelper.postSignedJson(this.context, categoryShopUrl, params.getParams(), new ShopHomeInfoResponse());
   }
   @Override
   public final void onError(Response errorResp, String error)

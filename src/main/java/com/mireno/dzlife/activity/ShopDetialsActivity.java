@@ -65,8 +65,8 @@ public class ShopDetialsActivity
     params.setShopId(this.shopInfo.id);
     params.setPageIndex(this.page);
     params.setPageSize(this.pageSize);
-    String ASSESS_LIST_URL = ShopPageParams.buildSignedUrl(ApiUrls.SHOP_ASSESS_LIST);
-    RequestHelper.postSignedJson(this.context, ASSESS_LIST_URL, params.getParams(), new ShopAssessListParser());
+    String assessListUrl = ShopPageParams.buildSignedUrl(ApiUrls.SHOP_ASSESS_LIST);
+    RequestHelper.postSignedJson(this.context, assessListUrl, params.getParams(), new ShopAssessListParser());
   }
   @Override
   public void onClick(View v)
