@@ -35,6 +35,10 @@ import com.mireno.dzlife.request.ShopDetailParams;
 import com.mireno.dzlife.utils.AppPreferences;
 import com.mireno.dzlife.utils.PriceFormatter;
 import com.mireno.dzlife.utils.ToastUtil;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -62,7 +66,7 @@ public class ShopCategoryActivity
   private LinearLayout errorLayout;
   private LinearLayout emptyLayout;
   private Button retryButton;
-  private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
+  private DisplayImageOptions imageOptions;
   private ListView categoryListView;
   private ListView goodsListView;
   private TextView titleView;
@@ -88,7 +92,7 @@ public class ShopCategoryActivity
     REQUEST_DETAIL = 1001;
     REQUEST_CART = 1002;
     REQUEST_SEARCH = 1003;
-    imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+    imageLoader = ImageLoader.getInstance();
     imageLoadListener = new FadeInImageListener();
     cartGoods = new ArrayList();
     shopCategories = new ArrayList();
@@ -388,7 +392,7 @@ public class ShopCategoryActivity
   @Override
   public final void initListeners()
   {
-    imageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().showStubImage(R.drawable.commodity_default).showImageForEmptyUri(R.drawable.commodity_default).showImageOnFail(R.drawable.commodity_default).cacheInMemory().cacheOnDisc(true).displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
+    imageOptions = new DisplayImageOptions.Builder().showStubImage(R.drawable.commodity_default).showImageForEmptyUri(R.drawable.commodity_default).showImageOnFail(R.drawable.commodity_default).cacheInMemory().cacheOnDisc(true).displayer(new SimpleBitmapDisplayer()).build();
     backLayout = ((FrameLayout)findViewById(R.id.left_layout));
     confirmButton = ((Button)findViewById(R.id.select_check_out));
     retryButton = ((Button)findViewById(R.id.retry_button));
@@ -616,7 +620,7 @@ public class ShopCategoryActivity
   }
   private final int REQUEST_CART;
   private final int REQUEST_SEARCH;
-  private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
-  private com.nostra13.universalimageloader.core.assist.ImageLoadingListener imageLoadListener;
+  private ImageLoader imageLoader;
+  private ImageLoadingListener imageLoadListener;
   private AdapterView.OnItemClickListener categoryClickListener;
 }

@@ -35,6 +35,10 @@ import com.mireno.dzlife.request.ShopDetailParams;
 import com.mireno.dzlife.utils.AppPreferences;
 import com.mireno.dzlife.utils.PriceFormatter;
 import com.mireno.dzlife.utils.ToastUtil;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,9 +59,9 @@ public class ShopHomeActivity extends BaseActivity {
 	 * Distinct request codes let onActivityResult tell the details, cart and search results apart.
 	 */
 	private final int requestFavorite = 1001, requestCart = 1002, requestSearch = 1003;
-	private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
-	private com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
-    private com.nostra13.universalimageloader.core.assist.ImageLoadingListener imageListener = new FadeInImageListener();
+	private DisplayImageOptions displayOptions;
+	private ImageLoader imageLoader = ImageLoader.getInstance();
+    private ImageLoadingListener imageListener = new FadeInImageListener();
 	private ShopHomeInfoBean shopInfo;
 	GoodsCategoryListAdapter categoryAdapter;
 	ShoppingCartGoodsAdapter goodsAdapter;
@@ -73,11 +77,11 @@ public class ShopHomeActivity extends BaseActivity {
 
 	@Override
 	public final void initListeners() {
-		displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+		displayOptions = new DisplayImageOptions.Builder()
 	.showStubImage(R.drawable.icon_default_pic)
 	.showImageForEmptyUri(R.drawable.icon_default_pic)
 	.showImageOnFail(R.drawable.icon_default_pic).cacheInMemory()
-	.cacheOnDisc(true).displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
+	.cacheOnDisc(true).displayer(new SimpleBitmapDisplayer()).build();
 
 		backLayout = (FrameLayout) findViewById(R.id.layout_back);
 		confirmButton = (Button) findViewById(R.id.button_confirm);

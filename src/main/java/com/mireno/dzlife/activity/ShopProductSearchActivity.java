@@ -24,6 +24,7 @@ import com.mireno.dzlife.database.CartDatabase;
 import com.mireno.dzlife.customer.AddGoodsDialog;
 import com.mireno.dzlife.customer.AlertDialog;
 import com.mireno.dzlife.callback.GoodsListResponse;
+import com.mireno.dzlife.event.Response;
 import com.mireno.dzlife.http.RequestHelper;
 import com.mireno.dzlife.request.ShopSearchParams;
 import com.mireno.dzlife.utils.AppPreferences;
@@ -223,7 +224,7 @@ public class ShopProductSearchActivity extends BaseActivity {
     }
 
     @Override
-    public final void onResponse(com.mireno.dzlife.event.Response event,
+    public final void onResponse(Response event,
             Object object) {
         hideProgressDialog();
         switch (event.code) {

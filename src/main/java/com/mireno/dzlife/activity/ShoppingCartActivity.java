@@ -19,6 +19,7 @@ import com.mireno.dzlife.bean.GoodsBean;
 import com.mireno.dzlife.bean.ShopHomeInfoBean;
 import com.mireno.dzlife.customer.AlertDialog;
 import com.mireno.dzlife.database.CartDatabase;
+import com.mireno.dzlife.event.Response;
 import com.mireno.dzlife.utils.AppPreferences;
 import com.mireno.dzlife.utils.PriceFormatter;
 import com.mireno.dzlife.utils.ToastUtil;
@@ -57,7 +58,7 @@ public class ShoppingCartActivity extends BaseActivity {
     }
 
     @Override
-    public final void onResponse(com.mireno.dzlife.event.Response event,
+    public final void onResponse(Response event,
             Object object) {
     }
 

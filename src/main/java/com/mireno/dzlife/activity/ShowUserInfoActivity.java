@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.mireno.dzlife.R;
 import com.mireno.dzlife.customer.AlertDialog;
+import com.mireno.dzlife.event.Response;
 import com.mireno.dzlife.utils.AppPreferences;
 import com.mireno.dzlife.utils.PriceFormatter;
 
@@ -26,7 +27,7 @@ public class ShowUserInfoActivity extends BaseActivity {
     }
 
     @Override
-    public final void onResponse(com.mireno.dzlife.event.Response event,
+    public final void onResponse(Response event,
             Object object) {
     }
 
