@@ -47,7 +47,7 @@ public class SettlementCenterActivity extends BaseActivity {
 
 	private LinearLayout goodsContainer;
 
-	LinearLayout extraLayout;
+	LinearLayout pointsCouponLayout;
 
 	LinearLayout couponLayout;
 
@@ -123,7 +123,7 @@ public class SettlementCenterActivity extends BaseActivity {
 	double freight = 0;
 	int payType = 5;
 	private int couponId = 0;
-	int extraFlag = 0;
+	int usePointsFlag = 0;
 	private boolean noAddress = false;
 
 	@Override
@@ -189,7 +189,7 @@ public class SettlementCenterActivity extends BaseActivity {
 		remarkInput = (EditText) findViewById(R.id.remark_input);
 		addressLayout = (LinearLayout) findViewById(R.id.address_layout);
 		goodsContainer = (LinearLayout) findViewById(R.id.settlement_page_goods_container);
-		extraLayout = (LinearLayout) findViewById(R.id.points_coupon_layout);
+		pointsCouponLayout = (LinearLayout) findViewById(R.id.points_coupon_layout);
 		couponLayout = (LinearLayout) findViewById(R.id.coupon_layout);
 		shopPickupLayout = (LinearLayout) findViewById(R.id.shop_pickup_layout);
 		deliveryGroup = (RadioGroup) findViewById(R.id.delivery_type_radio_group);

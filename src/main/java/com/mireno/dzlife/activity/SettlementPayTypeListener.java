@@ -30,7 +30,7 @@ final class SettlementPayTypeListener
 			break;
 
 		case R.id.online_pay_radio:
-			this.activity.extraLayout.setVisibility(View.VISIBLE);
+			this.activity.pointsCouponLayout.setVisibility(View.VISIBLE);
 			this.activity.payType = 5;
 			// The coupon count is shown with a count suffix.
 			this.activity.couponCountText.setText((new StringBuilder(String.valueOf(this.activity.settlementInfo.coupons))).append("张").toString());
@@ -43,7 +43,7 @@ final class SettlementPayTypeListener
 			break;
 
 		case R.id.offline_pay_radio:
-			this.activity.extraLayout.setVisibility(View.GONE);
+			this.activity.pointsCouponLayout.setVisibility(View.GONE);
 			this.activity.payType = 1;
 			this.activity.couponCountText.setText("0张");
 			// With no coupon, the coupon row no longer reacts to taps.

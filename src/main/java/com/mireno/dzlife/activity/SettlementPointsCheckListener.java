@@ -23,11 +23,11 @@ final class SettlementPointsCheckListener
 		{
 			// every 100 points give one unit of discount
 			activity.pointsDiscount = activity.settlementInfo.points / 100D;
-			activity.extraFlag = 1;
+			activity.usePointsFlag = 1;
 		} else
 		{
 			activity.pointsDiscount = 0.0D;
-			activity.extraFlag = 0;
+			activity.usePointsFlag = 0;
 		}
 		// The view is refreshed in both branches, so the payable amount always follows the box.
 		this.activity.refreshView();
