@@ -118,7 +118,7 @@ public class ShopHomeActivity extends BaseActivity {
 
 		}
 
-	private AdapterView.OnItemClickListener itemClickListener = new ShopCategoryClickListener(this);
+	private AdapterView.OnItemClickListener itemClickListener = new ShopHomeCategoryClickListener(this);
 
 	@Override
 	public final void refreshOnResume() {

@@ -10,8 +10,8 @@ import com.mireno.dzlife.bean.GoodsCategoryListBean.GoodsCategory;
 /**
  * Selects one category. Its goods come from the cache when present; otherwise they are requested.
  */
-final class ShopCategoryClickListener implements AdapterView.OnItemClickListener{
-    ShopCategoryClickListener(final ShopHomeActivity activity){
+final class ShopHomeCategoryClickListener implements AdapterView.OnItemClickListener{
+    ShopHomeCategoryClickListener(final ShopHomeActivity activity){
         this.activity = activity;
     }
     @Override
