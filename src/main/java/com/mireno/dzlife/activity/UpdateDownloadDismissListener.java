@@ -29,7 +29,7 @@ final class UpdateDownloadDismissListener
 	@Override
 	public final void onClick(View view) {
 		// The URL is handed to whichever app handles a VIEW intent for it.
-		Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(updateBean.url));
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(updateBean.url));
 		activity.startActivity(intent);
 		// The dialog is dismissed only after the activity start has been requested.
 		dialog.dismiss();

@@ -24,7 +24,7 @@ final class UpdateDownloadListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// Same VIEW intent as the dismissing variant.
-		Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(updateBean.url));
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(updateBean.url));
 		activity.startActivity(intent);
 	}
 }
