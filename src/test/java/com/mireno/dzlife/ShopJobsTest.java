@@ -38,7 +38,7 @@ import com.mireno.dzlife.bean.GoodsListBean;
 import com.mireno.dzlife.bean.PoiBean;
 import com.mireno.dzlife.bean.ShopHomeInfoBean;
 import com.mireno.dzlife.callback.GoodsListResponse;
-import com.mireno.dzlife.callback.GoodsListSecondaryResponse;
+import com.mireno.dzlife.callback.ShopGoodsListResponse;
 import com.mireno.dzlife.database.CartDatabase;
 import com.mireno.dzlife.utils.ActivityStack;
 import com.mireno.dzlife.utils.TXAbsActivity;
@@ -435,7 +435,7 @@ public class ShopJobsTest extends ServerTestBase {
 		login("13810000007");
 		home.findViewById(R.id.button_confirm).performClick();
 		assertEquals("请选择商品", toast());
-		new GoodsListSecondaryResponse().postSuccess(new Gson().fromJson("{errcode:10008,errmsg:'分类不存在'}", GoodsListBean.class));
+		new ShopGoodsListResponse().postSuccess(new Gson().fromJson("{errcode:10008,errmsg:'分类不存在'}", GoodsListBean.class));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("a goods refusal says the goods' message", "分类不存在", toast());
 		leave();

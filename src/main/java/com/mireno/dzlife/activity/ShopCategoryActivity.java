@@ -20,7 +20,7 @@ import com.mireno.dzlife.bean.GoodsBean;
 import com.mireno.dzlife.bean.GoodsCategoryListBean;
 import com.mireno.dzlife.bean.GoodsListBean;
 import com.mireno.dzlife.bean.ShopHomeInfoBean;
-import com.mireno.dzlife.callback.GoodsListSecondaryResponse;
+import com.mireno.dzlife.callback.ShopGoodsListResponse;
 import com.mireno.dzlife.callback.ShopHomeInfoTypedResponse;
 import com.mireno.dzlife.callback.ShopHomeInfoResponse;
 import com.mireno.dzlife.customer.FadeInImageListener;
@@ -111,7 +111,7 @@ public class ShopCategoryActivity
     params.setShopId(this.shopInfo.id);
     params.setCategoryId(categoryId);
     String goodsListUrl = CategoryShopParams.buildSignedUrl(ApiUrls.SHOP_GOODS_LIST);
-    RequestHelper.postSignedJson(this.context, goodsListUrl, params.getParams(), new GoodsListSecondaryResponse());
+    RequestHelper.postSignedJson(this.context, goodsListUrl, params.getParams(), new ShopGoodsListResponse());
   }
   // Loads the home info of the shop picked in the shop list dialog.
   static void requestShopHomeInfo(ShopCategoryActivity activity, int shopId)

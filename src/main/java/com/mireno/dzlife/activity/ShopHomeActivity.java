@@ -23,7 +23,7 @@ import com.mireno.dzlife.bean.GoodsBean;
 import com.mireno.dzlife.bean.GoodsCategoryListBean;
 import com.mireno.dzlife.bean.GoodsListBean;
 import com.mireno.dzlife.bean.ShopHomeInfoBean;
-import com.mireno.dzlife.callback.GoodsListSecondaryResponse;
+import com.mireno.dzlife.callback.ShopGoodsListResponse;
 import com.mireno.dzlife.callback.ShopHomeInfoTypedResponse;
 import com.mireno.dzlife.customer.FadeInImageListener;
 import com.mireno.dzlife.customer.ShopHomeBusyDialog;
@@ -195,7 +195,7 @@ public class ShopHomeActivity extends BaseActivity {
 		params.setShopId(getIntent().getIntExtra("shop_id", -1));
 		params.setCategoryId(categoryId);
 		String url = CategoryShopParams.buildSignedUrl(ApiUrls.GOODS_LIST_URL);
-		RequestHelper.postSignedJson(context, url, params.getParams(), new GoodsListSecondaryResponse());
+		RequestHelper.postSignedJson(context, url, params.getParams(), new ShopGoodsListResponse());
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import com.mireno.dzlife.utils.Logger;
 
 import org.json.JSONObject;
 
-public final class GoodsListSecondaryResponse extends BaseResponseHandler {
+public final class ShopGoodsListResponse extends BaseResponseHandler {
 
     private int eventType = 19;
 
