@@ -19,7 +19,7 @@ import com.mireno.dzlife.bean.CouponListBean;
 import com.mireno.dzlife.bean.ScanPayDetailBean;
 import com.mireno.dzlife.bean.WxPayParamBean;
 import com.mireno.dzlife.callback.ScanPayDetailParser;
-import com.mireno.dzlife.callback.WxPayParamSecondaryParser;
+import com.mireno.dzlife.callback.ScanPayWxParamParser;
 import com.mireno.dzlife.customer.FadeInImageListener;
 import com.mireno.dzlife.event.Response;
 import com.mireno.dzlife.http.RequestHelper;
@@ -114,7 +114,7 @@ public class ScanPayDetailActivity extends BaseActivity {
 			
 			String payConfirmUrl = PaymentParams.buildSignedUrl(ApiUrls.SCAN_PAY_CONFIRM);
 			
-			RequestHelper.postSignedJson(context, payConfirmUrl, payConfirmParams.getParams(), new WxPayParamSecondaryParser());
+			RequestHelper.postSignedJson(context, payConfirmUrl, payConfirmParams.getParams(), new ScanPayWxParamParser());
 			
 			break;
 			

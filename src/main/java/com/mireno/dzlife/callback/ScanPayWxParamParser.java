@@ -10,7 +10,7 @@ import com.mireno.dzlife.utils.Logger;
 import org.json.JSONObject;
 
 /*** 微信支付参数*/
-public final class WxPayParamSecondaryParser extends BaseResponseHandler {
+public final class ScanPayWxParamParser extends BaseResponseHandler {
 
     private int requestCode = 0x17;
 
