@@ -18,13 +18,13 @@ public final class MyFavoriteParser extends BaseResponseHandler{
 
     @Override
     public final Object parseResult(JSONObject jsonObject) {
-        String nonceStr = jsonObject.optString("result");
+        String result = jsonObject.optString("result");
         Gson gson = new Gson();
         MyFavoriteBean myFavoriteBean = null;
         try {
-            nonceStr = DesCipher.decrypt(nonceStr, AppPreferences.getInstance().getString("noncestr",""));
-            Logger.logDebug("----------------->", nonceStr);
-            myFavoriteBean = gson.fromJson(nonceStr, MyFavoriteBean.class);
+            result = DesCipher.decrypt(result, AppPreferences.getInstance().getString("noncestr",""));
+            Logger.logDebug("----------------->", result);
+            myFavoriteBean = gson.fromJson(result, MyFavoriteBean.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

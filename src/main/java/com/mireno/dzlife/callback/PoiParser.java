@@ -17,13 +17,13 @@ public final class PoiParser extends BaseResponseHandler {
 
     @Override
     public final Object parseResult(JSONObject jsonObject) {
-        String nonceStr = jsonObject.optString("result");
+        String result = jsonObject.optString("result");
         PoiBean response = null;
         try {
             Gson gson = new Gson();
-            nonceStr = DesCipher.decrypt(nonceStr,AppPreferences.getInstance().getString("noncestr",""));
-            response = gson.fromJson(nonceStr,PoiBean.class);
-            Logger.logDebug("------------->", nonceStr);
+            result = DesCipher.decrypt(result,AppPreferences.getInstance().getString("noncestr",""));
+            response = gson.fromJson(result,PoiBean.class);
+            Logger.logDebug("------------->", result);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -17,13 +17,13 @@ public final class SettlementInfoParser extends BaseResponseHandler {
 
     @Override
     public final Object parseResult(org.json.JSONObject jsonObject) {
-        String nonceStr = jsonObject.optString("result");
+        String result = jsonObject.optString("result");
         SettlementInfoBean response = null;
         try {
             Gson gson = new Gson();
-            nonceStr = DesCipher.decrypt(nonceStr,AppPreferences.getInstance().getString("noncestr",""));
-            response = gson.fromJson(nonceStr,SettlementInfoBean.class);
-            Logger.logDebug("----------------->", nonceStr);
+            result = DesCipher.decrypt(result,AppPreferences.getInstance().getString("noncestr",""));
+            response = gson.fromJson(result,SettlementInfoBean.class);
+            Logger.logDebug("----------------->", result);
         } catch (Exception e) {
             e.printStackTrace();
         }
