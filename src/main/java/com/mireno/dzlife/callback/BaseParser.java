@@ -21,13 +21,13 @@ public final class BaseParser extends BaseResponseHandler {
     public final Object parseResult(org.json.JSONObject jsonObject) {
         String result = jsonObject.optString("result");
         Gson gson = new Gson();
-        BaseBean orderCancelBean = null;
+        BaseBean baseBean = null;
         try {
-            orderCancelBean = gson.fromJson(DesCipher.decrypt(result,AppPreferences.getInstance().getString("noncestr","")), BaseBean.class);
+            baseBean = gson.fromJson(DesCipher.decrypt(result,AppPreferences.getInstance().getString("noncestr","")), BaseBean.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return orderCancelBean;
+        return baseBean;
     }
 
     @Override

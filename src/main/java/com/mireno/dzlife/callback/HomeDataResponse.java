@@ -22,8 +22,8 @@ public final class HomeDataResponse extends BaseResponseHandler {
         try {
             String responseStr = DesCipher.decrypt(result, AppPreferences.getInstance().getString("noncestr", ""));
             Logger.logDebug("------------>", responseStr);
-            String cipherText3 = DesCipher.encrypt(responseStr, ApiUrls.cacheKey);
-            FileUtils.writeFile(ApiUrls.cacheDir, "-10010001", cipherText3);
+            String cacheText = DesCipher.encrypt(responseStr, ApiUrls.cacheKey);
+            FileUtils.writeFile(ApiUrls.cacheDir, "-10010001", cacheText);
             dataBean = gson.fromJson(responseStr, HomeDataBean.class);
         } catch (Exception e) {
             e.printStackTrace();
