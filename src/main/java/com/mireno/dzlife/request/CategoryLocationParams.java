@@ -37,10 +37,9 @@ public final class CategoryLocationParams extends SignedRequestBase {
 	 * 位置
 	 * 
 	 */
-	public final void setLocation(String id) {
+	public final void setLocation(String location) {
 		try {
-			// The parameter named id carries the location text.
-			json.put("location", id);
+			json.put("location", location);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

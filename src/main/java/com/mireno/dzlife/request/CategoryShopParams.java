@@ -21,12 +21,11 @@ public final class CategoryShopParams extends SignedRequestBase {
 	/**
 	 * 分类ID
 	 * 
-	 * @param type
+	 * @param categoryId
 	 */
-	public final void setCategoryId(int type) {
+	public final void setCategoryId(int categoryId) {
 		try {
-			// The int parameter named type is sent under categoryid.
-			json.put("categoryid", type);
+			json.put("categoryid", categoryId);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

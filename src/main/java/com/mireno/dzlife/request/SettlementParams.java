@@ -83,13 +83,12 @@ public final class SettlementParams extends SignedRequestBase {
 	/**
 	 * 活动ID
 	 * 
-	 * @param json
+	 * @param activityId
 	 * 
 	 */
-	public final void setActivityId(int json) {
+	public final void setActivityId(int activityId) {
 		try {
-			// The parameter named json shadows the field, so this.json is required here.
-			this.json.put("activityid", json);
+			json.put("activityid", activityId);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
