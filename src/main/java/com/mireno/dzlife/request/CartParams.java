@@ -55,15 +55,14 @@ public final class CartParams extends SignedRequestBase {
 	 * 
 	 * shopcart 产品规格集合
 	 * 
-	 * @param json
+	 * @param shopCart
 	 * 
 	 */
-	public final void setShopCart(String json) {
+	public final void setShopCart(String shopCart) {
 		try {
-			// Malformed cart text is only logged, leaving shopcart unset or at its earlier value;
-			// this.json avoids the shadowing parameter.
-			JSONArray arr = new JSONArray(json);
-			this.json.put("shopcart", arr);
+			// Malformed cart text is only logged, leaving shopcart unset or at its earlier value.
+			JSONArray arr = new JSONArray(shopCart);
+			json.put("shopcart", arr);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

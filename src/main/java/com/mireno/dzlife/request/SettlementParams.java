@@ -66,15 +66,15 @@ public final class SettlementParams extends SignedRequestBase {
 	 * 
 	 * shopcart 产品规格集合
 	 * 
-	 * @param json
+	 * @param shopCart
 	 * 
 	 */
-	public final void setShopCart(String json) {
+	public final void setShopCart(String shopCart) {
 		// Malformed cart text throws JSONException, which is only logged, leaving any earlier
 		// shopcart in place.
 		try {
-			JSONArray arr = new JSONArray(json);
-			this.json.put("shopcart", arr);
+			JSONArray arr = new JSONArray(shopCart);
+			json.put("shopcart", arr);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
