@@ -7,12 +7,10 @@ import org.apache.http.message.BasicNameValuePair;
 /**
  * ParamName排序比较类
  */
-final class ParamNameComparator implements Comparator {
+final class ParamNameComparator implements Comparator<BasicNameValuePair> {
 
 	@Override
-	public final int compare(Object param1, Object param2) {
-		BasicNameValuePair name1 = (BasicNameValuePair) param1;
-		BasicNameValuePair name2 = (BasicNameValuePair) param2;
+	public final int compare(BasicNameValuePair name1, BasicNameValuePair name2) {
 		// Null pairs or null names compare equal to anything instead of throwing.
 		if (name1 == null || name2 == null || name1.getName() == null
 				|| name2.getName() == null)
