@@ -18,7 +18,7 @@ public final class BaseParser extends BaseResponseHandler {
 
 
     @Override
-    public final Object parseResult(org.json.JSONObject jsonObject) {
+    public final Object parseResult(JSONObject jsonObject) {
         String result = jsonObject.optString("result");
         Gson gson = new Gson();
         BaseBean baseBean = null;

@@ -32,7 +32,7 @@ public final class CouponListResponse extends BaseResponseHandler {
 
     @Override
     public final void postFailure(int errorCode, String errorMsg) {
-        de.greenrobot.event.EventBus.getDefault().post(new com.mireno.dzlife.event.Response(eventType, errorCode, errorMsg));
+        de.greenrobot.event.EventBus.getDefault().post(new Response(eventType, errorCode, errorMsg));
     }
 
     @Override

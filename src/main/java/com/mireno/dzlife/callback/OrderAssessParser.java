@@ -15,7 +15,7 @@ public final class OrderAssessParser extends BaseResponseHandler {
     private int requestCode =0x0B;
 
     @Override
-    public final Object parseResult(org.json.JSONObject jsonObject) {
+    public final Object parseResult(JSONObject jsonObject) {
         String result = jsonObject.optString("result");
         Gson gson = new Gson();
         OrderAssessBean orderAssessBean = null;

@@ -19,7 +19,7 @@ public final class OrderDetailParser extends BaseResponseHandler {
     }
 
     @Override
-    public final Object parseResult(org.json.JSONObject jsonObject) {
+    public final Object parseResult(JSONObject jsonObject) {
         String result = jsonObject.optString("result");
         Gson gson = new Gson();
         OrderDetailBean orderDetailBean = null;

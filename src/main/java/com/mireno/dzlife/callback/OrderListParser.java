@@ -17,7 +17,7 @@ public final class OrderListParser extends BaseResponseHandler {
     private int requestCode = 0x10;
 
     @Override
-    public final Object parseResult(org.json.JSONObject jsonObject) {
+    public final Object parseResult(JSONObject jsonObject) {
         String result = jsonObject.optString("result");
         Gson gson = new Gson();
         OrderListBean orderListBean = null;

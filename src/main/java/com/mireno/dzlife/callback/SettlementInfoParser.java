@@ -16,7 +16,7 @@ public final class SettlementInfoParser extends BaseResponseHandler {
     private int requestCode = 0x18;
 
     @Override
-    public final Object parseResult(org.json.JSONObject jsonObject) {
+    public final Object parseResult(JSONObject jsonObject) {
         String result = jsonObject.optString("result");
         SettlementInfoBean response = null;
         try {

@@ -14,7 +14,7 @@ public final class ShopAssessListParser extends BaseResponseHandler {
     private int requestCode = 0x12;
 
     @Override
-    public final Object parseResult(org.json.JSONObject jsonObject) {
+    public final Object parseResult(JSONObject jsonObject) {
         ShopAssessListBean shopAssessListBean = null;
         String result = jsonObject.optString("result");
         Gson gson = new Gson();

@@ -30,12 +30,12 @@ public final class ShopHomeInfoResponse extends BaseResponseHandler {
 
     @Override
     public final void postFailure(int errorCode, String errorMsg) {
-        de.greenrobot.event.EventBus.getDefault().post(new com.mireno.dzlife.event.Response(eventType, errorCode, errorMsg));
+        de.greenrobot.event.EventBus.getDefault().post(new Response(eventType, errorCode, errorMsg));
     }
 
     @Override
     public final void postSuccess(Object data) {
-        de.greenrobot.event.EventBus.getDefault().post(new com.mireno.dzlife.event.Response(eventType, data));
+        de.greenrobot.event.EventBus.getDefault().post(new Response(eventType, data));
     }
 
     @Override
