@@ -18,17 +18,17 @@ public final class PoiParser extends BaseResponseHandler {
     @Override
     public final Object parseResult(JSONObject jsonObject) {
         String result = jsonObject.optString("result");
-        PoiBean response = null;
+        PoiBean poiBean = null;
         try {
             Gson gson = new Gson();
             result = DesCipher.decrypt(result,AppPreferences.getInstance().getString("noncestr",""));
-            response = gson.fromJson(result,PoiBean.class);
+            poiBean = gson.fromJson(result,PoiBean.class);
             Logger.logDebug("------------->", result);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return response;
+        return poiBean;
     }
 
     @Override

@@ -18,17 +18,17 @@ public final class SettlementInfoParser extends BaseResponseHandler {
     @Override
     public final Object parseResult(JSONObject jsonObject) {
         String result = jsonObject.optString("result");
-        SettlementInfoBean response = null;
+        SettlementInfoBean settlementInfoBean = null;
         try {
             Gson gson = new Gson();
             result = DesCipher.decrypt(result,AppPreferences.getInstance().getString("noncestr",""));
-            response = gson.fromJson(result,SettlementInfoBean.class);
+            settlementInfoBean = gson.fromJson(result,SettlementInfoBean.class);
             Logger.logDebug("----------------->", result);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return response;
+        return settlementInfoBean;
     }
 
     @Override
