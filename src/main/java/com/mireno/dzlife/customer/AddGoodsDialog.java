@@ -32,9 +32,9 @@ public class AddGoodsDialog extends Dialog {
 
 	private TextView priceView;
 
-	private Button addButton;
+	private Button minusButton;
 
-	private Button reduceButton;
+	private Button plusButton;
 
 	private Button confirmButton;
 	private FrameLayout overlay;
@@ -91,15 +91,15 @@ public class AddGoodsDialog extends Dialog {
 		this.amountView = ((TextView)findViewById(2131296490));
 		this.nameView = ((TextView)findViewById(2131296485));
 		this.priceView = ((TextView)findViewById(2131296486));
-		this.addButton = ((Button)findViewById(2131296489));
-		this.reduceButton = ((Button)findViewById(2131296491));
+		this.minusButton = ((Button)findViewById(2131296489));
+		this.plusButton = ((Button)findViewById(2131296491));
 		this.goodsImage = ((ImageView)findViewById(2131296484));
 		this.confirmButton = ((Button)findViewById(2131296492));
 		this.overlay = ((FrameLayout)findViewById(2131296487));
 		
 		this.overlay.setOnClickListener(new AddGoodsDismissListener(this));
-		this.reduceButton.setOnClickListener(new AddGoodsIncrementListener(this));
-		this.addButton.setOnClickListener(new AddGoodsDecrementListener(this));
+		this.plusButton.setOnClickListener(new AddGoodsIncrementListener(this));
+		this.minusButton.setOnClickListener(new AddGoodsDecrementListener(this));
 		// The hosting activity handles the confirm click and reads the chosen goods and amount
 		// from this dialog.
 		this.confirmButton.setOnClickListener(this.activity);
