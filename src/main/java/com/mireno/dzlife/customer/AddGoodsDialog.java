@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.mireno.dzlife.R;
 import com.mireno.dzlife.activity.ShopProductSearchActivity;
 import com.mireno.dzlife.bean.GoodsBean;
 
@@ -45,13 +46,13 @@ public class AddGoodsDialog extends Dialog {
 	 */
 	public AddGoodsDialog(ShopProductSearchActivity activity)
 	{
-		super(activity, 2131558543);
+		super(activity, R.style.AddGoodsDialogTheme);
 		this.activity = activity;
 		
 		this.displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
-			.showStubImage(2130837647)
-			.showImageForEmptyUri(2130837647)
-			.showImageOnFail(2130837647)
+			.showStubImage(R.drawable.default_image)
+			.showImageForEmptyUri(R.drawable.default_image)
+			.showImageOnFail(R.drawable.default_image)
 			.cacheInMemory()
 			.cacheOnDisc(true)
 			.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
@@ -86,16 +87,16 @@ public class AddGoodsDialog extends Dialog {
 		// 16 is SOFT_INPUT_ADJUST_RESIZE, so the window resizes when the soft keyboard opens.
 		getWindow().setSoftInputMode(16);
 		
-		setContentView(2130903087);
+		setContentView(R.layout.dialog_add_goods);
 		
-		this.amountView = ((TextView)findViewById(2131296490));
-		this.nameView = ((TextView)findViewById(2131296485));
-		this.priceView = ((TextView)findViewById(2131296486));
-		this.minusButton = ((Button)findViewById(2131296489));
-		this.plusButton = ((Button)findViewById(2131296491));
-		this.goodsImage = ((ImageView)findViewById(2131296484));
-		this.confirmButton = ((Button)findViewById(2131296492));
-		this.overlay = ((FrameLayout)findViewById(2131296487));
+		this.amountView = (TextView) findViewById(R.id.add_goods_amount);
+		this.nameView = (TextView) findViewById(R.id.add_goods_name);
+		this.priceView = (TextView) findViewById(R.id.add_goods_price);
+		this.minusButton = (Button) findViewById(R.id.add_goods_minus);
+		this.plusButton = (Button) findViewById(R.id.add_goods_plus);
+		this.goodsImage = (ImageView) findViewById(R.id.add_goods_image);
+		this.confirmButton = (Button) findViewById(R.id.btn_confirm_buy);
+		this.overlay = (FrameLayout) findViewById(R.id.add_goods_overlay);
 		
 		this.overlay.setOnClickListener(new AddGoodsDismissListener(this));
 		this.plusButton.setOnClickListener(new AddGoodsIncrementListener(this));

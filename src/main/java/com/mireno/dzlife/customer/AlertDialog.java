@@ -37,7 +37,7 @@ public class AlertDialog extends Dialog {
 	 * The byte parameter only selects this constructor, which applies the custom theme.
 	 */
 	public AlertDialog(Context context, byte b) {
-		super(context, 2131558544);
+		super(context, R.style.DialogTheme);
 	}
 	
 	public final void setMode(int mode) {
@@ -68,7 +68,7 @@ public class AlertDialog extends Dialog {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903088);
+		setContentView(R.layout.dialog_alert);
 		
 		titleView = (TextView) findViewById(R.id.tv_alert_title);
 		messageView = (TextView) findViewById(R.id.tv_alert_message);
@@ -83,8 +83,8 @@ public class AlertDialog extends Dialog {
 				 confirmButton.setVisibility(Button.VISIBLE);
 				 cancelButton.setVisibility(Button.VISIBLE);
 				 divider.setVisibility(View.VISIBLE);
-				 confirmButton.setBackgroundResource(2130837650);
-				 cancelButton.setBackgroundResource(2130837648);
+				 confirmButton.setBackgroundResource(R.drawable.bg_alert_confirm);
+				 cancelButton.setBackgroundResource(R.drawable.bg_alert_cancel);
 			}break;
 			
 		// With only the confirm button showing, it gets its own background and the divider is
@@ -92,7 +92,7 @@ public class AlertDialog extends Dialog {
 		case 1 : {
 				 cancelButton.setVisibility(Button.GONE);
 			     divider.setVisibility(View.GONE);
-				 confirmButton.setBackgroundResource(2130837649);
+				 confirmButton.setBackgroundResource(R.drawable.bg_alert_single);
 			}break;
 		
 		}

@@ -28,7 +28,7 @@ public class RedPacketDialog extends Dialog {
 	 * The byte parameter only selects this constructor, which applies the custom theme.
 	 */
 	public RedPacketDialog(Context context, byte b) {
-		super(context, 2131558544);
+		super(context, R.style.DialogTheme);
 	}
 	
 	public final void setRedPacket(OrderDetailBean.RedPackage packets) {
@@ -38,7 +38,7 @@ public class RedPacketDialog extends Dialog {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903091);
+		setContentView(R.layout.dialog_red_packet);
 		
 		closeButton = (ImageButton) findViewById(R.id.ib_red_packet_dismiss);
 		openButton = (Button) findViewById(R.id.btn_red_packet_open);

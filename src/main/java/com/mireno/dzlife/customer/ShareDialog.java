@@ -138,7 +138,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(2130903092);
+		setContentView(R.layout.dialog_share);
 		
 		this.wxFriendCircleLayout = (RelativeLayout) findViewById(R.id.rl_share_wx_circle);
 		this.wxFriendLayout = (RelativeLayout) findViewById(R.id.rl_share_wx);

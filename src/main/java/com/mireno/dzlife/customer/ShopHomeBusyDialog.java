@@ -22,7 +22,7 @@ public class ShopHomeBusyDialog extends Dialog {
 	 * The byte parameter only selects this constructor, which applies the custom theme.
 	 */
 	public ShopHomeBusyDialog(Context context, byte b) {
-		super(context, 2131558544);
+		super(context, R.style.DialogTheme);
 	}
 
 	public ShopHomeBusyDialog(Context context) {
@@ -41,7 +41,7 @@ public class ShopHomeBusyDialog extends Dialog {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903093);
+		setContentView(R.layout.dialog_shop_busy);
 		
 		confirmButton = (Button) findViewById(R.id.btn_busy_dialog_dismiss);
 		titleView = (TextView) findViewById(R.id.tv_busy_dialog_title);
