@@ -3,6 +3,7 @@ package com.mireno.dzlife.customer;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -84,8 +85,8 @@ public class AddGoodsDialog extends Dialog {
 	{
 		super.onCreate(savedInstanceState);
 		
-		// 16 is SOFT_INPUT_ADJUST_RESIZE, so the window resizes when the soft keyboard opens.
-		getWindow().setSoftInputMode(16);
+		// The window resizes when the soft keyboard opens.
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		
 		setContentView(R.layout.dialog_add_goods);
 		

@@ -20,7 +20,7 @@ final class GalleryPage {
         this.position = newIndex;
         this.container = new LinearLayout(gallery.context);
         this.container.setLayoutParams(
-                new LinearLayout.LayoutParams(-1, -1));
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         parentLayout.addView(this.container);
     }
 
@@ -47,7 +47,7 @@ final class GalleryPage {
         if (this.currentView != null) {
             this.container.addView(this.currentView,
                     new LinearLayout.LayoutParams(
-                            -1, -1));
+                            LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         }
     }
 

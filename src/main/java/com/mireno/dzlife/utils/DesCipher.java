@@ -29,7 +29,7 @@ public final class DesCipher {
 		byte[] key_b = key8.getBytes();
 		SecretKeySpec key = new SecretKeySpec(key_b, "DES");
 		Cipher pbeCipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-		pbeCipher.init(1, key, iv);
+		pbeCipher.init(Cipher.ENCRYPT_MODE, key, iv);
 
 		byte[] utf8 = str.getBytes();
 		byte[] enc = pbeCipher.doFinal(utf8);
@@ -50,7 +50,7 @@ public final class DesCipher {
 		byte[] key_b = key8.getBytes();
 		SecretKeySpec key = new SecretKeySpec(key_b, "DES");
 		Cipher pbeCipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-		pbeCipher.init(2, key, iv);
+		pbeCipher.init(Cipher.DECRYPT_MODE, key, iv);
 
 		byte[] enc = Base64Codec.decode(str);
 		byte[] utf8 = pbeCipher.doFinal(enc);

@@ -2,6 +2,7 @@ package com.mireno.dzlife.utils;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -23,7 +24,7 @@ public class TXProgressDialog extends Dialog {
 		instance.setContentView(R.layout.dialog_progress);
 		WindowManager.LayoutParams localLayoutParams = instance.getWindow()
 				.getAttributes();
-		localLayoutParams.gravity = 17;
+		localLayoutParams.gravity = Gravity.CENTER;
 		return instance;
 	}
 
