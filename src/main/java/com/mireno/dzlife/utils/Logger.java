@@ -5,50 +5,50 @@ import android.util.Log;
 public final class Logger {
 	private static final String TAG = "frame";
 
-	public static void logException(Exception paramException) {
+	public static void logException(Exception exception) {
 		if (!LogConfig.debugEnabled) {
 			return;
 		}
 		Log.d(
 				TAG,
-				new StringBuffer().append(getErrorFile(paramException))
+				new StringBuffer().append(getErrorFile(exception))
 						.append(" : ")
-						.append(getErrorLine(paramException))
+						.append(getErrorLine(exception))
 						.append(" : ")
-						.append(getErrorMethod(paramException)).toString());
+						.append(getErrorMethod(exception)).toString());
 	}
 
-	public static void logExceptionWithMessage(Exception paramException,
-			String paramString) {
+	public static void logExceptionWithMessage(Exception exception,
+			String message) {
 		if (!LogConfig.debugEnabled) {
 			return;
 		}
 		Log.d(
 				TAG,
-				new StringBuffer().append(getErrorFile(paramException))
+				new StringBuffer().append(getErrorFile(exception))
 						.append(" : ")
-						.append(getErrorLine(paramException))
+						.append(getErrorLine(exception))
 						.append(" : ")
-						.append(getErrorMethod(paramException)).append(" : ")
-						.append(paramString).toString());
+						.append(getErrorMethod(exception)).append(" : ")
+						.append(message).toString());
 	}
 
-	public static void logDebug(String paramString1, String paramString2) {
+	public static void logDebug(String tag, String message) {
 		if (!LogConfig.debugEnabled) {
 			return;
 		}
-		Log.d(paramString1, paramString2);
+		Log.d(tag, message);
 	}
 
-	private static int getErrorLine(Exception paramException) {
-		return paramException.getStackTrace()[0].getLineNumber();
+	private static int getErrorLine(Exception exception) {
+		return exception.getStackTrace()[0].getLineNumber();
 	}
 
-	private static String getErrorMethod(Exception paramException) {
-		return paramException.getStackTrace()[0].getMethodName();
+	private static String getErrorMethod(Exception exception) {
+		return exception.getStackTrace()[0].getMethodName();
 	}
 
-	private static String getErrorFile(Exception paramException) {
-		return paramException.getStackTrace()[0].getFileName();
+	private static String getErrorFile(Exception exception) {
+		return exception.getStackTrace()[0].getFileName();
 	}
 }
