@@ -12,6 +12,10 @@ import android.widget.TextView;
 import com.mireno.dzlife.R;
 import com.mireno.dzlife.activity.ShopProductSearchActivity;
 import com.mireno.dzlife.bean.GoodsBean;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 /**
  * 顾客端,内嵌于店铺商品搜索页面的增加商品弹出窗口
@@ -22,9 +26,9 @@ public class AddGoodsDialog extends Dialog {
 	GoodsBean goods;
 	
 	private ShopProductSearchActivity activity;
-	private com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
-	private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
-	private com.nostra13.universalimageloader.core.assist.ImageLoadingListener loadingListener = new FadeInImageListener();
+	private ImageLoader imageLoader = ImageLoader.getInstance();
+	private DisplayImageOptions displayOptions;
+	private ImageLoadingListener loadingListener = new FadeInImageListener();
 
 	private ImageView goodsImage;
 
@@ -50,13 +54,13 @@ public class AddGoodsDialog extends Dialog {
 		super(activity, R.style.AddGoodsDialogTheme);
 		this.activity = activity;
 		
-		this.displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+		this.displayOptions = new DisplayImageOptions.Builder()
 			.showStubImage(R.drawable.default_image)
 			.showImageForEmptyUri(R.drawable.default_image)
 			.showImageOnFail(R.drawable.default_image)
 			.cacheInMemory()
 			.cacheOnDisc(true)
-			.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+			.displayer(new SimpleBitmapDisplayer())
 			.build();
 	}
 

@@ -1,5 +1,6 @@
 package com.mireno.dzlife.customer;
 
+import com.mireno.dzlife.utils.ToastUtil;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.listener.SocializeListeners;
@@ -22,13 +23,13 @@ final class ShareResultListener implements SocializeListeners.SnsPostListener {
         // own toast, and any other code is shown in the failure toast.
         if (stCode == 200) {
             dialog.clickedMap.put(dialog.currentKey, true);
-            com.mireno.dzlife.utils.ToastUtil.show("分享成功");
+            ToastUtil.show("分享成功");
 
         } else if (stCode == 40000) {
-            com.mireno.dzlife.utils.ToastUtil.show("取消分享");
+            ToastUtil.show("取消分享");
 
         } else {
-            com.mireno.dzlife.utils.ToastUtil.show("分享失败 : error code : " + stCode);
+            ToastUtil.show("分享失败 : error code : " + stCode);
 
         }
 

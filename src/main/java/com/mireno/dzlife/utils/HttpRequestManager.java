@@ -3,6 +3,7 @@ package com.mireno.dzlife.utils;
 import android.content.Context;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import org.apache.http.HttpEntity;
 
@@ -23,7 +24,7 @@ public final class HttpRequestManager {
 		return instance;
 	}
 
-	public final void sendRequest(Context context, String url, HttpEntity entity, String contentType, com.loopj.android.http.ResponseHandlerInterface responseHandler) {
+	public final void sendRequest(Context context, String url, HttpEntity entity, String contentType, ResponseHandlerInterface responseHandler) {
 		client.post(context, url, entity, contentType, responseHandler);
 	}
 
