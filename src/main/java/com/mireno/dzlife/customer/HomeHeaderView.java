@@ -37,13 +37,13 @@ public final class HomeHeaderView {
      * Must run before setActivities, which uses bannerContainer, gallery and indicatorImage.
      */
     public final View createView() {
-        View home_header_view = View.inflate(activity, R.layout.home_header, null);
-        scrollView = (CustomScrollView) home_header_view.findViewById(R.id.home_scroll_view);
+        View headerView = View.inflate(activity, R.layout.home_header, null);
+        scrollView = (CustomScrollView) headerView.findViewById(R.id.home_scroll_view);
         scrollView.setParentActivity(activity);
-        gallery = (CustomHomeGallery) home_header_view.findViewById(R.id.home_gallery);
-        indicatorImage = (ImageView) home_header_view.findViewById(R.id
+        gallery = (CustomHomeGallery) headerView.findViewById(R.id.home_gallery);
+        indicatorImage = (ImageView) headerView.findViewById(R.id
                                                                            .home_activity_image_indicator);
-        bannerContainer = (RelativeLayout) home_header_view.findViewById(R.id.banner_container);
+        bannerContainer = (RelativeLayout) headerView.findViewById(R.id.banner_container);
         int width = DeviceUtils.getDisplayMetrics(activity).widthPixels;
         // Banner height is half the screen width, so 1080 px wide gives 540 px.
         FrameLayout.LayoutParams lp =
@@ -56,7 +56,7 @@ public final class HomeHeaderView {
         gallery.setOnItemClick(clickListener);
         gallery.setOnTouchListener(touchListener);
         setActivities(activities);
-        return home_header_view;
+        return headerView;
     }
 
     public final void setPoi(PoiBean poi) {
@@ -71,12 +71,12 @@ public final class HomeHeaderView {
         this.activities = activities;
         if (this.activities != null && activities.size() > 0) {
             bannerContainer.setVisibility(View.VISIBLE);
-            Bitmap page_indicator = CustomHomeGallery.drawPoint(activities.size(),
+            Bitmap indicator = CustomHomeGallery.drawPoint(activities.size(),
                                                                 0 %activities.size(), activity,
                                                                 R.drawable.page_indicator,
                                                                 R.drawable.page_indicator_focused,
                                                                 50, 4);
-            indicatorImage.setImageBitmap(page_indicator);
+            indicatorImage.setImageBitmap(indicator);
 
             // The first call creates the adapter. Later calls reuse it, set it on the gallery
             // again and notify it.

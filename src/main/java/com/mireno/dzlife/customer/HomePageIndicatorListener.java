@@ -20,14 +20,14 @@ final class HomePageIndicatorListener implements OnItemChangedListener {
         if (header.activities != null && header.activities.size() > 0) {
             // The modulo keeps the highlighted dot in range. For example, position 7 with 5 items
             // highlights dot 2.
-            Bitmap page_indicator = CustomHomeGallery.drawPoint(header.activities.size(),
+            Bitmap indicator = CustomHomeGallery.drawPoint(header.activities.size(),
                                                                 position %header.activities.size(),
                                                                 header.activity,
                                                                 R.drawable.page_indicator,
                                                                 R.drawable
                                                                         .page_indicator_focused,
                                                                 50, 4);
-            header.indicatorImage.setImageBitmap(page_indicator);
+            header.indicatorImage.setImageBitmap(indicator);
             if (header.headerListener != null) {
                 HomeHeaderListener listener = header.headerListener;
             }

@@ -31,8 +31,8 @@ public class RedPacketDialog extends Dialog {
 		super(context, R.style.DialogTheme);
 	}
 	
-	public final void setRedPacket(OrderDetailBean.RedPackage packets) {
-		this.redPacket = packets;
+	public final void setRedPacket(OrderDetailBean.RedPackage packet) {
+		this.redPacket = packet;
 	}
 	
 	@Override

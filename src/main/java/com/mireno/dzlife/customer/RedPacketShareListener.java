@@ -13,11 +13,11 @@ final class RedPacketShareListener implements View.OnClickListener {
         // Dismisses the red packet dialog first, then opens a share dialog on the same context
         // with the packet's title, description, link and image.
         this.dialog.dismiss();
-        ShareDialog share_dialog = new ShareDialog(this.dialog.getContext());
-        share_dialog.setShareData(this.dialog.redPacket.redpackagetitle, this.dialog
+        ShareDialog shareDialog = new ShareDialog(this.dialog.getContext());
+        shareDialog.setShareData(this.dialog.redPacket.redpackagetitle, this.dialog
                         .redPacket.redpackagedesc,
                                   this.dialog.redPacket.redpackageurl, this.dialog.redPacket
                                           .imgurl);
-        share_dialog.show();
+        shareDialog.show();
     }
 }

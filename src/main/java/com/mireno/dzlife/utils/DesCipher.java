@@ -15,7 +15,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 public final class DesCipher {
 	@SuppressLint("TrulyRandom")
-	public static String encrypt(String str, String keyString)
+	public static String encrypt(String plainText, String keyString)
 			throws InvalidAlgorithmParameterException, InvalidKeyException,
 			NoSuchAlgorithmException, BadPaddingException,
 			IllegalBlockSizeException, NoSuchPaddingException {
@@ -28,15 +28,15 @@ public final class DesCipher {
 
 		byte[] key_b = key8.getBytes();
 		SecretKeySpec key = new SecretKeySpec(key_b, "DES");
-		Cipher pbeCipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-		pbeCipher.init(Cipher.ENCRYPT_MODE, key, iv);
+		Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
+		cipher.init(Cipher.ENCRYPT_MODE, key, iv);
 
-		byte[] utf8 = str.getBytes();
-		byte[] enc = pbeCipher.doFinal(utf8);
+		byte[] utf8 = plainText.getBytes();
+		byte[] enc = cipher.doFinal(utf8);
 		return new String(Base64Codec.encode(enc));
 	}
 
-	public static String decrypt(String str, String keyString)
+	public static String decrypt(String cipherText, String keyString)
 			throws InvalidAlgorithmParameterException, InvalidKeyException,
 			NoSuchAlgorithmException, BadPaddingException,
 			IllegalBlockSizeException, NoSuchPaddingException {
@@ -49,11 +49,11 @@ public final class DesCipher {
 
 		byte[] key_b = key8.getBytes();
 		SecretKeySpec key = new SecretKeySpec(key_b, "DES");
-		Cipher pbeCipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-		pbeCipher.init(Cipher.DECRYPT_MODE, key, iv);
+		Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
+		cipher.init(Cipher.DECRYPT_MODE, key, iv);
 
-		byte[] enc = Base64Codec.decode(str);
-		byte[] utf8 = pbeCipher.doFinal(enc);
+		byte[] enc = Base64Codec.decode(cipherText);
+		byte[] utf8 = cipher.doFinal(enc);
 		return new String(utf8);
 	}
 }

@@ -22,17 +22,17 @@ public class TXProgressDialog extends Dialog {
 	public static TXProgressDialog create(Context context) {
 		instance = new TXProgressDialog(context, R.style.TXProgressDialog);
 		instance.setContentView(R.layout.dialog_progress);
-		WindowManager.LayoutParams localLayoutParams = instance.getWindow()
+		WindowManager.LayoutParams params = instance.getWindow()
 				.getAttributes();
-		localLayoutParams.gravity = Gravity.CENTER;
+		params.gravity = Gravity.CENTER;
 		return instance;
 	}
 
 	public TXProgressDialog setMessage(String message) {
-		TextView localTextView = (TextView) getWindow()
+		TextView messageView = (TextView) getWindow()
 				.findViewById(R.id.tv_loading_message);
-		if (localTextView != null) {
-			localTextView.setText(message);
+		if (messageView != null) {
+			messageView.setText(message);
 		}
 		return this;
 	}
