@@ -12,8 +12,5 @@ final class AlertDialogDismissListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Only dismisses. onConfirm is never called on this path.
         dialog.dismiss();
-        if (dialog.callback != null) {
-            AlertDialogCallback callback = dialog.callback;
-        }
     }
 }
