@@ -54,8 +54,8 @@ public class CustomHomeGallery extends FrameLayout {
 		for (int i = 0; i < 3; i++) {
 			pages[i] = new GalleryPage(this, i, this);
 		}
-		gestureDetector = new GestureDetector(context, new GalleryGestureListener(this, (byte) 0));
-		scrollAnimation = new GalleryScrollAnimation(this, (byte) 0);
+		gestureDetector = new GestureDetector(context, new GalleryGestureListener(this));
+		scrollAnimation = new GalleryScrollAnimation(this);
 	}
 
 	public void setOnItemChanged(OnItemChangedListener listener) {
@@ -77,7 +77,7 @@ public class CustomHomeGallery extends FrameLayout {
 		stopTimer();
 		if (lastPosition > 0) {
 			timer = new Timer(true);
-			timer.schedule(new GalleryTimerTask(this, (byte) 0), AUTO_SCROLL_PERIOD, AUTO_SCROLL_PERIOD);
+			timer.schedule(new GalleryTimerTask(this), AUTO_SCROLL_PERIOD, AUTO_SCROLL_PERIOD);
 		}
 	}
 

@@ -10,13 +10,8 @@ import android.view.MotionEvent;
 final class GalleryGestureListener extends GestureDetector.SimpleOnGestureListener {
     final CustomHomeGallery gallery;
 
-    private GalleryGestureListener(CustomHomeGallery c) {
-        gallery = c;
-
-    }
-
-    GalleryGestureListener(CustomHomeGallery c, byte unused) {
-        this(c);
+    GalleryGestureListener(CustomHomeGallery gallery) {
+        this.gallery = gallery;
     }
 
 

@@ -9,8 +9,8 @@ import android.os.Message;
 final class GalleryHandler extends Handler {
     final CustomHomeGallery gallery;
 
-    GalleryHandler(CustomHomeGallery c) {
-        gallery = c;
+    GalleryHandler(CustomHomeGallery gallery) {
+        this.gallery = gallery;
     }
 
     @Override

@@ -14,8 +14,8 @@ final class GalleryPage {
     private View currentView;
     private LinearLayout container;
 
-    GalleryPage(CustomHomeGallery c, int newIndex, FrameLayout parentLayout) {
-        gallery = c;
+    GalleryPage(CustomHomeGallery gallery, int newIndex, FrameLayout parentLayout) {
+        this.gallery = gallery;
 
         this.position = newIndex;
         this.container = new LinearLayout(gallery.context);

@@ -20,13 +20,8 @@ final class GalleryScrollAnimation extends Animation {
     private
     int delta = 0;
 
-    private GalleryScrollAnimation(CustomHomeGallery c) {
-        gallery = c;
-
-    }
-
-    GalleryScrollAnimation(CustomHomeGallery c, byte unused) {
-        this(c);
+    GalleryScrollAnimation(CustomHomeGallery gallery) {
+        this.gallery = gallery;
     }
 
     /**

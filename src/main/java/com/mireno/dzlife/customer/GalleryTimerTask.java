@@ -4,19 +4,14 @@ import java.util.TimerTask;
 
 /**
  * Posts to the gallery's handler instead of moving pages itself, so moveNext runs on the handler's
- * thread. The byte argument is ignored.
+ * thread.
  */
 final class GalleryTimerTask extends TimerTask {
 
     final CustomHomeGallery gallery;
 
-    private GalleryTimerTask(CustomHomeGallery c) {
-        gallery = c;
-
-    }
-
-    GalleryTimerTask(CustomHomeGallery c, byte unused) {
-        this(c);
+    GalleryTimerTask(CustomHomeGallery gallery) {
+        this.gallery = gallery;
     }
 
 
