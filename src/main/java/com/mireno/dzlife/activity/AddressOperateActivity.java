@@ -157,8 +157,8 @@ public class AddressOperateActivity extends BaseActivity {
 		case R.id.save:
 		{	
 			//保存后自动刷新地址列表
-			if (Validator.validateNotEmpty(addressEdit, "地址") || 
-					Validator.validateNotEmpty(nameEdit,"姓名") ||
+			if (Validator.isEmpty(addressEdit, "地址") || 
+					Validator.isEmpty(nameEdit,"姓名") ||
 					!Validator.validatePhone(mobileEdit))
 				return;
 			

@@ -92,7 +92,7 @@ public class FeedBackActivity extends BaseActivity {
 			handleBackPress();
 			break;
 		case R.id.bt_submit:
-			if (!Validator.validateNotEmpty(feedbackInput, "反馈内容")) {
+			if (!Validator.isEmpty(feedbackInput, "反馈内容")) {
 				showProgressDialog("正在提交...");
 				FeedbackParams params = new FeedbackParams();
 				// The text is trimmed before sending, so surrounding whitespace never reaches the

@@ -20,7 +20,7 @@ final class LocationSearchKeyListener implements View.OnKeyListener {
                 // 回车触发搜索
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     // The search runs only when the check returns false.
-                    if (!Validator.validateNotEmpty(activity.searchEdit, "关键字")) {
+                    if (!Validator.isEmpty(activity.searchEdit, "关键字")) {
                         activity.showDefaultProgressDialog();
                         LocationActivity.searchAddress(activity, activity.searchEdit.getText().toString());
                     }

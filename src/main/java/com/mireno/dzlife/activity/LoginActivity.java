@@ -154,7 +154,7 @@ public class LoginActivity extends BaseActivity {
 		switch (v.getId()) {
 		// 发送验证码
 		case R.id.btn_login_sms:
-			if (!Validator.validateNotEmpty(phoneEdit, "手机号")
+			if (!Validator.isEmpty(phoneEdit, "手机号")
 					&& Validator.validatePhone(phoneEdit)
 					&& Validator.validatePhone(phoneEdit)) {
 				MobileVerifyParams mobileVerifyParams = new MobileVerifyParams();
@@ -181,9 +181,9 @@ public class LoginActivity extends BaseActivity {
 			break;
 		// 登陆
 		case R.id.btn_login_login:
-			if (!Validator.validateNotEmpty(phoneEdit, "手机号")
+			if (!Validator.isEmpty(phoneEdit, "手机号")
 					&& Validator.validatePhone(phoneEdit)
-					&& !Validator.validateNotEmpty(codeEdit, "验证码")) {
+					&& !Validator.isEmpty(codeEdit, "验证码")) {
 				showDefaultProgressDialog();
 				SmsLoginParams loginParams = new SmsLoginParams();
 				loginParams.setMobile(phoneEdit.getText().toString());

@@ -19,7 +19,7 @@ final class SearchKeyListener implements View.OnKeyListener {
 		case KeyEvent.KEYCODE_ENTER:
 			// 回车触发搜索
 			if (event.getAction() == KeyEvent.ACTION_DOWN) {
-				if (!Validator.validateNotEmpty(activity.searchEdit, "关键字")) {
+				if (!Validator.isEmpty(activity.searchEdit, "关键字")) {
 					activity.showDefaultProgressDialog();
 					ShopProductSearchActivity.searchGoods(activity);
 					ShopProductSearchActivity.saveSearchHistory(activity);

@@ -18,7 +18,7 @@ public final class Validator {
 	    return result;
 	  }
 	
-	public static boolean validateNotEmpty(TextView view, String fieldName)
+	public static boolean isEmpty(TextView view, String fieldName)
 	  {
 	    boolean result = true;
 	    if (PriceFormatter.isEmpty((Object) view.getText().toString().trim()))
