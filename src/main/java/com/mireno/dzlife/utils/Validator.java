@@ -21,7 +21,7 @@ public final class Validator {
 	public static boolean isEmpty(TextView view, String fieldName)
 	  {
 	    boolean result = true;
-	    if (PriceFormatter.isEmpty((Object) view.getText().toString().trim()))
+	    if (PriceFormatter.isEmpty(view.getText().toString().trim()))
 	    {
 	      view.setError(fieldName + "不能为空！");
 	      view.setFocusable(true);
