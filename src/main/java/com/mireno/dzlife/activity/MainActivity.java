@@ -172,7 +172,7 @@ public class MainActivity extends BaseActivity implements TabSelectListener {
         String url = DeviceInfoParams.buildSignedUrl(ApiUrls.CHECK_UPDATE);
         DeviceInfoParams.createEntity();
         UpdateResponse updateResponse = new UpdateResponse();
-        HttpRequestManager.getInstance().cancelRequests();
+        HttpRequestManager.getInstance().removeAllHeaders();
         HttpRequestManager.getInstance().sendRequest(this, url, null,
                 "Content-Type", updateResponse);
     }

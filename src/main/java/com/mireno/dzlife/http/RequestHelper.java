@@ -24,7 +24,7 @@ public final class RequestHelper {
      * @param callback callback
      */
     public static void postSignedJson(final Context context, final String url, final JSONObject jsonData, final HttpCallback callback) {
-        HttpRequestManager.getInstance().cancelRequests();
+        HttpRequestManager.getInstance().removeAllHeaders();
         ByteArrayEntity byteArrayEntity = null;
         try {
             String key = AppPreferences.getInstance().getString("noncestr", "");

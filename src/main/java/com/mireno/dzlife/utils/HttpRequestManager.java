@@ -28,7 +28,7 @@ public final class HttpRequestManager {
 		client.post(context, url, entity, contentType, responseHandler);
 	}
 
-	public final void cancelRequests() {
+	public final void removeAllHeaders() {
 		client.removeAllHeaders();
 	}
 }
