@@ -140,7 +140,7 @@ public final class OrderListAdapter extends BaseAdapter {
         } else if (divMin >= 24 * 60) {
             // From 1440 minutes (one day) on, the absolute date is shown instead of a relative
             // one.
-            this.holder.timeText.setText(DateUtils.format2(new Date(bean.time * 1000)));
+            this.holder.timeText.setText(DateUtils.formatDateTime(new Date(bean.time * 1000)));
         }
 
         // 订单状态

@@ -32,7 +32,7 @@ public final class DateUtils {
 		long minutes = Math.abs(time1 - time2);
 		return minutes;
 	}
-	public static String format2(Date date) {
+	public static String formatDateTime(Date date) {
 		if (date == null)
 			return null;
 		else
