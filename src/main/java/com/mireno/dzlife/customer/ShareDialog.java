@@ -98,8 +98,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 				
 				socialService.setShareMedia(weixinContent);
 				socialService.getConfig().closeToast();
-				SHARE_MEDIA platform = SHARE_MEDIA.WEIXIN;
-				socialService.postShare(context, platform, postListener);
+				socialService.postShare(context, SHARE_MEDIA.WEIXIN, postListener);
 				
 				// The dialog closes right after postShare returns; the result goes to
 				// postListener.
@@ -125,8 +124,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 					circleShareContent.setShareMedia(new UMImage(getContext(), imageUrl));
 				socialService.setShareMedia(circleShareContent);
 				socialService.getConfig().closeToast();
-				SHARE_MEDIA platform = SHARE_MEDIA.WEIXIN_CIRCLE;
-				socialService.postShare(context, platform, postListener);
+				socialService.postShare(context, SHARE_MEDIA.WEIXIN_CIRCLE, postListener);
 				
 				dismiss();
 				break;

@@ -29,8 +29,7 @@ public final class DateUtils {
 		c2.setTime(end);
 		long time1 = c1.getTime().getTime() / MILLIS_PER_MINUTE;
 		long time2 = c2.getTime().getTime() / MILLIS_PER_MINUTE;
-		long minutes = Math.abs(time1 - time2);
-		return minutes;
+		return Math.abs(time1 - time2);
 	}
 	public static String formatDateTime(Date date) {
 		if (date == null)

@@ -35,7 +35,7 @@ public class FileUtils {
 			}
 		}
 		Logger.logDebug(TAG, "string=read" + result);
-		return result.toString();
+		return result;
 	}
 
 	/**

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -125,8 +124,7 @@ public abstract class TXAbsActivity extends FragmentActivity implements Handler.
 		// 初始化屏幕参数
 		displayMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-		Looper lp = this.application.getLooper();
-		this.messageHandler = new Handler(lp, new ActivityMessageCallback(this));
+		this.messageHandler = new Handler(this.application.getLooper(), new ActivityMessageCallback(this));
 		this.imageLoader = ImageLoader.getInstance();
 		this.progressDialog = TXProgressDialog.create(this);
 		this.progressDialog.setCanceledOnTouchOutside(false);
