@@ -34,13 +34,9 @@ final class GalleryScrollAnimation extends Animation {
             if (this.running) {
 
                 boolean scrollRight =
-                        ((selectionIndex ==
-                                gallery.getPrevViewNumber(
-                                        currentIndex)) ? true
-                                : false);
+                        selectionIndex == gallery.getPrevViewNumber(currentIndex);
 
-                if (scrollRight == (delta < 0 ? true :
-                        false)) {
+                if (scrollRight == (delta < 0)) {
 
                     gallery.pages[0].scrollToPage(
                             endOffset, currentIndex);
