@@ -16,13 +16,13 @@ public class FileUtils {
 		File file = new File(path);
 		FileReader fr = null;
 		BufferedReader br = null;
-		String temp = "";
+		String line = "";
 		String result = "";
 		try {
 			fr = new FileReader(file);
 			br = new BufferedReader(fr);
-			while ((temp = br.readLine()) != null) {
-				result += temp.trim() + "\r\n";
+			while ((line = br.readLine()) != null) {
+				result += line.trim() + "\r\n";
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -41,17 +41,17 @@ public class FileUtils {
 	/**
 	 * 将数据字符串写入文件
 	 */
-	public static void writeFile(String path, String filename, String jstr) {
+	public static void writeFile(String path, String filename, String content) {
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			try {
-				File fl = new File(path);
-				if (!fl.exists()) {
-					fl.mkdirs();
+				File dir = new File(path);
+				if (!dir.exists()) {
+					dir.mkdirs();
 				}
 				FileWriter fw = new FileWriter(path + filename, false);
 				try {
-					fw.write(jstr);
+					fw.write(content);
 					fw.flush();
 				} finally {
 					fw.close();
