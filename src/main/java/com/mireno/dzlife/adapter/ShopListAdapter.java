@@ -19,7 +19,7 @@ public class ShopListAdapter extends BaseAdapter {
 	private Context context;
 	private LayoutInflater inflater;
 	private ArrayList<ShopHomeInfoBean.ShopSimpleInfo> shops;
-	private ShopListHolder2 holder;
+	private ShopListHolder holder;
 	
 	
 	public ShopListAdapter(Context context) {
@@ -51,12 +51,12 @@ public class ShopListAdapter extends BaseAdapter {
 	public View getView(int paramInt, View view, ViewGroup paramViewGroup) {
 		ShopHomeInfoBean.ShopSimpleInfo shop = (ShopHomeInfoBean.ShopSimpleInfo)shops.get(paramInt);
 		if(view == null) {
-			holder = new ShopListHolder2(this);
+			holder = new ShopListHolder(this);
 			view = inflater.inflate(R.layout.item_shop_list, null);
 			holder.nameText = (TextView)view.findViewById(R.id.shop_name);
 			view.setTag(holder);
 		} else {
-			holder =(ShopListHolder2)view.getTag();
+			holder =(ShopListHolder)view.getTag();
 		}
 		// Position 0 is checked first, so a single shop gets the top background. Every branch sets
 		// a background, because recycled rows move between positions.

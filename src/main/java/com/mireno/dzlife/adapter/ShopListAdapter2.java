@@ -37,7 +37,7 @@ public final class ShopListAdapter2 extends BaseAdapter {
 	/**
 	 * Reassigned on every getView call, so it only refers to the row currently being bound.
 	 */
-	private ShopListHolder holder;
+	private FavoriteShopListHolder holder;
 
 	private Activity activity;
 
@@ -81,7 +81,7 @@ public final class ShopListAdapter2 extends BaseAdapter {
 		// recycled.
 		ShopInfoBean shop = shops.get(position);
 		if (view == null) {
-			holder = new ShopListHolder(this);
+			holder = new FavoriteShopListHolder(this);
 			view = inflater.inflate(R.layout.layout_item_shop_list, null);
 			holder.image = (ImageView) view
 					.findViewById(R.id.layout_item_shop_list_image);
@@ -93,7 +93,7 @@ public final class ShopListAdapter2 extends BaseAdapter {
 					.findViewById(R.id.layout_item_shop_list_status);
 			view.setTag(holder);
 		} else {
-			holder = (ShopListHolder) view.getTag();
+			holder = (FavoriteShopListHolder) view.getTag();
 		}
 		// Only statuses 1 and 2 set a colour. Any other value takes the layout's own colour,
 		// which the uncoloured price line keeps, not the one a recycled row last had.

@@ -1,36 +1,20 @@
 package com.mireno.dzlife.adapter;
 
-import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Child views of one shop row, stored as the row view's tag for reuse.
+ * Holds only the name view of a shop list row.
  */
 public final class ShopListHolder {
 
-	/**
-	 * 图像
-	 */
-	public ImageView image;
+    public TextView nameText;
 
-	/**
-	 * 名称
-	 */
-	public TextView name;
+    /**
+     * The adapter that created this holder.
+     */
+    final ShopListAdapter owner;
 
-	/**
-	 * 起送价
-	 */
-	public TextView deliveryPrice;
-	
-	/**
-	 * 状态
-	 */
-	public TextView status;
-
-	final ShopListAdapter2 adapter;
-
-	public ShopListHolder(ShopListAdapter2 adapter) {
-		this.adapter = adapter;
-	}
+    public ShopListHolder(ShopListAdapter adapter) {
+        this.owner = adapter;
+    }
 }
