@@ -13,7 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mireno.dzlife.ApiUrls;
 import com.mireno.dzlife.R;
-import com.mireno.dzlife.adapter.ShopListAdapter2;
+import com.mireno.dzlife.adapter.FavoriteShopListAdapter;
 import com.mireno.dzlife.bean.MyFavoriteBean;
 import com.mireno.dzlife.bean.ShopInfoBean;
 import com.mireno.dzlife.callback.MyFavoriteParser;
@@ -37,7 +37,7 @@ public class MyFavoriteActivity extends BaseActivity implements
     private FrameLayout backLayout;
     private TextView titleView;
 
-    private ShopListAdapter2 favoriteAdapter;
+    private FavoriteShopListAdapter favoriteAdapter;
     private TextView emptyView;
 
     private int page = 0;
@@ -115,7 +115,7 @@ public class MyFavoriteActivity extends BaseActivity implements
         listView.getLoadingLayoutProxy(false, true).setReleaseLabel(getString(R.string.release_to_load));
         listView.setOnRefreshListener(this);
 
-        favoriteAdapter = new ShopListAdapter2(MyFavoriteActivity.this);
+        favoriteAdapter = new FavoriteShopListAdapter(MyFavoriteActivity.this);
         listView.getRefreshableView().setAdapter(favoriteAdapter);
 
         titleView.setText(getResources().getString(

@@ -28,9 +28,9 @@ public final class FavoriteShopListHolder {
 	 */
 	public TextView status;
 
-	final ShopListAdapter2 adapter;
+	final FavoriteShopListAdapter adapter;
 
-	public FavoriteShopListHolder(ShopListAdapter2 adapter) {
+	public FavoriteShopListHolder(FavoriteShopListAdapter adapter) {
 		this.adapter = adapter;
 	}
 }

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 /**
  * @category 商铺列表适配器
  */
-public final class ShopListAdapter2 extends BaseAdapter {
+public final class FavoriteShopListAdapter extends BaseAdapter {
 
 	/**
 	 * 商铺列表
@@ -41,7 +41,7 @@ public final class ShopListAdapter2 extends BaseAdapter {
 
 	private Activity activity;
 
-	public ShopListAdapter2(Activity activity) {
+	public FavoriteShopListAdapter(Activity activity) {
 		super();
 		this.activity = activity;
 		inflater = (LayoutInflater) this.activity
