@@ -54,8 +54,8 @@ public final class CouponAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final View getView(int paramInt, View view, ViewGroup paramViewGroup) {
-		CouponListBean.Coupon coupon = (CouponListBean.Coupon)coupons.get(paramInt);
+	public final View getView(int position, View view, ViewGroup parent) {
+		CouponListBean.Coupon coupon = (CouponListBean.Coupon)coupons.get(position);
 		// New rows look up all child views once and keep them in the tag.
 		if(view == null) {
 			holder = new CouponViewHolder(this);
@@ -77,7 +77,7 @@ public final class CouponAdapter extends BaseAdapter {
 		// The activity must be a CouponActivity, or this cast throws.
 		holder.useButton.setOnClickListener((CouponActivity)activity);
 		// The position tag tells the shared click handler which coupon was chosen.
-		holder.useButton.setTag(Integer.valueOf(paramInt));
+		holder.useButton.setTag(Integer.valueOf(position));
 		
 		// The cost is turned into text, as setText with a number would be read as a resource id.
 		holder.costView.setText((new StringBuilder()).append(coupon.cost).toString());

@@ -46,10 +46,10 @@ public class LocationAddressAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int paramInt, View view, ViewGroup paramViewGroup) {
+	public View getView(int position, View view, ViewGroup parent) {
 		// Reused rows get their holder back from the view tag set when inflated.
 		LocationAddressHolder holder = null;
-		PoiBean address = addresses.get(paramInt);
+		PoiBean address = addresses.get(position);
 		if(view == null) {
 			holder = new LocationAddressHolder(this);
 			view = inflater.inflate(R.layout.item_location_address, null);

@@ -62,8 +62,8 @@ public class ShippingAddressAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int paramInt, View view, ViewGroup paramViewGroup) {
-		ShippingAddressBean address = addresses.get(paramInt);
+	public View getView(int position, View view, ViewGroup parent) {
+		ShippingAddressBean address = addresses.get(position);
 		if(view == null) {
 			holder = new ShippingAddressHolder(this);
 			view = inflater.inflate(R.layout.item_shipping_address, null);
@@ -87,7 +87,7 @@ public class ShippingAddressAdapter extends BaseAdapter {
 		// The context must be an AddressManageActivity, or this cast throws.
 		holder.editButton.setOnClickListener((AddressManageActivity)context);
 		// The row position goes in the tag so one shared listener can tell which row was tapped.
-		holder.editButton.setTag(Integer.valueOf(paramInt));
+		holder.editButton.setTag(Integer.valueOf(position));
 		// Checked state is set both ways, since recycled rows keep the last value; the listener
 		// is dropped first so a recycled row does not fire for the position it showed before.
 		holder.defaultCheckBox.setOnCheckedChangeListener(null);
@@ -98,7 +98,7 @@ public class ShippingAddressAdapter extends BaseAdapter {
 		}
 		holder.defaultCheckBox.setOnCheckedChangeListener((AddressManageActivity)context);
 		// The position tag is replaced on each bind to match this row.
-		holder.defaultCheckBox.setTag(Integer.valueOf(paramInt));
+		holder.defaultCheckBox.setTag(Integer.valueOf(position));
 		
 		return view;
 	}

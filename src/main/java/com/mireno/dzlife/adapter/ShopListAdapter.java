@@ -48,8 +48,8 @@ public class ShopListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int paramInt, View view, ViewGroup paramViewGroup) {
-		ShopHomeInfoBean.ShopSimpleInfo shop = (ShopHomeInfoBean.ShopSimpleInfo)shops.get(paramInt);
+	public View getView(int position, View view, ViewGroup parent) {
+		ShopHomeInfoBean.ShopSimpleInfo shop = (ShopHomeInfoBean.ShopSimpleInfo)shops.get(position);
 		if(view == null) {
 			holder = new ShopListHolder(this);
 			view = inflater.inflate(R.layout.item_shop_list, null);
@@ -60,9 +60,9 @@ public class ShopListAdapter extends BaseAdapter {
 		}
 		// Position 0 is checked first, so a single shop gets the top background. Every branch sets
 		// a background, because recycled rows move between positions.
-		if (paramInt == 0)
+		if (position == 0)
 			view.setBackgroundResource(R.drawable.bg_list_top);
-		else if (paramInt == shops.size() - 1)
+		else if (position == shops.size() - 1)
 			view.setBackgroundResource(R.drawable.bg_list_bottom);
 		else
 			view.setBackgroundResource(R.drawable.bg_list_normal_sel);
