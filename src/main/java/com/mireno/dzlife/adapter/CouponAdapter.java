@@ -55,7 +55,7 @@ public final class CouponAdapter extends BaseAdapter {
 
 	@Override
 	public final View getView(int position, View view, ViewGroup parent) {
-		CouponListBean.Coupon coupon = (CouponListBean.Coupon)coupons.get(position);
+		CouponListBean.Coupon coupon = coupons.get(position);
 		// New rows look up all child views once and keep them in the tag.
 		if(view == null) {
 			holder = new CouponViewHolder(this);

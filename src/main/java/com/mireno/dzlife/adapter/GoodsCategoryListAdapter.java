@@ -54,7 +54,7 @@ public class GoodsCategoryListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
-		GoodsCategoryListBean.GoodsCategory category = (GoodsCategoryListBean.GoodsCategory)categories.get(position);
+		GoodsCategoryListBean.GoodsCategory category = categories.get(position);
 		if(view == null) {
 			holder = new GoodsCategoryHolder(this);
 			// Inflating with a null root means the row's own layout params are not applied from a

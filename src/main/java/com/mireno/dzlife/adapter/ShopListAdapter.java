@@ -49,7 +49,7 @@ public class ShopListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
-		ShopHomeInfoBean.ShopSimpleInfo shop = (ShopHomeInfoBean.ShopSimpleInfo)shops.get(position);
+		ShopHomeInfoBean.ShopSimpleInfo shop = shops.get(position);
 		if(view == null) {
 			holder = new ShopListHolder(this);
 			view = inflater.inflate(R.layout.item_shop_list, null);
