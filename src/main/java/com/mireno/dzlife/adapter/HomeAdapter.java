@@ -249,7 +249,7 @@ public final class HomeAdapter extends BaseAdapter {
 						.findViewById(R.id.layout_item_shop_list_name);
 				holder.subtitleText = (TextView) view
 						.findViewById(R.id.new_layout_item_home_list_messagetxt);
-				holder.priceText = (TextView) view
+				holder.statusText = (TextView) view
 						.findViewById(R.id.layout_item_shop_list_status);
 				holder.ratingBar = (RatingBar) view
 						.findViewById(R.id.layout_item_home_list_ratingbar);
@@ -279,18 +279,18 @@ public final class HomeAdapter extends BaseAdapter {
 					displayOptions);
 			holder.titleText.setText(shop.shopname);
 			holder.subtitleText.setText("起送价：" + shop.deliveryprice + "元");
-			holder.priceText.setText(shop.statusname);
+			holder.statusText.setText(shop.statusname);
 			holder.ratingBar.setRating(shop.star);
 			switch (shop.status) {
 			case 1:
-				holder.priceText.setTextColor(Color.parseColor("#22ae4f"));
+				holder.statusText.setTextColor(Color.parseColor("#22ae4f"));
 				break;
 			case 2:
-				holder.priceText.setTextColor(Color.parseColor("#b3b3b3"));
+				holder.statusText.setTextColor(Color.parseColor("#b3b3b3"));
 				break;
 			default:
 				// Other statuses take the layout's own colour, kept by the uncoloured price line.
-				holder.priceText.setTextColor(holder.subtitleText.getTextColors());
+				holder.statusText.setTextColor(holder.subtitleText.getTextColors());
 				break;
 			}
 			// Tags are rebuilt on each bind. Clearing first stops a recycled row from keeping the

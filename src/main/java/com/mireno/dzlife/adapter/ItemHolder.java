@@ -15,7 +15,7 @@ public final class ItemHolder {
     LinearLayout firstLayout;
     LinearLayout secondLayout;
     RatingBar ratingBar;
-    TextView priceText;
+    TextView statusText;
     ImageView icon;
     
     /**
