@@ -253,19 +253,19 @@ public final class HomeAdapter extends BaseAdapter {
 						.findViewById(R.id.layout_item_shop_list_status);
 				holder.ratingBar = (RatingBar) view
 						.findViewById(R.id.layout_item_home_list_ratingbar);
-				holder.firstLayout = (LinearLayout) view
+				holder.tagsLayout = (LinearLayout) view
 						.findViewById(R.id.layout_item_home_list_first_layout);
-				holder.secondLayout = (LinearLayout) view
+				holder.nearbyTitleLayout = (LinearLayout) view
 						.findViewById(R.id.new_layout_item_home_list_second_layout);
 				view.setTag(holder);
 			} else {
 				holder = (ItemHolder) view.getTag();
 			}
-			// The second layout shows only on the first shop row, directly under the header.
+			// The nearby-shops title shows only on the first shop row, directly under the header.
 			if (position == 1) {
-				holder.secondLayout.setVisibility(View.VISIBLE);
+				holder.nearbyTitleLayout.setVisibility(View.VISIBLE);
 			} else {
-				holder.secondLayout.setVisibility(View.GONE);
+				holder.nearbyTitleLayout.setVisibility(View.GONE);
 			}
 			break;
 		}
@@ -295,7 +295,7 @@ public final class HomeAdapter extends BaseAdapter {
 			}
 			// Tags are rebuilt on each bind. Clearing first stops a recycled row from keeping the
 			// previous shop's tags.
-			holder.firstLayout.removeAllViews();
+			holder.tagsLayout.removeAllViews();
 			if (shop.tages != null) {
 				final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -309,7 +309,7 @@ public final class HomeAdapter extends BaseAdapter {
 					textView.setTextSize(12.0f);
 					textView.setTextColor(context.getResources().getColor(
 							R.color.action_text));
-					holder.firstLayout.addView(textView, params);
+					holder.tagsLayout.addView(textView, params);
 					// Types 1 to 3 choose a background. Any other type leaves the new text view
 					// with no background.
 					switch (tag.type) {

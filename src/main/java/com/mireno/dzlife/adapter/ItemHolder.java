@@ -12,8 +12,8 @@ import android.widget.TextView;
 public final class ItemHolder {
     TextView titleText;
     TextView subtitleText;
-    LinearLayout firstLayout;
-    LinearLayout secondLayout;
+    LinearLayout tagsLayout;
+    LinearLayout nearbyTitleLayout;
     RatingBar ratingBar;
     TextView statusText;
     ImageView icon;
