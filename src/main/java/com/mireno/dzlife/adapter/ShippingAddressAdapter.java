@@ -67,7 +67,7 @@ public class ShippingAddressAdapter extends BaseAdapter {
 		if(view == null) {
 			holder = new ShippingAddressHolder(this);
 			view = inflater.inflate(R.layout.item_shipping_address, null);
-			holder.nameText = (TextView)view.findViewById(R.id.name_tv);
+			holder.addressText = (TextView)view.findViewById(R.id.name_tv);
 			holder.defaultCheckBox = (CheckBox)view.findViewById(R.id.checkbox);
 			holder.phoneText = (TextView)view.findViewById(R.id.phone_tv);
 			holder.editButton = (Button)view.findViewById(R.id.btn_edit);
@@ -80,8 +80,8 @@ public class ShippingAddressAdapter extends BaseAdapter {
 		} else {
 			holder.defaultCheckBox.setVisibility(View.INVISIBLE);
 		}
-		// The name field shows the address text.
-		holder.nameText.setText(address.address);
+		// The view with the layout id name_tv shows the address text.
+		holder.addressText.setText(address.address);
 		holder.phoneText.setText(address.mobile);
 		
 		// The context must be an AddressManageActivity, or this cast throws.

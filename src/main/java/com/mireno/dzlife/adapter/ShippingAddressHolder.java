@@ -9,7 +9,7 @@ import android.widget.TextView;
  * it.
  */
 final class ShippingAddressHolder {
-    public TextView nameText;
+    public TextView addressText;
     public TextView phoneText;
     public CheckBox defaultCheckBox;
     public Button editButton;
