@@ -15,8 +15,8 @@ final class OrderItemClickListener implements AdapterView.OnItemClickListener {
     final OrderFragment orderFragment;
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
-        orderFragment.selectedPosition = i - 1;
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        orderFragment.selectedPosition = position - 1;
         Intent intent = new Intent();
         AppPreferences.getInstance().putInt("orderId", orderFragment.orders.get(orderFragment.selectedPosition).orderid);
         intent.setClass(orderFragment.baseActivity, OrderDetailActivity.class);
