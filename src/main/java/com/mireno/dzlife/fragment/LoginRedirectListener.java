@@ -6,8 +6,8 @@ import com.mireno.dzlife.activity.LoginActivity;
 import com.mireno.dzlife.customer.AlertDialogCallback;
 
 final class LoginRedirectListener implements AlertDialogCallback {
-    LoginRedirectListener(BaseFragment homeFragment) {
-        this.fragment = homeFragment;
+    LoginRedirectListener(BaseFragment fragment) {
+        this.fragment = fragment;
     }
 
     final BaseFragment fragment;
