@@ -179,14 +179,14 @@ public class HomeFragment extends BaseFragment implements
     public final void refreshOnResume() {
     }
 
-    private final int requestCode = 0x3E9;
+    private final int locationRequestCode = 1001;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && data != null) {
             switch (requestCode) {
-                case 1001:
+                case locationRequestCode:
                     poi = (PoiBean) data.getSerializableExtra("address");
                     noLocationView.setVisibility(View.GONE);
                     listView.setMode(Mode.PULL_FROM_START);
@@ -207,14 +207,14 @@ public class HomeFragment extends BaseFragment implements
         switch (v.getId()) {
             case R.id.title_text:
                 startActivityForResult(new Intent(baseActivity,
-                                LocationActivity.class), requestCode
+                                LocationActivity.class), locationRequestCode
                 );
                 activity.overridePendingTransition(R.anim.slide_up_in,
                         0);
                 break;
             case R.id.locate_button:
                 startActivityForResult(new Intent(baseActivity,
-                                LocationActivity.class), requestCode
+                                LocationActivity.class), locationRequestCode
                 );
                 activity.overridePendingTransition(R.anim.slide_up_in,
                         0);
