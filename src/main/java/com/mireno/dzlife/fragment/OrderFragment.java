@@ -177,12 +177,12 @@ public class OrderFragment extends BaseFragment implements
     }
 
     int selectedPosition;
-    private final int requestCode = 0x3E9;
+    final int orderDetailRequestCode = 1001;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == this.requestCode
+        if (requestCode == orderDetailRequestCode
                 && resultCode == Activity.RESULT_OK) {
             String statusName = data.getStringExtra("statusname");
             int status = data.getIntExtra("status", 0);
@@ -204,7 +204,7 @@ public class OrderFragment extends BaseFragment implements
                 Intent intent = new Intent();
                 AppPreferences.getInstance().putInt("orderId", orders.get(selectedPosition).orderid);
                 intent.setClass(baseActivity, OrderDetailActivity.class);
-                startActivityForResult(intent, requestCode);
+                startActivityForResult(intent, orderDetailRequestCode);
                 break;
             default:
                 break;

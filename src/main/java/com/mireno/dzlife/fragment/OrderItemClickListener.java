@@ -20,6 +20,6 @@ final class OrderItemClickListener implements AdapterView.OnItemClickListener {
         Intent intent = new Intent();
         AppPreferences.getInstance().putInt("orderId", orderFragment.orders.get(orderFragment.selectedPosition).orderid);
         intent.setClass(orderFragment.baseActivity, OrderDetailActivity.class);
-        orderFragment.startActivityForResult(intent, 1001);
+        orderFragment.startActivityForResult(intent, orderFragment.orderDetailRequestCode);
     }
 }
