@@ -10,6 +10,9 @@ import com.mireno.dzlife.R;
 import com.mireno.dzlife.activity.BaseActivity;
 import com.mireno.dzlife.bean.HomeDataBean;
 import com.mireno.dzlife.customer.FadeInImageListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import java.util.ArrayList;
 
@@ -28,9 +31,9 @@ public final class ActivityBannerAdapter extends BaseAdapter {
 	/**
 	 * 图片加载器
 	 */
-	private com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader
+	private ImageLoader imageLoader = ImageLoader
 			.getInstance();
-	private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
+	private DisplayImageOptions displayOptions;
 
 	private ActivityBannerHolder holder;
 
@@ -47,11 +50,11 @@ public final class ActivityBannerAdapter extends BaseAdapter {
 		inflater = this.activity.getLayoutInflater();
 		// Banners use a grey rounded placeholder instead of the default image the other adapters
 		// use.
-		displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+		displayOptions = new DisplayImageOptions.Builder()
 				.showStubImage(R.drawable.bg_grey_rounded_rectangle)
 				.showImageForEmptyUri(R.drawable.bg_grey_rounded_rectangle)
 				.showImageOnFail(R.drawable.bg_grey_rounded_rectangle).cacheInMemory().cacheOnDisc(true)
-				.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
+				.displayer(new SimpleBitmapDisplayer()).build();
 	}
 
 	/**

@@ -14,6 +14,9 @@ import com.mireno.dzlife.R;
 import com.mireno.dzlife.activity.EventActivity;
 import com.mireno.dzlife.bean.EventBean;
 import com.mireno.dzlife.bean.GoodsBean;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import java.util.ArrayList;
 
@@ -37,9 +40,9 @@ public final class EventGoodsAdapter extends BaseAdapter {
 	/**
 	 * 图片加载器
 	 */
-	private com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader
+	private ImageLoader imageLoader = ImageLoader
 			.getInstance();
-	private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
+	private DisplayImageOptions displayOptions;
 
 	/**
 	 * Holds the row being bound. It is reassigned on every getView call, so it only means
@@ -54,10 +57,10 @@ public final class EventGoodsAdapter extends BaseAdapter {
 		this.activity = activity;
 		inflater = (LayoutInflater) this.activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+		displayOptions = new DisplayImageOptions.Builder()
 				.showStubImage(R.drawable.default_image).showImageForEmptyUri(R.drawable.default_image)
 				.showImageOnFail(R.drawable.default_image).cacheInMemory().cacheOnDisc(true)
-				.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
+				.displayer(new SimpleBitmapDisplayer()).build();
 	}
 
 	/**

@@ -12,6 +12,9 @@ import android.widget.TextView;
 
 import com.mireno.dzlife.R;
 import com.mireno.dzlife.bean.ShopInfoBean;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import java.util.ArrayList;
 
@@ -30,9 +33,9 @@ public final class FavoriteShopListAdapter extends BaseAdapter {
 	/**
 	 * 图片加载器
 	 */
-	private com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader
+	private ImageLoader imageLoader = ImageLoader
 			.getInstance();
-	private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
+	private DisplayImageOptions displayOptions;
 
 	/**
 	 * Reassigned on every getView call, so it only refers to the row currently being bound.
@@ -46,10 +49,10 @@ public final class FavoriteShopListAdapter extends BaseAdapter {
 		this.activity = activity;
 		inflater = (LayoutInflater) this.activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+		displayOptions = new DisplayImageOptions.Builder()
 				.showStubImage(R.drawable.default_image).showImageForEmptyUri(R.drawable.default_image)
 				.showImageOnFail(R.drawable.default_image).cacheInMemory().cacheOnDisc(true)
-				.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
+				.displayer(new SimpleBitmapDisplayer()).build();
 	}
 
 	/**

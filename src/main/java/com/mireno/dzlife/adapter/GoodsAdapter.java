@@ -12,6 +12,10 @@ import android.widget.TextView;
 import com.mireno.dzlife.R;
 import com.mireno.dzlife.bean.GoodsBean;
 import com.mireno.dzlife.customer.FadeInImageListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import java.util.ArrayList;
 
@@ -23,24 +27,24 @@ public final class GoodsAdapter extends BaseAdapter {
 
     private Activity activity;
     private LayoutInflater inflater;
-    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+    private ImageLoader imageLoader;
     private GoodsHolder holder;
     private ArrayList<GoodsBean> goods;
-    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
-    private com.nostra13.universalimageloader.core.assist.ImageLoadingListener displayListener;
+    private DisplayImageOptions displayOptions;
+    private ImageLoadingListener displayListener;
 
     public GoodsAdapter(Activity activity) {
-        this.imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        this.imageLoader = ImageLoader.getInstance();
         this.displayListener = new FadeInImageListener();
         this.activity = activity;
         this.inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+        this.displayOptions = new DisplayImageOptions.Builder()
                 .showStubImage(R.drawable.ic_stub)
                 .showImageForEmptyUri(R.drawable.ic_stub)
                 .showImageOnFail(R.drawable.ic_stub)
                 .cacheInMemory()
                 .cacheOnDisc(true)
-                .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+                .displayer(new SimpleBitmapDisplayer())
                 .build();
     }
 

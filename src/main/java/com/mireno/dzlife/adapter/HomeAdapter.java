@@ -17,6 +17,9 @@ import com.mireno.dzlife.bean.HomeDataBean;
 import com.mireno.dzlife.bean.ShopInfoBean;
 import com.mireno.dzlife.fragment.HomeFragment;
 import com.mireno.dzlife.utils.AppUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import java.util.ArrayList;
 
@@ -38,9 +41,9 @@ public final class HomeAdapter extends BaseAdapter {
 	/**
 	 * 图片加载器
 	 */
-	private com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader
+	private ImageLoader imageLoader = ImageLoader
 			.getInstance();
-	private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
+	private DisplayImageOptions displayOptions;
 
 	private Context context;
 	
@@ -55,10 +58,10 @@ public final class HomeAdapter extends BaseAdapter {
 		this.fragment = fragment;
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+		displayOptions = new DisplayImageOptions.Builder()
 				.showStubImage(R.drawable.default_image).showImageForEmptyUri(R.drawable.default_image)
 				.showImageOnFail(R.drawable.default_image).cacheInMemory().cacheOnDisc(false)
-				.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
+				.displayer(new SimpleBitmapDisplayer()).build();
 	}
 
 	/**

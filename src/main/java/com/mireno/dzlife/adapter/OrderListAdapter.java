@@ -18,6 +18,10 @@ import com.mireno.dzlife.fragment.OrderFragment;
 import com.mireno.dzlife.customer.FadeInImageListener;
 import com.mireno.dzlife.utils.AppUtils;
 import com.mireno.dzlife.utils.DateUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -28,26 +32,26 @@ import java.util.Date;
  */
 public final class OrderListAdapter extends BaseAdapter {
 
-    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+    private ImageLoader imageLoader;
     private LayoutInflater inflater;
-    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
-    private com.nostra13.universalimageloader.core.assist.ImageLoadingListener displayListener;
+    private DisplayImageOptions displayOptions;
+    private ImageLoadingListener displayListener;
     private ArrayList<OrderListBean.Order> orders;
     private OrderListHolder holder;
     private OrderFragment fragment;
 
     public OrderListAdapter(OrderFragment fragment) {
-        this.imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        this.imageLoader = ImageLoader.getInstance();
         this.displayListener = new FadeInImageListener();
         this.fragment = fragment;
         this.inflater = (LayoutInflater) this.fragment.baseActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+        this.displayOptions = new DisplayImageOptions.Builder()
                 .showStubImage(R.drawable.ic_stub)
                 .showImageForEmptyUri(R.drawable.ic_stub)
                 .showImageOnFail(R.drawable.ic_stub)
                 .cacheInMemory()
                 .cacheOnDisc(true)
-                .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+                .displayer(new SimpleBitmapDisplayer())
                 .build();
     }
 

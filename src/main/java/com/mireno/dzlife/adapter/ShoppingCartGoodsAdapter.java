@@ -14,6 +14,9 @@ import com.mireno.dzlife.activity.ShopCategoryActivity;
 import com.mireno.dzlife.activity.ShopHomeActivity;
 import com.mireno.dzlife.activity.ShoppingCartActivity;
 import com.mireno.dzlife.bean.GoodsBean;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import java.util.ArrayList;
 
@@ -32,9 +35,9 @@ public final class ShoppingCartGoodsAdapter extends BaseAdapter {
 	/**
 	 * 图片加载器
 	 */
-	private com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader
+	private ImageLoader imageLoader = ImageLoader
 			.getInstance();
-	private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
+	private DisplayImageOptions displayOptions;
 
 	private ShoppingCartGoodsHolder holder;
 
@@ -55,10 +58,10 @@ public final class ShoppingCartGoodsAdapter extends BaseAdapter {
 		this.categoryActivity = activity;
 		inflater = (LayoutInflater) categoryActivity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+		displayOptions = new DisplayImageOptions.Builder()
 				.showStubImage(R.drawable.default_image).showImageForEmptyUri(R.drawable.default_image)
 				.showImageOnFail(R.drawable.default_image).cacheInMemory().cacheOnDisc(true)
-				.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
+				.displayer(new SimpleBitmapDisplayer()).build();
 	}
 
 	public ShoppingCartGoodsAdapter(ShopHomeActivity activity) {
@@ -66,10 +69,10 @@ public final class ShoppingCartGoodsAdapter extends BaseAdapter {
 		this.homeActivity = activity;
 		inflater = (LayoutInflater) homeActivity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+		displayOptions = new DisplayImageOptions.Builder()
 				.showStubImage(R.drawable.default_image).showImageForEmptyUri(R.drawable.default_image)
 				.showImageOnFail(R.drawable.default_image).cacheInMemory().cacheOnDisc(true)
-				.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
+				.displayer(new SimpleBitmapDisplayer()).build();
 	}
 
 	public ShoppingCartGoodsAdapter(ShoppingCartActivity activity) {
@@ -77,10 +80,10 @@ public final class ShoppingCartGoodsAdapter extends BaseAdapter {
 		this.cartActivity = activity;
 		inflater = (LayoutInflater) cartActivity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+		displayOptions = new DisplayImageOptions.Builder()
 				.showStubImage(R.drawable.default_image).showImageForEmptyUri(R.drawable.default_image)
 				.showImageOnFail(R.drawable.default_image).cacheInMemory().cacheOnDisc(true)
-				.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
+				.displayer(new SimpleBitmapDisplayer()).build();
 	}
 
 	/**
