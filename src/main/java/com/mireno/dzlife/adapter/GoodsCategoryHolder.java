@@ -14,9 +14,9 @@ public final class GoodsCategoryHolder {
 	public TextView name;
 	
 	/**
-	 * 商品分类
+	 * 选中标记
 	 */
-	public View itemView;
+	public View checkedMark;
 
 	/**
 	 * Adapter that created this holder, fixed at construction.

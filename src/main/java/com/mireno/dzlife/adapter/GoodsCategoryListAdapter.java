@@ -61,7 +61,7 @@ public class GoodsCategoryListAdapter extends BaseAdapter {
 			// parent.
 			view = inflater.inflate(R.layout.item_goods_category, null);
 			holder.name = (TextView)view.findViewById(R.id.tv_category_name);
-			holder.itemView = view.findViewById(R.id.item_category);
+			holder.checkedMark = view.findViewById(R.id.item_category);
 			view.setTag(holder);
 		} else {
 			holder = (GoodsCategoryHolder)view.getTag();
@@ -69,11 +69,11 @@ public class GoodsCategoryListAdapter extends BaseAdapter {
 		// Both branches set every style, because a recycled row may carry the other state.
 		if(category.isChecked) {
 			holder.name.setTextColor(context.getResources().getColor(R.color.color_product_title));
-			holder.itemView.setVisibility(View.VISIBLE);
+			holder.checkedMark.setVisibility(View.VISIBLE);
 			view.setBackgroundResource(R.drawable.bg_list_normal_sel);
 		} else {
 			holder.name.setTextColor(context.getResources().getColor(R.color.color_third_level_title));
-			holder.itemView.setVisibility(View.GONE);
+			holder.checkedMark.setVisibility(View.GONE);
 			view.setBackgroundColor(context.getResources().getColor(R.color.color_order_type_grey));
 		}
 		holder.name.setText(category.name);
