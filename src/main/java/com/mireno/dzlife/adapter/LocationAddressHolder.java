@@ -7,7 +7,7 @@ import android.widget.TextView;
  */
 final class LocationAddressHolder {
 	 /**
-     * 选中地址事件
+     * 地点名称
      */
     public TextView title;
     
