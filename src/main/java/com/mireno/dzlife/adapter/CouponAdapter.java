@@ -80,7 +80,7 @@ public final class CouponAdapter extends BaseAdapter {
 		holder.useButton.setTag(Integer.valueOf(position));
 		
 		// The cost is turned into text, as setText with a number would be read as a resource id.
-		holder.costView.setText((new StringBuilder()).append(coupon.cost).toString());
+		holder.costView.setText(String.valueOf(coupon.cost));
 		holder.descView.setText(coupon.desc);
 		holder.startTimeView.setText(coupon.starttime);
 		holder.endTimeView.setText(coupon.endtime);
