@@ -38,6 +38,6 @@ public class DzLifeApplication extends TXAbsApplication {
 	}
 
 	@Override
-	public void onEventMainThread(Object obj) {
+	public void onEventMainThread(Object event) {
 	}
 }
