@@ -231,11 +231,11 @@ public final class CartDatabase{
 	}
 
 	//删除一个商品
-	public static void deleteCart(String args, String... values) {
+	public static void deleteCart(String whereClause, String... whereArgs) {
 		try {
-			// args is used as the raw WHERE clause, with values bound to its ? marks. A null args
+			// whereArgs are bound to the ? marks of whereClause. A null whereClause
 			// deletes every row in SHOPPING_CAR.
-			database.delete(tableNames[1],args, values);
+			database.delete(tableNames[1],whereClause, whereArgs);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
