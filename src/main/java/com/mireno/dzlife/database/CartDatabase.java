@@ -174,26 +174,26 @@ public final class CartDatabase{
 			values.put(columnShopId, shopId);
 			values.put(columnAmount, goodsBean.amount);
 			
-			GoodsBean tempGoods = null;
+			GoodsBean storedGoods = null;
 			String sql = "SELECT * FROM " + tableNames[1] +" where goods_id=" + goodsBean.id;
 			instance.getDatabase();
 			Cursor cursor = instance.rawQuery(sql);
-			// Only the first matching row is read. tempGoods is only tested against null below.
+			// Only the first matching row is read. storedGoods is only tested against null below.
 			if (cursor != null && cursor.moveToNext()) {
-				tempGoods = new GoodsBean();
-				tempGoods.id = cursor.getInt(cursor.getColumnIndex(columnGoodsId));
-				tempGoods.amount = cursor.getInt(cursor.getColumnIndex(columnAmount));
-				tempGoods.imgurl = cursor.getString(cursor.getColumnIndex(columnImgUrl));
-				tempGoods.name = cursor.getString(cursor.getColumnIndex(columnName));
-				tempGoods.price = cursor.getDouble(cursor.getColumnIndex(columnPrice));
-				tempGoods.salesprice = cursor.getDouble(cursor.getColumnIndex(columnSalesPrice));
+				storedGoods = new GoodsBean();
+				storedGoods.id = cursor.getInt(cursor.getColumnIndex(columnGoodsId));
+				storedGoods.amount = cursor.getInt(cursor.getColumnIndex(columnAmount));
+				storedGoods.imgurl = cursor.getString(cursor.getColumnIndex(columnImgUrl));
+				storedGoods.name = cursor.getString(cursor.getColumnIndex(columnName));
+				storedGoods.price = cursor.getDouble(cursor.getColumnIndex(columnPrice));
+				storedGoods.salesprice = cursor.getDouble(cursor.getColumnIndex(columnSalesPrice));
 			}
 			
 			if (cursor != null) {
 				cursor.close();
 			}
 			
-			if (tempGoods == null && goodsBean.amount > 0) {
+			if (storedGoods == null && goodsBean.amount > 0) {
 				instance.insertCart(values);
 			}else if(goodsBean.amount == 0){
 				// The delete runs whether or not a row exists.
