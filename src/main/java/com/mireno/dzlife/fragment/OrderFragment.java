@@ -216,8 +216,8 @@ public class OrderFragment extends BaseFragment implements
         super.onEventMainThread(event);
 
         if (event instanceof Integer) {
-            int e = (Integer) event;
-            if (e == 32 || e == 39) {
+            int code = (Integer) event;
+            if (code == 32 || code == 39) {
                 onPullDownToRefresh(null);
             }
         }
