@@ -13,13 +13,10 @@ public final class ApiUrls {
 	public static final String PLATFORM = "android";
 
 	/** 本地缓存目录：写入、读取与删除缓存都用这一个目录 */
-	public static final String cacheDir = Environment.getExternalStorageDirectory().getPath() + "/dzlife/cache/";
-	public static final String CACHE_PREFIX = cacheDir;
-	public static final String LOG_FILE_PATH = cacheDir;
+	public static final String CACHE_DIR = Environment.getExternalStorageDirectory().getPath() + "/dzlife/cache/";
 
 	/** 本地缓存的DES密钥 */
-	public static final String cacheKey = "dzlife2015";
-	public static final String DES_KEY = cacheKey;
+	public static final String DES_KEY = "dzlife2015";
 
 	// 设备与系统
 	public static final String DEVICE_ACTIVE_URL = BASE_URL + "/device/active";

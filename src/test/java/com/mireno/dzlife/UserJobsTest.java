@@ -103,7 +103,7 @@ public class UserJobsTest extends ServerTestBase {
 		page.setPageSize(10);
 		post(ApiUrls.ORDER_LIST_URL, page.getParams(), new OrderListParser());
 		await(16);
-		File cache = new File(ApiUrls.cacheDir + "-10010002");
+		File cache = new File(ApiUrls.CACHE_DIR + "-10010002");
 		assertTrue(cache.exists());
 
 		ShowUserInfoActivity a = launch(ShowUserInfoActivity.class, new Intent());

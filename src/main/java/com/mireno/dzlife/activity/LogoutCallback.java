@@ -22,7 +22,7 @@ final class LogoutCallback implements AlertDialogCallback{
         AppPreferences.getInstance().putString("account", "");
         AppPreferences.getInstance().putString("nike_name", "");
         AppPreferences.getInstance().putString("user_head", "");
-        FileUtils.deleteFile(ApiUrls.cacheDir + "-10010002");
+        FileUtils.deleteFile(ApiUrls.CACHE_DIR + "-10010002");
         // Login is started before this screen closes, so the app is never left without a visible
         // screen.
         activity.startActivity(new Intent(activity.context, LoginActivity.class));

@@ -39,7 +39,7 @@ public abstract class BaseResponseHandler extends HttpCallback {
                     AppPreferences.getInstance().putString("account","");
                     AppPreferences.getInstance().putString("nike_name","");
                     AppPreferences.getInstance().putString("user_head","");
-                    FileUtils.deleteFile(ApiUrls.cacheDir + "-10010002");
+                    FileUtils.deleteFile(ApiUrls.CACHE_DIR + "-10010002");
                 }
                 //结果解密或解析失败时按网络异常返回
                 if (resultBean == null) {

@@ -22,8 +22,8 @@ public final class HomeDataResponse extends BaseResponseHandler {
         try {
             String responseStr = DesCipher.decrypt(result, AppPreferences.getInstance().getString("noncestr", ""));
             Logger.logDebug("------------>", responseStr);
-            String cacheText = DesCipher.encrypt(responseStr, ApiUrls.cacheKey);
-            FileUtils.writeFile(ApiUrls.cacheDir, "-10010001", cacheText);
+            String cacheText = DesCipher.encrypt(responseStr, ApiUrls.DES_KEY);
+            FileUtils.writeFile(ApiUrls.CACHE_DIR, "-10010001", cacheText);
             dataBean = gson.fromJson(responseStr, HomeDataBean.class);
         } catch (Exception e) {
             e.printStackTrace();

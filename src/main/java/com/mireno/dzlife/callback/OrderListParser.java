@@ -24,7 +24,7 @@ public final class OrderListParser extends BaseResponseHandler {
         try {
             result = DesCipher.decrypt(result,AppPreferences.getInstance().getString("noncestr",""));
             Logger.logDebug("----------->", result);
-            FileUtils.writeFile(ApiUrls.CACHE_PREFIX, "-10010002",DesCipher.encrypt(result,ApiUrls.DES_KEY));
+            FileUtils.writeFile(ApiUrls.CACHE_DIR, "-10010002",DesCipher.encrypt(result,ApiUrls.DES_KEY));
             orderListBean = gson.fromJson(result, OrderListBean.class);
         } catch (Exception e) {
             e.printStackTrace();

@@ -112,7 +112,7 @@ public class HomeFragment extends BaseFragment implements
 
             this.listView.setMode(Mode.PULL_FROM_START);
             if (homeData == null) {
-                String json = FileUtils.readFile(ApiUrls.CACHE_PREFIX + "-10010001");
+                String json = FileUtils.readFile(ApiUrls.CACHE_DIR + "-10010001");
                 Gson gson = new Gson();
                 try {
                     json = DesCipher.decrypt(json, ApiUrls.DES_KEY);

@@ -86,7 +86,7 @@ public class OrderFragment extends BaseFragment implements
             loginButton.setVisibility(View.VISIBLE);
         } else {
             if (orders.size() == 0) {
-                String cacheFile = ApiUrls.CACHE_PREFIX + "-10010002";
+                String cacheFile = ApiUrls.CACHE_DIR + "-10010002";
                 String json = FileUtils.readFile(cacheFile);
                 Gson gson = new Gson();
                 OrderListBean data = null;
