@@ -165,11 +165,11 @@ public class ShopHomeActivity extends BaseActivity {
 	 */
 	private void syncCartAmounts() {
 		if (goods != null) {
-			for (GoodsBean goods2 : goods) {
-				goods2.amount = 0;
+			for (GoodsBean item : goods) {
+				item.amount = 0;
 				for (GoodsBean cart : cartGoods) {
-					if (cart.id == goods2.id) {
-						goods2.amount = cart.amount;
+					if (cart.id == item.id) {
+						item.amount = cart.amount;
 						break;
 					}
 				}
@@ -232,8 +232,8 @@ public class ShopHomeActivity extends BaseActivity {
 				// Every cart item is saved to the database under this shop's id before settlement.
 				// cartDao is set whenever an account is stored, so the login check above guards
 				// it.
-				for (GoodsBean goods2 : cartGoods) {
-					cartDao.saveGoods(goods2, shopInfo.id);
+				for (GoodsBean cartItem : cartGoods) {
+					cartDao.saveGoods(cartItem, shopInfo.id);
 				}
 				intent.putExtra("shopCarProductList", cartGoods);
 				intent.putExtra("shop_id", shopInfo.id);
@@ -272,15 +272,15 @@ public class ShopHomeActivity extends BaseActivity {
 				// goods.
 				selectedPosition = (Integer) v.getTag();
 				goods.get(selectedPosition).amount--;
-				for (GoodsBean goods2 : cartGoods) {
-					if (goods2.id == goods.get(selectedPosition).id) {
-						goods2.amount = goods.get(selectedPosition).amount;
+				for (GoodsBean cartItem : cartGoods) {
+					if (cartItem.id == goods.get(selectedPosition).id) {
+						cartItem.amount = goods.get(selectedPosition).amount;
 						if (goods.get(selectedPosition).amount == 0) {
 							// Removing from the list being iterated is only safe because the loop
 							// breaks right after; one more iteration would throw
 							// ConcurrentModificationException. An item whose amount reaches 0
 							// leaves the cart.
-							cartGoods.remove(goods2);
+							cartGoods.remove(cartItem);
 						}
 						break;
 					}
@@ -324,9 +324,9 @@ public class ShopHomeActivity extends BaseActivity {
 				selectedPosition = (Integer) v.getTag();
 				goods.get(selectedPosition).amount++;
 				boolean hasGoods = false;
-				for (GoodsBean goods2 : cartGoods) {
-					if (goods2.id == goods.get(selectedPosition).id) {
-						goods2.amount = goods.get(selectedPosition).amount;
+				for (GoodsBean cartItem : cartGoods) {
+					if (cartItem.id == goods.get(selectedPosition).id) {
+						cartItem.amount = goods.get(selectedPosition).amount;
 						hasGoods = true;
 					}
 				}
@@ -334,19 +334,19 @@ public class ShopHomeActivity extends BaseActivity {
 				// cart keeps its amount when the goods list is replaced by another category's
 				// list.
 				if (!hasGoods) {
-					GoodsBean goods2 = new GoodsBean();
-					goods2.activityid = goods.get(selectedPosition).activityid;
-					goods2.amount = goods.get(selectedPosition).amount;
-					goods2.enablebuy = goods.get(selectedPosition).enablebuy;
-					goods2.id = goods.get(selectedPosition).id;
-					goods2.imgurl = goods.get(selectedPosition).imgurl;
-					goods2.limitamount = goods.get(selectedPosition).limitamount;
-					goods2.name = goods.get(selectedPosition).name;
-					goods2.price = goods.get(selectedPosition).price;
-					goods2.salesprice = goods.get(selectedPosition).salesprice;
-					goods2.shopid = goods.get(selectedPosition).shopid;
-					goods2.stock = goods.get(selectedPosition).stock;
-					cartGoods.add(goods2);
+					GoodsBean cartItem = new GoodsBean();
+					cartItem.activityid = goods.get(selectedPosition).activityid;
+					cartItem.amount = goods.get(selectedPosition).amount;
+					cartItem.enablebuy = goods.get(selectedPosition).enablebuy;
+					cartItem.id = goods.get(selectedPosition).id;
+					cartItem.imgurl = goods.get(selectedPosition).imgurl;
+					cartItem.limitamount = goods.get(selectedPosition).limitamount;
+					cartItem.name = goods.get(selectedPosition).name;
+					cartItem.price = goods.get(selectedPosition).price;
+					cartItem.salesprice = goods.get(selectedPosition).salesprice;
+					cartItem.shopid = goods.get(selectedPosition).shopid;
+					cartItem.stock = goods.get(selectedPosition).stock;
+					cartGoods.add(cartItem);
 				}
 				goodsAdapter.setGoods(goods);
 				goodsAdapter.notifyDataSetChanged();
@@ -388,10 +388,10 @@ public class ShopHomeActivity extends BaseActivity {
 			cartGoods = cartDao.queryGoodsByShop(shop.id);
 		}
 		for (int i = 0; i < cartGoods.size(); i++) {
-			GoodsBean goods2 = (GoodsBean) cartGoods
+			GoodsBean cartItem = cartGoods
 					.get(i);
-			cartCount += goods2.amount;
-			cartTotal = cartTotal + (goods2.amount * goods2.price);
+			cartCount += cartItem.amount;
+			cartTotal = cartTotal + (cartItem.amount * cartItem.price);
 		}
 		totalCountView.setText(cartCount + "件商品总计");
 		totalPriceView.setText(PriceFormatter.format(cartTotal) + "元");
@@ -469,11 +469,11 @@ public class ShopHomeActivity extends BaseActivity {
 				// Amounts in the new list are filled from the cart, because items already picked
 				// must show their counts again.
 				goods = goodsList.productlist;
-				for (GoodsBean goods2 : goods) {
-					goods2.amount = 0;
+				for (GoodsBean item : goods) {
+					item.amount = 0;
 					for (GoodsBean cart : cartGoods) {
-						if (cart.id == goods2.id) {
-							goods2.amount = cart.amount;
+						if (cart.id == item.id) {
+							item.amount = cart.amount;
 							break;
 						}
 					}
