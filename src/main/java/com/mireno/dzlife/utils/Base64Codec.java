@@ -85,7 +85,7 @@ public final class Base64Codec {
 		return stringBuffer.toString();
 	}
 
-	private static void decodeTo(String s, OutputStream outputstream)
+	private static void decodeTo(String s, OutputStream out)
 			throws IOException {
 		int i = 0;
 		int j = s.length();
@@ -101,15 +101,15 @@ public final class Base64Codec {
 					+ (decodeChar(s.charAt(i + 1)) << 12)
 					+ (decodeChar(s.charAt(i + 2)) << 6)
 					+ decodeChar(s.charAt(i + 3));
-			outputstream.write((code >> 16) & 0xff);
+			out.write((code >> 16) & 0xff);
 			if (s.charAt(i + 2) == '=') {
 				return;
 			}
-			outputstream.write((code >> 8) & 0xff);
+			out.write((code >> 8) & 0xff);
 			if (s.charAt(i + 3) == '=') {
 				return;
 			}
-			outputstream.write(code & 0xff);
+			out.write(code & 0xff);
 			i += 4;
 		}
 	}
