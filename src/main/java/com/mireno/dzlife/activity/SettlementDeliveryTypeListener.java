@@ -16,9 +16,9 @@ final class SettlementDeliveryTypeListener
 {
 	final SettlementCenterActivity activity;
 
-	SettlementDeliveryTypeListener(SettlementCenterActivity settlementcenteractivity)
+	SettlementDeliveryTypeListener(SettlementCenterActivity activity)
 	{
-		activity = settlementcenteractivity;
+		this.activity = activity;
 	}
 
 	@Override

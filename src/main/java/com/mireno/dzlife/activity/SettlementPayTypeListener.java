@@ -16,9 +16,9 @@ final class SettlementPayTypeListener
 
 	final SettlementCenterActivity activity;
 
-	SettlementPayTypeListener(SettlementCenterActivity settlementcenteractivity)
+	SettlementPayTypeListener(SettlementCenterActivity activity)
 	{
-		activity = settlementcenteractivity;
+		this.activity = activity;
 	}
 
 	@Override

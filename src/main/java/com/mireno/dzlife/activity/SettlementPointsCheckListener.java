@@ -11,9 +11,9 @@ final class SettlementPointsCheckListener
 
 	final SettlementCenterActivity activity;
 
-	SettlementPointsCheckListener(SettlementCenterActivity settlementcenteractivity)
+	SettlementPointsCheckListener(SettlementCenterActivity activity)
 	{
-		activity = settlementcenteractivity;
+		this.activity = activity;
 	}
 
 	@Override

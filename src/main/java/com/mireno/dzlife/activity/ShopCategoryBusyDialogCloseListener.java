@@ -11,9 +11,9 @@ final class ShopCategoryBusyDialogCloseListener
 
 	final ShopCategoryActivity activity;
 
-	ShopCategoryBusyDialogCloseListener(ShopCategoryActivity shopcategoryactivity)
+	ShopCategoryBusyDialogCloseListener(ShopCategoryActivity activity)
 	{
-		activity = shopcategoryactivity;
+		this.activity = activity;
 	}
 
 	@Override

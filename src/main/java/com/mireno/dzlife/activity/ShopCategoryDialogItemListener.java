@@ -12,9 +12,9 @@ final class ShopCategoryDialogItemListener
 
 	final ShopCategoryActivity activity;
 
-	ShopCategoryDialogItemListener(ShopCategoryActivity shopcategoryactivity)
+	ShopCategoryDialogItemListener(ShopCategoryActivity activity)
 	{
-		activity = shopcategoryactivity;
+		this.activity = activity;
 	}
 
 	@Override

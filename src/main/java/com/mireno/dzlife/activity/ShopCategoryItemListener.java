@@ -12,8 +12,8 @@ final class ShopCategoryItemListener implements AdapterView.OnItemClickListener 
 
 	final ShopCategoryActivity activity;
 
-	ShopCategoryItemListener(ShopCategoryActivity shopcategoryactivity) {
-		activity = shopcategoryactivity;
+	ShopCategoryItemListener(ShopCategoryActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -15,8 +15,8 @@ final class ShopDetailsRefreshHandler
 {
     final ShopDetialsActivity activity;
 
-    ShopDetailsRefreshHandler(ShopDetialsActivity shopdetialsactivity) {
-        activity = shopdetialsactivity;
+    ShopDetailsRefreshHandler(ShopDetialsActivity activity) {
+        this.activity = activity;
     }
 	
 	@Override

@@ -13,10 +13,10 @@ final class UpdateDialogCancelListener
 	final Dialog dialog;
 
 	UpdateDialogCancelListener(
-		MainActivity mainactivity, 
-		Dialog dialog1) {
-		activity = mainactivity;
-		dialog = dialog1;
+		MainActivity activity, 
+		Dialog dialog) {
+		this.activity = activity;
+		this.dialog = dialog;
 	}
 	
 	@Override

@@ -18,12 +18,12 @@ final class UpdateDownloadDismissListener
 	final Dialog dialog;
 
 	UpdateDownloadDismissListener(
-		MainActivity mainactivity, 
-		UpdateBean updatebean, 
-		Dialog dialog1) {
-		activity = mainactivity;
-		updateBean = updatebean;
-		dialog = dialog1;
+		MainActivity activity, 
+		UpdateBean updateBean, 
+		Dialog dialog) {
+		this.activity = activity;
+		this.updateBean = updateBean;
+		this.dialog = dialog;
 	}
 	
 	@Override

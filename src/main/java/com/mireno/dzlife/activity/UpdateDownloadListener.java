@@ -15,10 +15,10 @@ final class UpdateDownloadListener implements View.OnClickListener {
 	final UpdateBean updateBean;
 
 	UpdateDownloadListener(
-		MainActivity mainactivity, 
-		UpdateBean updatebean) {
-		activity = mainactivity;
-		updateBean = updatebean;
+		MainActivity activity, 
+		UpdateBean updateBean) {
+		this.activity = activity;
+		this.updateBean = updateBean;
 	}
 	
 	@Override
