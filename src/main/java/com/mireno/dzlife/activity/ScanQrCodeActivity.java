@@ -54,8 +54,6 @@ public class ScanQrCodeActivity extends BaseActivity implements SurfaceHolder.Ca
 	public void initLayout() {
 
 		setContentView(R.layout.activity_scan_qr_code);
-		
-		return;
 	}
 
 	@SuppressWarnings("boxing")
@@ -102,8 +100,6 @@ public class ScanQrCodeActivity extends BaseActivity implements SurfaceHolder.Ca
 			handleBackPress();
 			
 		}
-		
-		return;
 	}
 
 	@Override
@@ -121,8 +117,6 @@ public class ScanQrCodeActivity extends BaseActivity implements SurfaceHolder.Ca
 			break;
 			
 		}
-		
-		return;
 	}
 
 	@Override
@@ -136,26 +130,18 @@ public class ScanQrCodeActivity extends BaseActivity implements SurfaceHolder.Ca
 		}
 		
 		super.onDestroy();
-		
-		return;
 	}
 
 	@Override
 	public void onResponse(Response response, Object data) {
-		
-		return;
 	}
 
 	@Override
 	public void refreshOnResume() {
-		
-		return;
 	}
 
 	@Override
 	public void initData() {
-		
-		return;
 	}
 
 	@Override
@@ -174,8 +160,6 @@ public class ScanQrCodeActivity extends BaseActivity implements SurfaceHolder.Ca
 		
 		hasSurface = false;
 		inactivityTimer = new InactivityTimer(this);
-		
-		return;
 	}
 
 	@Override
@@ -203,8 +187,6 @@ public class ScanQrCodeActivity extends BaseActivity implements SurfaceHolder.Ca
 	public void redrawViewfinder() {
 		
 		viewfinderView.drawViewfinder();
-		
-		return;
 	}
 
 	/**
@@ -236,8 +218,6 @@ public class ScanQrCodeActivity extends BaseActivity implements SurfaceHolder.Ca
 			
 			captureHandler = new CaptureActivityHandler(this, decodeFormats, characterSet);
 		}
-		
-		return;
 	}
 
 	@Override
@@ -253,8 +233,6 @@ public class ScanQrCodeActivity extends BaseActivity implements SurfaceHolder.Ca
 		}
 		
 		CameraManager.get().closeDriver();
-		
-		return;
 	}
 
 	@Override
@@ -323,14 +301,10 @@ public class ScanQrCodeActivity extends BaseActivity implements SurfaceHolder.Ca
 		}
 		
 		vibrate = true;
-		
-		return;
 	}
 
 	@Override
 	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-		
-		return;
 	}
 
 	@Override
@@ -344,8 +318,6 @@ public class ScanQrCodeActivity extends BaseActivity implements SurfaceHolder.Ca
 			initCamera(holder);
 			
 		}
-		
-		return;
 	}
 
 	@Override
@@ -354,8 +326,6 @@ public class ScanQrCodeActivity extends BaseActivity implements SurfaceHolder.Ca
 		// Cleared so the next onResume waits for surfaceCreated instead of opening a camera
 		// without a surface.
 		hasSurface = false;
-		
-		return;
 	}
 
 }
