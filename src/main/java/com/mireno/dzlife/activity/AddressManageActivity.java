@@ -63,14 +63,14 @@ public class AddressManageActivity extends BaseActivity implements CompoundButto
 			// 7 is the code requestAddressList passes to its response callback.
 			case 7:
 			{
-				AddressListBean json = (AddressListBean)data;
+				AddressListBean bean = (AddressListBean)data;
 				// Cleared first, so a list without a flagged default leaves nothing to return on
 				// back.
 				defaultAddress = null;
-				if (json.errcode == 0) {
+				if (bean.errcode == 0) {
 					// Row tags and item positions index into this list, so it is replaced
 					// wholesale together with the adapter's copy.
-					addresses = json.addresslist;
+					addresses = bean.addresslist;
 					if (addresses.size() > 0) {    //存在用户地址    
 						boolean hasDefaultAddr = false;
 						//查看是否存在默认地址
@@ -94,20 +94,20 @@ public class AddressManageActivity extends BaseActivity implements CompoundButto
 					
 					adapter.setAddresses(addresses);
 					adapter.notifyDataSetChanged();
-				}else if(json.errcode == 10007 || json.errcode == 10006){
+				}else if(bean.errcode == 10007 || bean.errcode == 10006){
 					startActivity(new Intent(AddressManageActivity.this,LoginActivity.class));
 					AddressManageActivity.this.finish();
 				}else {
-					ToastUtil.show(json.errmsg);
+					ToastUtil.show(bean.errmsg);
 				}
 			}
 			break;
 			case 38:
 			{
-				BaseBean json = (BaseBean)data;
-				if (json.errcode == 0) {
+				BaseBean bean = (BaseBean)data;
+				if (bean.errcode == 0) {
 					Logger.logDebug("addressmanager", "******设置成功*******");
-				}else if(json.errcode == 10007 || json.errcode == 10006){
+				}else if(bean.errcode == 10007 || bean.errcode == 10006){
 					startActivity(new Intent(AddressManageActivity.this,LoginActivity.class));
 					AddressManageActivity.this.finish();
 				}else {

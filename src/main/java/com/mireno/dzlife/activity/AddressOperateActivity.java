@@ -46,49 +46,49 @@ public class AddressOperateActivity extends BaseActivity {
 	public final void onResponse(Response response, Object data) {
 		// Every reply for 9, 10 and 36 is read as a BaseBean. The codes match those passed to
 		// AddressListResponse below.
-		BaseBean json = (BaseBean)data;
+		BaseBean bean = (BaseBean)data;
 		switch(response.code){
 			case 9:
 			{
-				if (json.errcode == 0) {
+				if (bean.errcode == 0) {
 					// RESULT_OK makes the list screen reload, since it reloads only on that
 					// result.
 					setResult(Activity.RESULT_OK);
 					AddressOperateActivity.this.handleBackPress();
 					ToastUtil.show("添加成功");
-				}else if(json.errcode == 10007 || json.errcode == 10006){
+				}else if(bean.errcode == 10007 || bean.errcode == 10006){
 					// For add and edit, login opens but this screen stays. The delete case also
 					// finishes it.
 					startActivity(new Intent(AddressOperateActivity.this,LoginActivity.class));
 				}else {
-					ToastUtil.show(json.errmsg);
+					ToastUtil.show(bean.errmsg);
 				}
 			}
 			break;
 			case 10:
 			{
-				if (json.errcode == 0) {
+				if (bean.errcode == 0) {
 					setResult(Activity.RESULT_OK);
 					AddressOperateActivity.this.handleBackPress();
 					ToastUtil.show("修改成功");
-				}else if(json.errcode == 10007 || json.errcode == 10006){
+				}else if(bean.errcode == 10007 || bean.errcode == 10006){
 					startActivity(new Intent(AddressOperateActivity.this,LoginActivity.class));
 				}else {
-					ToastUtil.show(json.errmsg);
+					ToastUtil.show(bean.errmsg);
 				}
 			}
 			break;
 			case 36:
 			{
-				if (json.errcode == 0) {
+				if (bean.errcode == 0) {
 					setResult(Activity.RESULT_OK);
 					handleBackPress();
 					ToastUtil.show("删除成功");
-				}else if(json.errcode == 10007 || json.errcode == 10006){
+				}else if(bean.errcode == 10007 || bean.errcode == 10006){
 					startActivity(new Intent(AddressOperateActivity.this,LoginActivity.class));
 					finish();
 				}else {
-					ToastUtil.show(json.errmsg);
+					ToastUtil.show(bean.errmsg);
 				}
 			}
 			break;
