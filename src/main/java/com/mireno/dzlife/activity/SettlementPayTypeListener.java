@@ -33,9 +33,9 @@ final class SettlementPayTypeListener
 			this.activity.pointsCouponLayout.setVisibility(View.VISIBLE);
 			this.activity.payType = 5;
 			// The coupon count is shown with a count suffix.
-			this.activity.couponCountText.setText((new StringBuilder(String.valueOf(this.activity.settlementInfo.coupons))).append("张").toString());
+			this.activity.couponCountText.setText(this.activity.settlementInfo.coupons + "张");
 			this.activity.couponLayout.setOnClickListener(this.activity);
-			this.activity.couponDiscountText.setText((new StringBuilder("-\uFFE5")).append(this.activity.couponCost).toString());
+			this.activity.couponDiscountText.setText("-\uFFE5" + this.activity.couponCost);
 			// Choosing either option clears any points discount.
 			this.activity.pointsDiscount = 0.0D;
 			// Example: goods 50 + freight 5 - points 0 - coupon 10 = 45.
