@@ -167,7 +167,7 @@ public class ShopCategoryActivity
       this.cartGoods = this.cartDao.queryGoodsByShop(shopHomeInfo.id);
     for (int i = 0; i < this.cartGoods.size(); i++)
     {
-      GoodsBean goodsBean = (GoodsBean)this.cartGoods.get(i);
+      GoodsBean goodsBean = this.cartGoods.get(i);
       this.cartCount += goodsBean.amount;
       this.cartTotal += goodsBean.amount * goodsBean.price;
     }
@@ -248,7 +248,7 @@ public class ShopCategoryActivity
         {
           // The row's tag holds its index into goodsList, and the adapter is expected to set it.
           this.selectedPosition = (((Integer)v.getTag()).intValue());
-          ((GoodsBean)this.goodsList.get(this.selectedPosition)).amount -= 1;
+          this.goodsList.get(this.selectedPosition).amount -= 1;
           // Copies the new amount onto the matching cart entry and drops the entry once it reaches
           // zero. The break right after remove keeps the iterator from advancing over a list that
           // was changed behind its back.
@@ -256,10 +256,10 @@ public class ShopCategoryActivity
           while (iterator2.hasNext())
           {
             GoodsBean goodsBean = (GoodsBean)iterator2.next();
-            if (goodsBean.id == ((GoodsBean)this.goodsList.get(this.selectedPosition)).id)
+            if (goodsBean.id == this.goodsList.get(this.selectedPosition).id)
             {
-              goodsBean.amount= ((GoodsBean)this.goodsList.get(this.selectedPosition)).amount;
-              if (((GoodsBean)this.goodsList.get(this.selectedPosition)).amount != 0) break;
+              goodsBean.amount= this.goodsList.get(this.selectedPosition).amount;
+              if (this.goodsList.get(this.selectedPosition).amount != 0) break;
               this.cartGoods.remove(goodsBean);
               break;
             }
@@ -269,7 +269,7 @@ public class ShopCategoryActivity
           // The totals are adjusted by one unit here rather than recomputed. This holds only while
           // they already match cartGoods.
           this.cartCount -= 1;
-          this.cartTotal -= ((GoodsBean)this.goodsList.get(this.selectedPosition)).price;
+          this.cartTotal -= this.goodsList.get(this.selectedPosition).price;
           this.totalCountView.setText(this.cartCount + "件商品总计");
           this.totalPriceView.setText(PriceFormatter.format(this.cartTotal) + "元");
           if (this.cartTotal >= this.shopInfo.deliveryprice)
@@ -307,16 +307,16 @@ public class ShopCategoryActivity
         	
           // Same flow as the decrease case, but the amount goes up by one.
           this.selectedPosition = (((Integer)v.getTag()).intValue());
-          ((GoodsBean)this.goodsList.get(this.selectedPosition)).amount += 1;
+          this.goodsList.get(this.selectedPosition).amount += 1;
           boolean isExist = false;
           // There is no break, so every cart entry with this id gets the new amount.
           Iterator iterator3 = this.cartGoods.iterator();
           while (iterator3.hasNext())
           {
             GoodsBean goodsBean = (GoodsBean)iterator3.next();
-            if (goodsBean.id == ((GoodsBean)this.goodsList.get(this.selectedPosition)).id)
+            if (goodsBean.id == this.goodsList.get(this.selectedPosition).id)
             {
-              goodsBean.amount= ((GoodsBean)this.goodsList.get(this.selectedPosition)).amount;
+              goodsBean.amount= this.goodsList.get(this.selectedPosition).amount;
               isExist = true;
             }
           }
@@ -326,23 +326,23 @@ public class ShopCategoryActivity
           if (!isExist)
           {
             GoodsBean goodsBean = new GoodsBean();
-            goodsBean.activityid = ((GoodsBean)this.goodsList.get(this.selectedPosition)).activityid;
-            goodsBean.amount= ((GoodsBean)this.goodsList.get(this.selectedPosition)).amount;
-            goodsBean.enablebuy = ((GoodsBean)this.goodsList.get(this.selectedPosition)).enablebuy;
-            goodsBean.id = ((GoodsBean)this.goodsList.get(this.selectedPosition)).id;
-            goodsBean.imgurl = ((GoodsBean)this.goodsList.get(this.selectedPosition)).imgurl;
-            goodsBean.limitamount = ((GoodsBean)this.goodsList.get(this.selectedPosition)).limitamount;
-            goodsBean.name = ((GoodsBean)this.goodsList.get(this.selectedPosition)).name;
-            goodsBean.price = ((GoodsBean)this.goodsList.get(this.selectedPosition)).price;
-            goodsBean.salesprice = ((GoodsBean)this.goodsList.get(this.selectedPosition)).salesprice;
-            goodsBean.shopid = ((GoodsBean)this.goodsList.get(this.selectedPosition)).shopid;
-            goodsBean.stock = ((GoodsBean)this.goodsList.get(this.selectedPosition)).stock;
+            goodsBean.activityid = this.goodsList.get(this.selectedPosition).activityid;
+            goodsBean.amount= this.goodsList.get(this.selectedPosition).amount;
+            goodsBean.enablebuy = this.goodsList.get(this.selectedPosition).enablebuy;
+            goodsBean.id = this.goodsList.get(this.selectedPosition).id;
+            goodsBean.imgurl = this.goodsList.get(this.selectedPosition).imgurl;
+            goodsBean.limitamount = this.goodsList.get(this.selectedPosition).limitamount;
+            goodsBean.name = this.goodsList.get(this.selectedPosition).name;
+            goodsBean.price = this.goodsList.get(this.selectedPosition).price;
+            goodsBean.salesprice = this.goodsList.get(this.selectedPosition).salesprice;
+            goodsBean.shopid = this.goodsList.get(this.selectedPosition).shopid;
+            goodsBean.stock = this.goodsList.get(this.selectedPosition).stock;
             this.cartGoods.add(goodsBean);
           }
           this.goodsAdapter.setGoods(this.goodsList);
           this.goodsAdapter.notifyDataSetChanged();
           this.cartCount += 1;
-          this.cartTotal += ((GoodsBean)this.goodsList.get(this.selectedPosition)).price;
+          this.cartTotal += this.goodsList.get(this.selectedPosition).price;
           this.totalCountView.setText(this.cartCount + "件商品总计");
           this.totalPriceView.setText(PriceFormatter.format(this.cartTotal) + "元");
           if (this.cartTotal >= this.shopInfo.deliveryprice)
