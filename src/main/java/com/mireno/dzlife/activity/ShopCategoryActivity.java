@@ -252,10 +252,10 @@ public class ShopCategoryActivity
           // Copies the new amount onto the matching cart entry and drops the entry once it reaches
           // zero. The break right after remove keeps the iterator from advancing over a list that
           // was changed behind its back.
-          Iterator iterator2 = this.cartGoods.iterator();
-          while (iterator2.hasNext())
+          Iterator iterator = this.cartGoods.iterator();
+          while (iterator.hasNext())
           {
-            GoodsBean goodsBean = (GoodsBean)iterator2.next();
+            GoodsBean goodsBean = (GoodsBean)iterator.next();
             if (goodsBean.id == this.goodsList.get(this.selectedPosition).id)
             {
               goodsBean.amount= this.goodsList.get(this.selectedPosition).amount;
@@ -310,10 +310,10 @@ public class ShopCategoryActivity
           this.goodsList.get(this.selectedPosition).amount += 1;
           boolean isExist = false;
           // There is no break, so every cart entry with this id gets the new amount.
-          Iterator iterator3 = this.cartGoods.iterator();
-          while (iterator3.hasNext())
+          Iterator iterator = this.cartGoods.iterator();
+          while (iterator.hasNext())
           {
-            GoodsBean goodsBean = (GoodsBean)iterator3.next();
+            GoodsBean goodsBean = (GoodsBean)iterator.next();
             if (goodsBean.id == this.goodsList.get(this.selectedPosition).id)
             {
               goodsBean.amount= this.goodsList.get(this.selectedPosition).amount;
