@@ -42,10 +42,10 @@ final class SettlementDeliveryTypeListener
 			{
 				if(!iterator1.hasNext())
 					break;
-				SettlementInfoBean.DeliveryType deliverytype1 = (SettlementInfoBean.DeliveryType)iterator1.next();
-				if(deliverytype1.id != 2)
+				SettlementInfoBean.DeliveryType type = (SettlementInfoBean.DeliveryType)iterator1.next();
+				if(type.id != 2)
 					continue;
-				this.activity.deliveryType = deliverytype1;
+				this.activity.deliveryType = type;
 				break;
 			} while(true);
 			this.activity.refreshView();
@@ -99,10 +99,10 @@ final class SettlementDeliveryTypeListener
 			{
 				if(!iterator.hasNext())
 					break;
-				SettlementInfoBean.DeliveryType deliverytype = (SettlementInfoBean.DeliveryType)iterator.next();
-				if(deliverytype.id != 1)
+				SettlementInfoBean.DeliveryType type = (SettlementInfoBean.DeliveryType)iterator.next();
+				if(type.id != 1)
 					continue;
-				this.activity.deliveryType = deliverytype;
+				this.activity.deliveryType = type;
 				break;
 			} while(true);
 			this.activity.refreshView();
