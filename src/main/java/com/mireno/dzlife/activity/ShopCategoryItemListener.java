@@ -3,6 +3,8 @@ package com.mireno.dzlife.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.mireno.dzlife.bean.GoodsCategoryListBean.GoodsCategory;
+
 import java.util.Iterator;
 
 /**
@@ -24,9 +26,9 @@ final class ShopCategoryItemListener implements AdapterView.OnItemClickListener 
 			if (!iterator.hasNext()) {
 				break;
 			}
-			com.mireno.dzlife.bean.GoodsCategoryListBean.GoodsCategory goodscategory = (com.mireno.dzlife.bean.GoodsCategoryListBean.GoodsCategory) iterator
+			GoodsCategory category = (GoodsCategory) iterator
 				.next();
-			goodscategory.isChecked = false;
+			category.isChecked = false;
 		} while (true);
 		activity.categories.get(position).isChecked = true;
 		// The same list is passed back so the adapter redraws with the new flags.
