@@ -335,11 +335,11 @@ public class SettlementCenterActivity extends BaseActivity {
 	}
 
 	@Override
-	public final void onResponse(Response responseData, Object response) {
+	public final void onResponse(Response response, Object data) {
 		hideProgressDialog();
-		switch (responseData.code) {
+		switch (response.code) {
 			case 24:
-				settlementInfo = (SettlementInfoBean) response;
+				settlementInfo = (SettlementInfoBean) data;
 				if (settlementInfo.errcode == 0) {
 					// The first delivery type becomes the default. A single type hides the other
 					// radio, while two types start on delivery with the address section shown.
@@ -419,7 +419,7 @@ public class SettlementCenterActivity extends BaseActivity {
 			case 29:
 				// The id is stored in preferences before it is checked, so a failed order also
 				// stores a value of zero or less.
-				int orderId = (Integer) response;
+				int orderId = (Integer) data;
 				AppPreferences.getInstance().putInt("orderId", orderId);
 				if (orderId > 0) {
                     // Once the order id is positive, the goods sent in this order leave the cart.
