@@ -224,10 +224,10 @@ public class ShopProductSearchActivity extends BaseActivity {
     }
 
     @Override
-    public final void onResponse(Response event,
+    public final void onResponse(Response response,
             Object object) {
         hideProgressDialog();
-        switch (event.code) {
+        switch (response.code) {
         // 搜索商品结果
         case 20:
             GoodsListBean searchGoods = (GoodsListBean) object;

@@ -58,7 +58,7 @@ public class ShoppingCartActivity extends BaseActivity {
     }
 
     @Override
-    public final void onResponse(Response event,
+    public final void onResponse(Response response,
             Object object) {
     }
 

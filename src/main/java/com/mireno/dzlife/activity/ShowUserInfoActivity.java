@@ -27,7 +27,7 @@ public class ShowUserInfoActivity extends BaseActivity {
     }
 
     @Override
-    public final void onResponse(Response event,
+    public final void onResponse(Response response,
             Object object) {
     }
 
