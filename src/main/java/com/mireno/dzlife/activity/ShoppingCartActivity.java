@@ -32,7 +32,7 @@ import java.util.ArrayList;
  */
 public class ShoppingCartActivity extends BaseActivity {
 
-    private FrameLayout cartContainer;
+    private FrameLayout backLayout;
     RelativeLayout cartListLayout;
     LinearLayout cartFooterRight, cartFooterLeft;
     private PullToRefreshListView cartList;
@@ -99,7 +99,7 @@ public class ShoppingCartActivity extends BaseActivity {
         	cartDao = CartDatabase.getInstance(context, AppPreferences.getInstance().getString("account", ""));
         }
         
-        cartContainer = (FrameLayout) findViewById(R.id.layout_cart_back_container);
+        backLayout = (FrameLayout) findViewById(R.id.layout_cart_back_container);
         titleText = (TextView) findViewById(R.id.tv_title);
         totalPriceText = (TextView) findViewById(R.id.tv_goods_total_price);
         totalCountText = (TextView) findViewById(R.id.tv_total_goods_count);
@@ -135,9 +135,9 @@ public class ShoppingCartActivity extends BaseActivity {
         
         titleText.setText(getResources().getString(
                 R.string.title_shopping_cart));
-        cartContainer.setVisibility(View.VISIBLE);
+        backLayout.setVisibility(View.VISIBLE);
         clearCartButton.setVisibility(View.VISIBLE);
-        cartContainer.setOnClickListener(this);
+        backLayout.setOnClickListener(this);
         clearCartButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
         settleButton.setOnClickListener(this);
