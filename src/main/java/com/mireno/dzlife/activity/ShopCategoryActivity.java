@@ -60,7 +60,7 @@ public class ShopCategoryActivity
   private TextView totalCountView;
   private TextView totalPriceView;
   private Button confirmButton;
-  public ArrayList<ShopHomeInfoBean.ShopSimpleInfo> shopCategories;
+  public ArrayList<ShopHomeInfoBean.ShopSimpleInfo> categoryShops;
   public ArrayList<GoodsCategoryListBean.GoodsCategory> categories;
   public ArrayList<GoodsBean> goodsList;
   private LinearLayout errorLayout;
@@ -95,7 +95,7 @@ public class ShopCategoryActivity
     imageLoader = ImageLoader.getInstance();
     imageLoadListener = new FadeInImageListener();
     cartGoods = new ArrayList();
-    shopCategories = new ArrayList();
+    categoryShops = new ArrayList();
     cartCount = 0;
     cartTotal = 0.0D;
     selectedPosition = -1;
@@ -291,10 +291,10 @@ public class ShopCategoryActivity
         break;
       case R.id.select_shop_categories:
         // The shop picker opens only when there is more than one shop to switch between.
-        if ((this.shopCategories != null) && (this.shopCategories.size() > 1))
+        if ((this.categoryShops != null) && (this.categoryShops.size() > 1))
         {
           this.shopListDialog.show();
-          this.shopListDialog.setShops(this.shopCategories);
+          this.shopListDialog.setShops(this.categoryShops);
           ListView dialogListView = (ListView)this.shopListDialog.findViewById(R.id.shop_list_view);
           dialogListView.setOnItemClickListener(new ShopCategoryDialogItemListener(this));
         }
@@ -519,10 +519,10 @@ public class ShopCategoryActivity
         	
         }
         // Each reply lists the category's shops anew.
-        this.shopCategories.clear();
+        this.categoryShops.clear();
         if (this.shopInfo.shopcategory != null)
-          this.shopCategories.addAll(this.shopInfo.shopcategory);
-        if ((this.shopCategories != null) && (this.shopCategories.size() > 1))
+          this.categoryShops.addAll(this.shopInfo.shopcategory);
+        if ((this.categoryShops != null) && (this.categoryShops.size() > 1))
         {
         
         	titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.top_bar_down_arrow_normal, 0);

@@ -23,7 +23,7 @@ final class ShopCategoryDialogItemListener
 		// The picker is dismissed before the progress dialog shows.
 		activity.shopListDialog.dismiss();
 		this.activity.showCancelableProgressDialog();
-		// The position indexes shopCategories directly, so the list must match the dialog's rows.
-		ShopCategoryActivity.requestShopHomeInfo(this.activity, this.activity.shopCategories.get(position).shopid);
+		// The position indexes categoryShops directly, so the list must match the dialog's rows.
+		ShopCategoryActivity.requestShopHomeInfo(this.activity, this.activity.categoryShops.get(position).shopid);
 	}
 }
