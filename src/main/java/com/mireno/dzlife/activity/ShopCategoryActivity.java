@@ -36,7 +36,6 @@ import com.mireno.dzlife.utils.AppPreferences;
 import com.mireno.dzlife.utils.PriceFormatter;
 import com.mireno.dzlife.utils.ToastUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
@@ -92,7 +91,6 @@ public class ShopCategoryActivity
     REQUEST_DETAIL = 1001;
     REQUEST_CART = 1002;
     REQUEST_SEARCH = 1003;
-    imageLoader = ImageLoader.getInstance();
     imageLoadListener = new FadeInImageListener();
     cartGoods = new ArrayList();
     categoryShops = new ArrayList();
@@ -620,7 +618,6 @@ public class ShopCategoryActivity
   }
   private final int REQUEST_CART;
   private final int REQUEST_SEARCH;
-  private ImageLoader imageLoader;
   private ImageLoadingListener imageLoadListener;
   private AdapterView.OnItemClickListener categoryClickListener;
 }

@@ -36,7 +36,6 @@ import com.mireno.dzlife.utils.AppPreferences;
 import com.mireno.dzlife.utils.PriceFormatter;
 import com.mireno.dzlife.utils.ToastUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
@@ -60,7 +59,6 @@ public class ShopHomeActivity extends BaseActivity {
 	 */
 	private final int requestFavorite = 1001, requestCart = 1002, requestSearch = 1003;
 	private DisplayImageOptions displayOptions;
-	private ImageLoader imageLoader = ImageLoader.getInstance();
     private ImageLoadingListener imageListener = new FadeInImageListener();
 	private ShopHomeInfoBean shopInfo;
 	GoodsCategoryListAdapter categoryAdapter;
