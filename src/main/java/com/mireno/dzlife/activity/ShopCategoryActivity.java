@@ -245,7 +245,7 @@ public class ShopCategoryActivity
         else
         {
           // The row's tag holds its index into goodsList, and the adapter is expected to set it.
-          this.selectedPosition = (((Integer)v.getTag()).intValue());
+          this.selectedPosition = (Integer)v.getTag();
           this.goodsList.get(this.selectedPosition).amount -= 1;
           // Copies the new amount onto the matching cart entry and drops the entry once it reaches
           // zero. The break right after remove keeps the iterator from advancing over a list that
@@ -304,7 +304,7 @@ public class ShopCategoryActivity
         {
         	
           // Same flow as the decrease case, but the amount goes up by one.
-          this.selectedPosition = (((Integer)v.getTag()).intValue());
+          this.selectedPosition = (Integer)v.getTag();
           this.goodsList.get(this.selectedPosition).amount += 1;
           boolean isExist = false;
           // There is no break, so every cart entry with this id gets the new amount.
