@@ -179,8 +179,8 @@ public class ShopDetialsActivity
     else
     {
     
-      ShopDetailsRefreshHandler mHandler = new ShopDetailsRefreshHandler(this);
-      mHandler.sendEmptyMessageDelayed(0, 200L);
+      ShopDetailsRefreshHandler refreshHandler = new ShopDetailsRefreshHandler(this);
+      refreshHandler.sendEmptyMessageDelayed(0, 200L);
     }
   }
   @Override
