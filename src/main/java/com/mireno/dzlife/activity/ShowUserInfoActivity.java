@@ -17,7 +17,7 @@ import com.mireno.dzlife.utils.PriceFormatter;
  */
 public class ShowUserInfoActivity extends BaseActivity {
 
-    private FrameLayout containerLayout;
+    private FrameLayout backLayout;
     private TextView titleText, nickNameText, accountText;
     private Button logoutButton;
 
@@ -37,7 +37,7 @@ public class ShowUserInfoActivity extends BaseActivity {
 
     @Override
     public final void initListeners() {
-    	containerLayout = (FrameLayout) findViewById(R.id.layout_back_container);
+    	backLayout = (FrameLayout) findViewById(R.id.layout_back_container);
         titleText = (TextView) findViewById(R.id.tv_title);
         nickNameText = (TextView) findViewById(R.id.tv_nickname);
         accountText = (TextView) findViewById(R.id.tv_telenumber);
@@ -49,8 +49,8 @@ public class ShowUserInfoActivity extends BaseActivity {
         // is stored.
         nickNameText.setText(AppPreferences.getInstance().getString("nike_name", ""));
         accountText.setText(PriceFormatter.formatAccount(AppPreferences.getInstance().getString("account", "")));
-        containerLayout.setVisibility(View.VISIBLE);
-        containerLayout.setOnClickListener(this);
+        backLayout.setVisibility(View.VISIBLE);
+        backLayout.setOnClickListener(this);
         logoutButton.setOnClickListener(this);
     }
 
