@@ -39,7 +39,7 @@ import java.util.ArrayList;
  */
 public class SettlementCenterActivity extends BaseActivity {
 
-	private FrameLayout rootLayout;
+	private FrameLayout backLayout;
 
 	private TextView titleView;
 
@@ -170,7 +170,7 @@ public class SettlementCenterActivity extends BaseActivity {
 			if (goodsList == null) goodsList = CartDatabase.queryGoodsByShop(shopId);
 		}
 
-		rootLayout = (FrameLayout) findViewById(R.id.root_layout);
+		backLayout = (FrameLayout) findViewById(R.id.root_layout);
 		titleView = (TextView) findViewById(R.id.title_text);
 		receiverNameText = (TextView) findViewById(R.id.receiver_name);
 		receiverMobileText = (TextView) findViewById(R.id.receiver_mobile);
@@ -204,9 +204,9 @@ public class SettlementCenterActivity extends BaseActivity {
 
 		titleView.setText(getResources().getString(R.string.settlement_center));
 
-		rootLayout.setVisibility(View.VISIBLE);
+		backLayout.setVisibility(View.VISIBLE);
 
-		rootLayout.setOnClickListener(this);
+		backLayout.setOnClickListener(this);
 		addressLayout.setOnClickListener(this);
         couponLayout.setOnClickListener(this);
 		submitButton.setOnClickListener(this);
