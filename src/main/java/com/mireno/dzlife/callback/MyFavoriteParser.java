@@ -38,8 +38,8 @@ public final class MyFavoriteParser extends BaseResponseHandler{
     }
 
     @Override
-    public final void postSuccess(Object obj) {
-        de.greenrobot.event.EventBus.getDefault().post(new Response(requestCode,obj));
+    public final void postSuccess(Object data) {
+        de.greenrobot.event.EventBus.getDefault().post(new Response(requestCode,data));
 
     }
 

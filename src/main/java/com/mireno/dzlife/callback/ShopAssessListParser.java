@@ -33,8 +33,8 @@ public final class ShopAssessListParser extends BaseResponseHandler {
     }
 
     @Override
-    public final void postSuccess(Object obj) {
-        de.greenrobot.event.EventBus.getDefault().post(new Response(requestCode,obj));
+    public final void postSuccess(Object data) {
+        de.greenrobot.event.EventBus.getDefault().post(new Response(requestCode,data));
     }
 
     @Override
