@@ -141,7 +141,7 @@ public abstract class TXAbsActivity extends FragmentActivity implements Handler.
 		ActivityStack.getInstance().activities.remove(this);
 	}
 
-	public abstract void onEventMainThread(Object obj);
+	public abstract void onEventMainThread(Object event);
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -31,5 +31,5 @@ public abstract class TXAbsApplication extends Application implements Runnable {
 		this.handler.post(this);
 	}
 
-	public abstract void onEventMainThread(Object obj);
+	public abstract void onEventMainThread(Object event);
 }

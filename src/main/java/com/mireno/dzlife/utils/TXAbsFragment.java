@@ -84,7 +84,7 @@ public abstract class TXAbsFragment extends Fragment implements View.OnClickList
 		Logger.logException(new Exception());
 	}
 
-	public abstract void onEventMainThread(Object obj);
+	public abstract void onEventMainThread(Object event);
 
 	@Override
 	public void onResume() {
