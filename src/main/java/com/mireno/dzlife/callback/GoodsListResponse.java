@@ -2,6 +2,7 @@ package com.mireno.dzlife.callback;
 
 import com.google.gson.Gson;
 import com.mireno.dzlife.bean.GoodsListBean;
+import com.mireno.dzlife.event.Response;
 import com.mireno.dzlife.utils.AppPreferences;
 import com.mireno.dzlife.utils.DesCipher;
 
@@ -27,16 +28,16 @@ public final class GoodsListResponse extends BaseResponseHandler {
 
     @Override
     public final void postFailure(int errorCode, String errorMsg) {
-        de.greenrobot.event.EventBus.getDefault().post(new com.mireno.dzlife.event.Response(eventType, errorCode, errorMsg));
+        de.greenrobot.event.EventBus.getDefault().post(new Response(eventType, errorCode, errorMsg));
     }
 
     @Override
     public final void postSuccess(Object data) {
-        de.greenrobot.event.EventBus.getDefault().post(new com.mireno.dzlife.event.Response(eventType, data));
+        de.greenrobot.event.EventBus.getDefault().post(new Response(eventType, data));
     }
 
     @Override
     public final void postServerError(int errorCode, String errorMsg) {
-        de.greenrobot.event.EventBus.getDefault().post(new com.mireno.dzlife.event.Response(eventType, errorCode, errorMsg));
+        de.greenrobot.event.EventBus.getDefault().post(new Response(eventType, errorCode, errorMsg));
     }
 }

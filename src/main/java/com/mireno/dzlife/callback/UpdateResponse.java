@@ -2,6 +2,7 @@ package com.mireno.dzlife.callback;
 
 import com.google.gson.Gson;
 import com.mireno.dzlife.bean.UpdateBean;
+import com.mireno.dzlife.event.Response;
 import com.mireno.dzlife.utils.AppPreferences;
 import com.mireno.dzlife.utils.DesCipher;
 import com.mireno.dzlife.utils.Logger;
@@ -27,17 +28,17 @@ public final class UpdateResponse extends BaseResponseHandler {
 
     @Override
     public final void postFailure(int errorCode, String errorMsg) {
-        de.greenrobot.event.EventBus.getDefault().post(new com.mireno.dzlife.event.Response(4, errorCode, errorMsg));
+        de.greenrobot.event.EventBus.getDefault().post(new Response(4, errorCode, errorMsg));
     }
 
     @Override
     public final void postSuccess(Object data) {
-        de.greenrobot.event.EventBus.getDefault().post(new com.mireno.dzlife.event.Response(4, data));
+        de.greenrobot.event.EventBus.getDefault().post(new Response(4, data));
     }
 
     @Override
     public final void postServerError(int errorCode, String errorMsg) {
-        de.greenrobot.event.EventBus.getDefault().post(new com.mireno.dzlife.event.Response(4, errorCode,errorMsg));
+        de.greenrobot.event.EventBus.getDefault().post(new Response(4, errorCode,errorMsg));
     }
 
 }
