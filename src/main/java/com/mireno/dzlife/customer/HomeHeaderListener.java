@@ -1,7 +1,7 @@
 package com.mireno.dzlife.customer;
 
 /**
- * Has no methods. HomeHeaderView only null-checks its instance.
+ * Has no methods, and nothing reads HomeHeaderView's instance.
  */
 public interface HomeHeaderListener {
 }

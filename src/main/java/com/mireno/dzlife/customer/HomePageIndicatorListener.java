@@ -28,9 +28,6 @@ final class HomePageIndicatorListener implements OnItemChangedListener {
                                                                         .page_indicator_focused,
                                                                 50, 4);
             header.indicatorImage.setImageBitmap(indicator);
-            if (header.headerListener != null) {
-                HomeHeaderListener listener = header.headerListener;
-            }
         }
     }
 }
