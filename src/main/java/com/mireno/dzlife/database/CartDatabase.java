@@ -17,7 +17,7 @@ public final class CartDatabase{
 
 	/**
 	 * All state is static. Every method uses the single database opened by the first getInstance
-	 * call, whatever database_name later calls pass.
+	 * call, whatever databaseName later calls pass.
 	 */
 	private static CartDatabase instance = null;
 	private static Context context = null;
@@ -65,12 +65,12 @@ public final class CartDatabase{
 	private final int version = 1;
 
 	//单例模式数据库构造函数
-	private CartDatabase(Context ctx,String database_name){
+	private CartDatabase(Context ctx,String databaseName){
 		context = ctx;
 		try{
 			// The helper only knows the address table's SQL, so its onCreate builds
 			// HISTORY_ADDRESS alone.
-			helper = new DatabaseHelper(context, database_name, createSqls[0], tableNames[0]);
+			helper = new DatabaseHelper(context, databaseName, createSqls[0], tableNames[0]);
 			database = helper.getWritableDatabase();
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -114,13 +114,13 @@ public final class CartDatabase{
 	}
 
 	/**
-	 * Later calls only replace the shared context. database_name takes effect on the first call
+	 * Later calls only replace the shared context. databaseName takes effect on the first call
 	 * only.
 	 */
-	public static CartDatabase getInstance(Context ctx,String database_name) {
+	public static CartDatabase getInstance(Context ctx,String databaseName) {
 		context = ctx;
 		if(instance == null){
-			instance = new CartDatabase(context,database_name);
+			instance = new CartDatabase(context,databaseName);
 		}
 		return instance;
 	}

@@ -11,12 +11,12 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 	/**
 	 * 
 	 * @param context
-	 * @param database_name
+	 * @param databaseName
 	 * @param createSql	/创建该数据库表的语句
 	 */
-	public DatabaseHelper(Context context,String database_name,String createSql, String tableName) {
+	public DatabaseHelper(Context context,String databaseName,String createSql, String tableName) {
 		// The schema version is fixed at 1, so onUpgrade only runs if this number is raised.
-		super(context, database_name, null, 1);
+		super(context, databaseName, null, 1);
 		this.createSql = createSql;
 		this.tableName = tableName;
 	}
