@@ -11,11 +11,8 @@ public final class Logger {
 		}
 		Log.d(
 				TAG,
-				new StringBuffer().append(getErrorFile(exception))
-						.append(" : ")
-						.append(getErrorLine(exception))
-						.append(" : ")
-						.append(getErrorMethod(exception)).toString());
+				getErrorFile(exception) + " : " + getErrorLine(exception)
+						+ " : " + getErrorMethod(exception));
 	}
 
 	public static void logExceptionWithMessage(Exception exception,
@@ -25,12 +22,8 @@ public final class Logger {
 		}
 		Log.d(
 				TAG,
-				new StringBuffer().append(getErrorFile(exception))
-						.append(" : ")
-						.append(getErrorLine(exception))
-						.append(" : ")
-						.append(getErrorMethod(exception)).append(" : ")
-						.append(message).toString());
+				getErrorFile(exception) + " : " + getErrorLine(exception)
+						+ " : " + getErrorMethod(exception) + " : " + message);
 	}
 
 	public static void logDebug(String tag, String message) {
