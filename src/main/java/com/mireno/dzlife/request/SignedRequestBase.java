@@ -77,7 +77,7 @@ public abstract class SignedRequestBase extends BaseJsonBean {
 		Collections.sort(signedParamsList, paramComparator);
 		// The query text is fixed here, before key is appended, so the secret never reaches the
 		// URL.
-		String pageParams = URLEncodedUtils.format(signedParamsList, "UTF-8");
+		String query = URLEncodedUtils.format(signedParamsList, "UTF-8");
 		// key 只参与签名计算，不出现在url中
 		if (AppPreferences.getInstance().getString("appsecret", "").length() > 0
 				&& !baseUrl.equals(ApiUrls.URL_NO_LOCATION_NO_KEY) && !baseUrl.equals(ApiUrls.URL_NO_KEY)
@@ -103,8 +103,8 @@ public abstract class SignedRequestBase extends BaseJsonBean {
 		String md5ParamSign = (Md5Utils.md5(jointParams)).toUpperCase();
 		// Example: apiver=1.0, clientver=2.0, noncestr=ab, source=dazhi, timestamp=100 signs
 		// "apiver=1.0&clientver=2.0&noncestr=ab&source=dazhi&timestamp=100&key=<appsecret>".
-		pageParams = pageParams + "&" + "sign=" + md5ParamSign;
-		String resultUrl = baseUrl + "?" + pageParams;
+		query = query + "&" + "sign=" + md5ParamSign;
+		String resultUrl = baseUrl + "?" + query;
 		// Logs only baseUrl, never the signed query.
 		Logger.logDebug("send", "url:" + baseUrl);
 		return resultUrl;
