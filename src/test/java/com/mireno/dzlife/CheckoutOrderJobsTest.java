@@ -55,12 +55,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Checkout, order detail, cancel, WeChat pay result, review, red packet and share. */
 public class CheckoutOrderJobsTest extends ServerTestBase {
 
-	private final ArrayList<Integer> busEvents = new ArrayList<>();
-
-	public void onEvent(Integer code) {
-		busEvents.add(code);
-	}
-
 
 	@Test
 	public void checkoutShowsTheCartPicksAddressAndCouponAndPlacesTheOrder() throws Exception {
@@ -203,7 +197,7 @@ public class CheckoutOrderJobsTest extends ServerTestBase {
 		Intent tab = nextStarted();
 		assertEquals(MainActivity.class.getName(), tab.getComponent().getClassName());
 		assertEquals("action_order_details_page", tab.getStringExtra("action"));
-		assertTrue("the orders tab reloads on 39", busEvents.contains(39));
+		assertTrue("the orders tab reloads on 39", postedCodes.contains(39));
 
 		OrderDetailActivity unknown = detail(999999, false);
 		assertTrue(shown(unknown, R.id.ll_error));

@@ -81,6 +81,13 @@ public abstract class ServerTestBase {
 		screenFailures.add(e.throwable);
 	}
 
+	/** Integers the screens post on the EventBus (e.g. 27 home tab, 32 logged in, 39 orders reload). */
+	protected final List<Integer> postedCodes = new ArrayList<>();
+
+	public void onEvent(Integer code) {
+		postedCodes.add(code);
+	}
+
 	public void onEvent(Response r) {
 		synchronized (responses) {
 			responses.add(r);

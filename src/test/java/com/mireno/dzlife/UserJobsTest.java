@@ -38,7 +38,6 @@ import com.mireno.dzlife.request.PagingParams;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,13 +48,6 @@ import standin.StandInServer;
 
 /** Login, user info and logout, feedback, coupons, points, favourites and web pages. */
 public class UserJobsTest extends ServerTestBase {
-
-	private final List<Integer> posted = new ArrayList<>();
-
-	/** Integers the screens post on the EventBus (27 home tab, 32 logged in). */
-	public void onEvent(Integer e) {
-		posted.add(e);
-	}
 
 	@Test
 	public void loginSendsACodeRefusesAWrongOneAndStoresTheUser() throws Exception {
@@ -143,7 +135,7 @@ public class UserJobsTest extends ServerTestBase {
 		assertEquals(View.GONE, mine.findViewById(R.id.tv_empty).getVisibility());
 		row(list, 0).findViewById(R.id.btn_use_coupon).performClick();
 		assertTrue(mine.isFinishing());
-		assertTrue(posted.contains(27));
+		assertTrue(postedCodes.contains(27));
 
 		ArrayList<CouponListBean.Coupon> offered = new ArrayList<>();
 		for (int i = 0; i < 2; i++) offered.add((CouponListBean.Coupon) list.getAdapter().getItem(list.getHeaderViewsCount() + i));
